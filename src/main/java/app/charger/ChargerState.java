@@ -1,0 +1,31 @@
+package app.charger;
+
+import com.valdalix.x2pro.base.BleStateMessage;
+
+public class ChargerState extends BleStateMessage {
+
+    public final int chargerType;
+    public int powerMode;
+    public int currentVoltage;
+    public int errorCode;
+    public int chargerState;
+
+    /**
+     * powerMode starts at -1, unlike the other readings, which start at 0. chargerType is fixed
+     * for the instance.
+     */
+    public ChargerState(int chargerType) {
+        this.chargerType = chargerType;
+        this.powerMode = -1;
+    }
+
+    @Override
+    public String toString() {
+        return "ChargerState{" +
+                "powerMode=" + powerMode +
+                ", currentVoltage=" + currentVoltage +
+                ", errorCode=" + errorCode +
+                ", chargerState=" + chargerState +
+                '}';
+    }
+}

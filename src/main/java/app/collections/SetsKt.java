@@ -1,0 +1,27 @@
+package app.collections;
+
+import java.util.Collection;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import maps.MapUtils;
+
+public final class SetsKt extends MapUtils {
+
+    public static final <T> Set<T> plus(Set<? extends T> set, Iterable<? extends T> iterable) {
+        int i;
+        // A Collection gives an exact total, e.g. 3 + 4 = 7; any other Iterable is sized as twice
+        // the set.
+        Number valueOf = iterable instanceof Collection ? Integer.valueOf(((Collection) iterable).size()) : null;
+        if (valueOf != null) {
+            i = set.size() + valueOf.intValue();
+        } else {
+            i = 2 * set.size();
+        }
+        LinkedHashSet<T> result = new LinkedHashSet<>(MapUtils.mapCapacity(i));
+        // Elements of set come first; the linked set keeps insertion order and drops duplicates.
+        result.addAll(set);
+        CollectionUtils.addAll(result, iterable);
+        return result;
+    }
+}

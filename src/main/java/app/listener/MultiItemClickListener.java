@@ -1,0 +1,32 @@
+package app.listener;
+
+import android.view.View;
+
+import com.lxj.easyadapter.MultiItemTypeAdapter;
+import com.lxj.easyadapter.ViewHolder;
+
+public final class MultiItemClickListener implements View.OnClickListener {
+
+    public final MultiItemTypeAdapter adapter;
+
+    public final ViewHolder viewHolder;
+
+    public MultiItemClickListener(MultiItemTypeAdapter multiItemTypeAdapter, ViewHolder viewHolder) {
+        this.adapter = multiItemTypeAdapter;
+        this.viewHolder = viewHolder;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        MultiItemTypeAdapter multiItemTypeAdapter = this.adapter;
+        ViewHolder viewHolder = this.viewHolder;
+        // Does nothing when the adapter's e is null.
+        if (multiItemTypeAdapter.e != null) {
+            // The position passed on is the holder's adapter position minus b(), e.g. 5 and 2 give
+            // 3. A holder with no position reports -1, so this can go negative.
+            int adapterPosition = viewHolder.getAdapterPosition() - multiItemTypeAdapter.b();
+            MultiItemTypeAdapter.a listener = multiItemTypeAdapter.e;
+            listener.a(v, viewHolder, adapterPosition);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.listener;
+
+import android.view.View;
+
+import com.lxj.easyadapter.MultiItemTypeAdapter;
+import com.lxj.easyadapter.ViewHolder;
+
+/**
+ * Long-click counterpart of MultiItemClickListener; unlike that one, it never calls a listener.
+ */
+public final class MultiItemLongClickListener implements View.OnLongClickListener {
+
+    public final MultiItemTypeAdapter adapter;
+
+    public final ViewHolder viewHolder;
+
+    public MultiItemLongClickListener(MultiItemTypeAdapter multiItemTypeAdapter, ViewHolder viewHolder) {
+        this.adapter = multiItemTypeAdapter;
+        this.viewHolder = viewHolder;
+    }
+
+    @Override
+    public final boolean onLongClick(View v) {
+        MultiItemTypeAdapter multiItemTypeAdapter = this.adapter;
+        ViewHolder viewHolder = this.viewHolder;
+        if (multiItemTypeAdapter.e != null) {
+            // The item listener never consumes long clicks, so only the position lookup remains
+            viewHolder.getAdapterPosition();
+            multiItemTypeAdapter.b();
+        }
+        // Always false, so the long click is never consumed and the view's own handling continues.
+        return false;
+    }
+}

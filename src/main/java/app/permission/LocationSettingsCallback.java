@@ -1,0 +1,21 @@
+package app.permission;
+
+import android.content.Intent;
+
+import com.valdalix.x2pro.MainActivity;
+
+import listener.ConfirmListener;
+
+public class LocationSettingsCallback implements ConfirmListener {
+    public final MainActivity activity;
+
+    public LocationSettingsCallback(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override // listener.ConfirmListener
+    public void openLocationSettings() {
+        // Request code 10 separates this result from the Bluetooth enable request, which uses 20.
+        this.activity.startActivityForResult(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"), 10);
+    }
+}

@@ -1,0 +1,165 @@
+package app.permission;
+
+import android.content.Intent;
+import android.os.Process;
+import android.support.v4.media.e_2;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import com.valdalix.x2pro.MainActivity;
+import com.valdalix.x2pro.R;
+import com.valdalix.x2pro.base.BaseActivity;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.Permission;
+import com.hjq.permissions.XXPermissions;
+import com.hjq.toast.ToastUtils;
+import com.lxj.xpopup.core.BasePopupView;
+import com.lxj.xpopup.impl.ConfirmPopupView;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import listener.ConfirmListener;
+import popup.PopupOptions;
+import util.DeviceStatusHelper;
+
+/**
+ * Handles permission results for MainActivity. Bluetooth and image denials are explained to the
+ * user; once all Bluetooth permissions are granted, it asks for location services and Bluetooth to
+ * be turned on.
+ */
+public class PermissionCallback implements OnPermissionCallback {
+    public final MainActivity activity;
+
+    public PermissionCallback(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override // com.hjq.permissions.OnPermissionCallback
+    public void onDenied(@NonNull List<String> list, boolean z) {
+        BaseActivity baseActivity = this.activity;
+        Log.e(baseActivity.className, e_2.b("onDenied").append(list.toString()).append(z).toString());
+        // Only BLUETOOTH_SCAN is checked here, yet the popup opens settings for the whole
+        // Bluetooth group.
+        if (list.contains(Permission.BLUETOOTH_SCAN)) {
+            // The toast needs both z and a permanent denial of the group; the popup below is shown
+            // either way.
+            if (z && XXPermissions.isPermanentDenied(this.activity, Permission.Group.BLUETOOTH)) {
+                ToastUtils.show(R.string.common_permission_fail_bluetooth);
+            }
+            final MainActivity mainActivity = this.activity;
+            String string = this.activity.getString(R.string.title_Notice);
+            String string2 = this.activity.getString(R.string.airasia);
+            final PopupOptions popupOptions = new PopupOptions();
+            popupOptions.navigationBarColor = this.activity.getResources().getColor(R.color.colorYellow);
+            popupOptions.hasKeyboard = true;
+            popupOptions.hasAnimation = popupOptions.autoFocus = Boolean.FALSE;
+            final ConfirmPopupView show = new ConfirmPopupView(mainActivity, 0);
+            show.A = string;
+            show.B = string2;
+            show.C = null;
+            show.D = null;
+            show.E = null;
+            show.u = null;
+            show.v = null;
+            show.I = false;
+            show.a_4 = popupOptions;
+            ConfirmListener confirmListener = new ConfirmListener() {
+                @Override // listener.ConfirmListener
+                public void openLocationSettings() {
+                    BasePopupView basePopupView = show;
+                    // Opens the Bluetooth permission settings, then ends the process.
+                    basePopupView.o = new Runnable() {
+                        @Override // java.lang.Runnable
+                        public void run() {
+                            XXPermissions.startPermissionActivity(PermissionCallback.this.activity, Permission.Group.BLUETOOTH);
+                            Process.killProcess(Process.myPid());
+                        }
+                    };
+                    basePopupView.c();
+                }
+            };
+            show.u = null;
+            show.v = confirmListener;
+            show.I = true;
+            show.q();
+        }
+        if (list.contains(Permission.READ_MEDIA_IMAGES)) {
+            // A permanent denial gets a toast and a popup leading to settings; any other denial
+            // gets only a toast.
+            if (z && XXPermissions.isPermanentDenied(this.activity, Permission.READ_MEDIA_IMAGES)) {
+                ToastUtils.show(R.string.common_permission_fail_read_images_denied);
+                final MainActivity _mainactivity = this.activity;
+                String string3 = this.activity.getString(R.string.title_Notice);
+                String string4 = this.activity.getString(R.string.common_permission_fail_read_images_denied);
+                final PopupOptions popupOptions2 = new PopupOptions();
+                popupOptions2.navigationBarColor = this.activity.getResources().getColor(R.color.colorYellow);
+                popupOptions2.hasKeyboard = true;
+                popupOptions2.hasAnimation = popupOptions2.autoFocus = Boolean.FALSE;
+                ConfirmListener confirmListener2 = new ConfirmListener() {
+                    @Override // listener.ConfirmListener
+                    public void openLocationSettings() {
+                        // Opens settings for every permission denied in this call, not only the
+                        // image one.
+                        XXPermissions.startPermissionActivity(PermissionCallback.this.activity, list);
+                    }
+                };
+                ConfirmPopupView popupView = new ConfirmPopupView(_mainactivity, 0);
+                popupView.A = string3;
+                popupView.B = string4;
+                popupView.C = null;
+                popupView.D = null;
+                popupView.E = null;
+                popupView.u = null;
+                popupView.v = confirmListener2;
+                popupView.I = false;
+                popupView.a_4 = popupOptions2;
+                popupView.q();
+            } else {
+                ToastUtils.show(R.string.common_permission_fail_read_images);
+            }
+        }
+    }
+
+    @Override // com.hjq.permissions.OnPermissionCallback
+    public void onGranted(@NonNull List<String> list, boolean z) {
+        BaseActivity baseActivity = this.activity;
+        Log.e(baseActivity.className, "onGranted" + list);
+        if (list.contains(Permission.READ_MEDIA_IMAGES)) {
+            Log.e(this.activity.className, "存储权限获取成功");
+        }
+        // Every permission in the Bluetooth group must be in the granted list; a partial grant
+        // skips both checks below.
+        if (new HashSet<>(list).containsAll(Arrays.asList(Permission.Group.BLUETOOTH))) {
+            Log.e(this.activity.className, "前台定位权限获取成功");
+            MainActivity activity = this.activity;
+            // With location services off, confirming the popup opens location settings under
+            // request code 10.
+            if (!DeviceStatusHelper.isLocationEnabled(activity)) {
+                final PopupOptions popupOptions3 = new PopupOptions();
+                String string = activity.getString(R.string.title_Notice);
+                String string2 = activity.getString(R.string.gs_sv_singin_info);
+                LocationSettingsCallback showSettingBt = new LocationSettingsCallback(activity);
+                ActivityRef activity3 = new ActivityRef(activity);
+                ConfirmPopupView popupView = new ConfirmPopupView(activity, 0);
+                popupView.A = string;
+                popupView.B = string2;
+                popupView.C = null;
+                popupView.D = null;
+                popupView.E = null;
+                popupView.u = activity3;
+                popupView.v = showSettingBt;
+                popupView.I = false;
+                popupView.a_4 = popupOptions3;
+                popupView.q();
+            }
+            // Runs even while the location popup is showing; the result comes back under request
+            // code 20.
+            if (DeviceStatusHelper.isBluetoothDisabled(activity)) {
+                activity.startActivityForResult(new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"), 20);
+            }
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package app.setting.update;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.valdalix.x2pro.jsonbean.ManualInfo;
+import com.valdalix.x2pro.ui.setting.BaseOtherActivity;
+
+import java.io.File;
+
+import app.dialog.ManualListener;
+import app.task.DownloadTaskBuilder;
+
+/**
+ * Handles the choice from the manual dialog: position 0 opens the URL in a browser, any other
+ * position downloads it into the activity's PDF path.
+ */
+public class ManualDownloadCallback implements ManualListener {
+
+    public final ManualLoadCallback listener;
+    public final ManualInfo manualInfo;
+
+    public ManualDownloadCallback(ManualLoadCallback listener, ManualInfo manualInfo) {
+        this.listener = listener;
+        this.manualInfo = manualInfo;
+    }
+
+    @Override
+    public void onSelect(int position, String cloudPath) {
+        if (position == 0) {
+            // ACTION_VIEW plus CATEGORY_BROWSABLE hands the URL to an external browser-capable
+            // app.
+            Intent Intent = new Intent();
+            Intent.setData(Uri.parse(manualInfo.getDownloadUrl()));
+            Intent.setAction(Intent.ACTION_VIEW);
+            Intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            listener.activity.startActivity(Intent);
+        } else {
+            BaseOtherActivity activity = this.listener.activity;
+            String downloadUrl = this.manualInfo.getDownloadUrl();
+            String manualMd5 = this.manualInfo.getManualMd5();
+            String downloadPath = activity.pdfPath + File.separator + activity.pdfName;
+            DownloadTaskBuilder builder = new DownloadTaskBuilder(activity);
+            builder.method(1);
+            builder.url(downloadUrl);
+            builder.md5 = manualMd5;
+            builder.file = new File(downloadPath);
+            // ApkDownloadCallback opens the finished file with the PDF MIME type, which matches
+            // this manual download.
+            builder.listener = new ApkDownloadCallback(activity);
+            builder.start();
+        }
+    }
+
+}

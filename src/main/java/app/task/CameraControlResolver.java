@@ -1,0 +1,32 @@
+package app.task;
+
+import androidx.camera.camera2.interop.Camera2CameraControl;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
+/**
+ * Resolver for CameraControl setting up completers.
+ */
+public final class CameraControlResolver implements CallbackToFutureAdapter.Resolver {
+
+    /**
+     * Which Camera2CameraControl completer to attach.
+     */
+    public final int mType;
+
+    public final Camera2CameraControl mCameraControl2;
+
+    public CameraControlResolver(Camera2CameraControl cameraControl, int type) {
+        mType = type;
+        mCameraControl2 = cameraControl;
+    }
+
+    @Override
+    public final Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
+        // Type 0 attaches the f completer, and any other value attaches the e completer.
+        if (mType == 0) {
+            return Camera2CameraControl.f(mCameraControl2, completer);
+        }
+
+        return Camera2CameraControl.e(mCameraControl2, completer);
+    }
+}

@@ -1,0 +1,118 @@
+package app.task;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import androidx.camera.camera2.interop.Camera2CameraControl;
+import androidx.camera.core.impl.CameraInternal;
+import androidx.camera.core.impl.CameraRepository;
+import androidx.camera.core.impl.DeferrableSurface;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import androidx.profileinstaller.ProfileInstallerInitializer;
+
+import com.hjq.http.lifecycle.HttpLifecycleManager;
+
+import httpcall.ResponseCallback;
+import httpcore.HttpConfig;
+import httpcore.HttpLog;
+import httpcore.JsonHelper;
+import httprequest.HttpRequest;
+
+import java.util.Objects;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import util.DeviceStatusHelper;
+
+/**
+ * Each type selects one action, and that action fixes the classes of target and payload. A
+ * mismatched pair throws ClassCastException.
+ */
+public final class FallbackRunnable implements Runnable {
+
+	public final Object target;
+	public final Object payload;
+	public final int type;
+
+
+	public FallbackRunnable(Object target, Object payload, int type) {
+		this.type = type;
+		this.target = target;
+		this.payload = payload;
+
+	}
+
+	@Override
+	public final void run() {
+		switch (this.type) {
+			case 0:
+				Camera2CameraControl.a((Camera2CameraControl) this.target, (CallbackToFutureAdapter.Completer) this.payload);
+				break;
+			case 1:
+				CameraRepository.b((CameraRepository) this.target, (CameraInternal) this.payload);
+				break;
+			case 2:
+				DeferrableSurface.a((DeferrableSurface) this.target, (String) this.payload);
+				break;
+			case 3:
+				ProfileInstallerInitializer.a((ProfileInstallerInitializer) this.target, (Context) this.payload);
+				break;
+			case 4:
+				HttpRequest request = (HttpRequest) this.target;
+				final String str = (String) this.payload;
+				DeviceStatusHelper logger = HttpConfig.getInstance().logger;
+				String tag = HttpLog.getTag(request);
+				Objects.requireNonNull(logger);
+				String path;
+				// A null body becomes empty, so nothing is logged for it.
+				if (str == null) {
+					path = "";
+				} else {
+					path = str;
+					try {
+						// Text starting with { or [ is reformatted as JSON with a 4-space indent.
+						// If parsing fails, the stack trace is printed and the raw text is logged
+						// as is.
+						if (str.startsWith("{")) {
+							path = JsonHelper.normalize(new JSONObject(str).toString(4));
+						} else if (str.startsWith("[")) {
+							path = JsonHelper.normalize(new JSONArray(str).toString(4));
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+				if (!TextUtils.isEmpty(path)) {
+					// The leading space and newline put the body on its own line, and these two
+					// characters count toward the 3072 limit.
+					path = " \n" + path;
+					if (path.length() <= 3072) {
+						logger.printLog(tag, path);
+						break;
+					}
+					// log long text in chunks of 3072 characters
+					while (path.length() > 3072) {
+						String substring = path.substring(0, 3072);
+						path = path.substring(3072);
+						logger.printLog(tag, substring);
+					}
+					logger.printLog(tag, path);
+				}
+				break;
+			default:
+				// Every type other than 0 to 4 lands here.
+				ResponseCallback callback = (ResponseCallback) this.target;
+				Exception exception = (Exception) this.payload;
+				// Nothing is reported unless a listener is set and the lifecycle owner passes the
+				// check. When it is reported, onHttpFail always comes before onHttpEnd.
+				if (callback.listener != null && HttpLifecycleManager.a(callback.request.lifecycleOwner)) {
+					callback.listener.onHttpFail(exception);
+					callback.listener.onHttpEnd(callback.call);
+					return;
+				}
+				break;
+		}
+	}
+}

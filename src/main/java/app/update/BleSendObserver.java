@@ -1,0 +1,95 @@
+package app.update;
+
+import app.event.MapEvent;
+import ble.SendContext;
+import com.clj.fastble.data.BleDevice;
+import com.valdalix.x2pro.service.BleService;
+import com.hjq.toast.ToastUtils;
+import com.jeremyliao.liveeventbus.LiveEventBus;
+
+/**
+ * 发送计时的订阅者：更新发送状态并在每次计时时写入数据
+ */
+public class BleSendObserver implements v2.f_2<Object> {
+    
+    public final TimerController owner;
+    public final TimerController.SendCallback target;
+    
+    public BleSendObserver(TimerController owner, TimerController.SendCallback target) {
+        this.owner = owner;
+        this.target = target;
+    }
+    
+    @Override
+    public void b(w2.b_2 d) {
+        if (target != null) {
+            SendContext context = (SendContext) target;
+            MapEvent event = context.event;
+            event.state = 1;
+            BleService service = context.service;
+            Object payload = service.sendTimer.payload;
+            if (payload != null) {
+                if (((byte[]) payload)[1] == -92) {
+                    event.data.put("title", service.getString(2131886330));
+                } else {
+                    event.data.put("title", service.getString(2131886366));
+                }
+                LiveEventBus.get("BleSendState", MapEvent.class).post(context.event);
+            }
+        }
+        owner.disposable = d;
+    }
+    
+    @Override
+    public void d(Object o) {
+        if (target != null) {
+            BleService service = ((SendContext) target).service;
+            Object payload = service.sendTimer.payload;
+            if (payload != null) {
+                byte[] data = (byte[]) payload;
+                BleDevice device = service.bleDevice;
+                if (device != null) {
+                    x0.a manager = x0.a.a_2.a;
+                    if (manager.e(device) && !service.sendSuspended) {
+                        manager.f(service.bleDevice, "0000ffe0-0000-1000-8000-00805F9B34FB", "0000ffe1-0000-1000-8000-00805F9B34FB", data,
+                                true, true, 0L, service.writeCallback);
+                    }
+                }
+            }
+        }
+    }
+    
+    @Override
+    public void onComplete() {
+        if (target != null) {
+            SendContext context = (SendContext) target;
+            context.event.state = 4;
+            LiveEventBus.get("BleSendState", MapEvent.class).post(context.event);
+        }
+        if (owner.disposable != null && !owner.disposable.c()) {
+            owner.disposable.dispose();
+        }
+    }
+    
+    @Override
+    public void onError(Throwable e) {
+        if (target != null) {
+            SendContext context = (SendContext) target;
+            context.event.state = 3;
+            LiveEventBus.get("BleSendState", MapEvent.class).post(context.event);
+            Object payload = context.service.sendTimer.payload;
+            if (payload != null) {
+                if (((byte[]) payload)[1] == -92) {
+                    ToastUtils.show(2131886158);
+                    x0.a.a_2.a.b();
+                } else {
+                    ToastUtils.show(2131886365);
+                    context.service.handleSendFailure();
+                }
+            }
+        }
+        if (owner.disposable != null && !owner.disposable.c()) {
+            owner.disposable.dispose();
+        }
+    }
+}

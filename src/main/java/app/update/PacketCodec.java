@@ -1,0 +1,218 @@
+package app.update;
+
+import app.event.DeviceEvent;
+import com.valdalix.x2pro.base.BaseApplication;
+import com.valdalix.x2pro.bean.ChargeSetting;
+import com.jeremyliao.liveeventbus.LiveEventBus;
+
+import java.util.Arrays;
+import java.util.zip.CRC32;
+
+/**
+ * Frames are 20 bytes. Bytes 0–15 are the payload, with byte 0 as the header. Bytes 16–19 hold the
+ * CRC32 of bytes 0–15, low byte first.
+ */
+public class PacketCodec {
+
+    public static String protocolTag;
+
+    // Little-endian 32-bit read
+    public static int readInt(byte[] tempRrecMegk, int offset) {
+        int data0 = (tempRrecMegk[offset + 0] & 0xff) << 0;
+        int data1 = (tempRrecMegk[offset + 1] & 0xff) << 8;
+        int data2 = (tempRrecMegk[offset + 2] & 0xff) << 16;
+        int data3 = (tempRrecMegk[offset + 3] & 0xff) << 24;
+        return data0 | data1 | data2 | data3;
+    }
+
+    // Little-endian 64-bit read
+    public static long readLong(byte[] tempRrecMegk) {
+        long data0 = ((long) tempRrecMegk[0] & 0xff) << 0;
+        long data1 = ((long) tempRrecMegk[1] & 0xff) << 8;
+        long data2 = ((long) tempRrecMegk[2] & 0xff) << 16;
+        long data3 = ((long) tempRrecMegk[3] & 0xff) << 24;
+        long data4 = ((long) tempRrecMegk[4] & 0xff) << 32;
+        long data5 = ((long) tempRrecMegk[5] & 0xff) << 40;
+        long data6 = ((long) tempRrecMegk[6] & 0xff) << 48;
+        long data7 = ((long) tempRrecMegk[7] & 0xff) << 56;
+
+        return data0 | data1 | data2 | data3 | data4 | data5 | data6 | data7;
+    }
+
+    public static boolean isValidPacket(byte[] inputData) {
+
+        // Only 20-byte frames starting with 0xBC (-68) or 0xBB (-69), read as signed bytes, are
+        // accepted.
+        if (20 != inputData.length) {
+            return false;
+        }
+
+        int dataCmd = inputData[0];
+        if (dataCmd != -68 && dataCmd != -69) {
+            return false;
+        }
+
+        byte tempRrecMegk[] = new byte[8];
+        byte tempRrec[] = new byte[16];
+        byte tempCrc[] = new byte[4];
+
+        tempCrc[0] = inputData[16];
+        tempCrc[1] = inputData[17];
+        tempCrc[2] = inputData[18];
+        tempCrc[3] = inputData[19];
+
+        // The four CRC bytes fill the low half of an 8-byte buffer and the top four stay zero.
+        // readLong then yields an unsigned value comparable to CRC32.getValue().
+        tempRrecMegk[0] = tempCrc[0];
+        tempRrecMegk[1] = tempCrc[1];
+        tempRrecMegk[2] = tempCrc[2];
+        tempRrecMegk[3] = tempCrc[3];
+
+        tempRrec = Arrays.copyOfRange(inputData, 0, 16);
+
+        CRC32 crc = new CRC32();
+        crc.update(tempRrec);
+        long crcOrg = crc.getValue();
+
+        long crcCal = readLong(tempRrecMegk);
+
+
+        return crcOrg == crcCal;
+
+    }
+
+    public static byte[] buildPacket(ChargeSetting assetChargeSetting) {
+        byte[] bytes = new byte[20];
+
+        // The header is 0xBB only when startCount is exactly 1, otherwise 0xBC.
+        if (BaseApplication.startCount == 1) {
+            bytes[0] = (byte) 0xBB;
+        } else {
+            bytes[0] = (byte) 0xBC;
+        }
+
+        bytes[1] = (byte) 0x03;
+        bytes[2] = (byte) 0x00;
+        // Each cast keeps only the low 8 bits, so 300 becomes 44. Bytes 13–15 stay zero.
+        bytes[3] = (byte) assetChargeSetting.batteryType;   //Battery Type
+        bytes[4] = (byte) assetChargeSetting.batteryNum;    //Battery Number
+        int chargeMode = assetChargeSetting.chargeMode;
+        bytes[5] = (byte) chargeMode;
+        bytes[6] = (byte) assetChargeSetting.chargeCurrent; //Charge Current
+        // Byte 7 carries cycleCount in mode 5, otherwise repeatCount. Byte 11 likewise depends on
+        // mode 6.
+        if(chargeMode == 5) {
+            bytes[7] = (byte) assetChargeSetting.cycleCount;   //Number of cycles
+        }else {
+            bytes[7] = (byte) assetChargeSetting.repeatCount;
+        }
+        bytes[8] = (byte) assetChargeSetting.cycleMode;     //Cycle Mode
+        bytes[9] = (byte) assetChargeSetting.feedbackType;
+        bytes[10] = (byte) assetChargeSetting.feedbackNum;
+        if (chargeMode == 6) {
+            bytes[11] = (byte) assetChargeSetting.feedbackCurrent;   //Feedback/Discharge current
+        } else {
+            bytes[11] = (byte) assetChargeSetting.dischargeCurrent;   //Feedback/Discharge current
+        }
+        bytes[12] = (byte) assetChargeSetting.voltage;
+
+
+
+        appendChecksum(bytes);
+
+        return bytes;
+    }
+
+
+    public static byte[] parseHexPacket(String hexPacket,int startCount) {
+
+        byte[] bytes = null;
+
+        // Input must hold at least 40 hex digits, or appendChecksum runs past the array. An odd
+        // trailing digit is ignored. Null or empty input leaves bytes null, so the header write
+        // throws.
+        if ((hexPacket != null) && (!hexPacket.equals(""))) {
+            hexPacket = hexPacket.trim().toUpperCase();
+            int PacketLength = hexPacket.length() / 2;
+            char[] hexAaaray = hexPacket.toCharArray();
+            bytes = new byte[PacketLength];
+            String hexAaarayStr = "0123456789ABCDEF";
+            for (int i = 0; i < PacketLength; i++) {
+                int pos = i * 2;
+                bytes[i] = (byte) (hexAaarayStr.indexOf(hexAaaray[pos]) << 4 | hexAaarayStr.indexOf(hexAaaray[pos + 1]));
+            }
+
+        }
+
+        // The header is overwritten before the checksum, so the CRC covers the final header byte.
+        if (startCount == 1) {
+            bytes[0] =  (byte )0xBB;
+        } else {
+            bytes[0] =  (byte )0xBC;
+        }
+
+        appendChecksum(bytes);
+
+        return bytes;
+
+    }
+
+    /**
+     * Needs at least 20 bytes and fills 16–19 in place. CRC 0x11223344 is stored as 44 33 22 11.
+     */
+    public static byte[] appendChecksum(byte[] pcgData) {
+        CRC32 crc = new CRC32();
+        //Do not include 4 bytes of CRC
+        crc.update(pcgData, 0, 16);
+
+        byte[] crcBytes = longToBytes(crc.getValue());
+
+        pcgData[16] = crcBytes[0];
+        pcgData[17] = crcBytes[1];
+        pcgData[18] = crcBytes[2];
+        pcgData[19] = crcBytes[3];
+
+        return pcgData;
+    }
+
+
+    /**
+     * Little-endian, lowest byte first. A CRC32 value fits in the first four bytes.
+     */
+    public static byte[] longToBytes(long x) {
+        byte[] buffer = new byte[8];
+
+        for (int i = 0; i < 8; i++) {
+            buffer[i] = (byte) (x & 0xFF);
+            x >>= 8;
+        }
+
+        return buffer;
+    }
+
+    public static void postChargeEvent(byte[] bytes) {
+        DeviceEvent event = new DeviceEvent(4);
+        event.data = bytes;
+        LiveEventBus.get(DeviceEvent.class).post(event);
+    }
+
+    public static boolean isTrue(byte b) {
+        // Only exactly 0x01 counts as true; 0x02 or any other value is false.
+        if (b == 0x01) return true;
+        else return false;
+    }
+
+    /**
+     * Little-endian, matching readInt: 0x12345678 becomes 78 56 34 12.
+     */
+    public static byte[] intToBytes(int value) {
+        byte[] buffer = new byte[4];
+
+        buffer[3] = (byte) ((value >> 24) & 0xFF);
+        buffer[2] = (byte) ((value >> 16) & 0xFF);
+        buffer[1] = (byte) ((value >> 8) & 0xFF);
+        buffer[0] = (byte) (value & 0xFF);
+
+        return buffer;
+    }
+}

@@ -1,0 +1,66 @@
+package ble;
+
+import app.event.ValueEvent;
+import app.update.ChargeSettingMatcher;
+import app.update.ChargeSettingRepository;
+import app.update.TimerController;
+
+import com.valdalix.x2pro.bean.ChargeSetting;
+import com.valdalix.x2pro.service.BleService;
+import com.jeremyliao.liveeventbus.LiveEventBus;
+
+import consumer.Consumer;
+import disposable.Disposable;
+import functions.ErrorConsumers;
+import schedulers.IoSchedulers;
+
+public class BleChargeSettingSubscriber implements TimerController.TimerListener {
+	public final BleService service;
+
+	public BleChargeSettingSubscriber(BleService service) {
+		this.service = service;
+	}
+
+	@Override
+	public void onStart() {
+
+	}
+
+	@Override
+	public void onTick() {
+
+	}
+
+	@Override
+	public void onError(Throwable e) {
+		// Only timeouts trigger a reload; other errors are ignored.
+		if (e instanceof TimerController.TimeoutException) {
+			final ChargeSettingRepository repository = ChargeSettingRepository.getInstance();
+			// 设置了超时
+			String deviceName = service.lastEvent.deviceName;
+			Disposable disposable =
+					repository.loadAllSettings()
+							.subscribeOn(IoSchedulers.IO)
+							.map(new ChargeSettingMatcher(repository, service, deviceName))
+							.subscribe(new Consumer() {
+								@Override
+								public void accept(Object obj) {
+									final ChargeSetting setting = (ChargeSetting) obj;
+									// Settings without a chargeId are dropped and never posted.
+									if (setting.chargeId != null) {
+										ValueEvent<ChargeSetting> event = new ValueEvent<>(0, setting);
+										LiveEventBus.get(ValueEvent.class).post(event);
+									}
+								}
+							}, ErrorConsumers.ON_ERROR, ErrorConsumers.EMPTY_ACTION);
+			// Added to the service's container so it can be disposed with the service.
+			service.disposable.add(disposable);
+
+		}
+	}
+
+	@Override
+	public void onComplete() {
+
+	}
+}

@@ -1,0 +1,52 @@
+package ble;
+
+import com.valdalix.x2pro.R;
+import com.valdalix.x2pro.service.BleService;
+import com.hjq.toast.ToastUtils;
+
+import disposable.Disposable;
+import observer.Observer2;
+
+public class BleSetResultHandler implements Observer2 {
+  public final String deviceName;
+  public final BleService service;
+
+  public BleSetResultHandler(BleService service, String deviceName) {
+    this.service = service;
+    this.deviceName = deviceName;
+  }
+
+  @Override
+  public void onSubscribe(Disposable disposable) {
+    // Kept by the service so it can be disposed with it.
+    service.disposable.add(disposable);
+  }
+
+  @Override
+  public void onNext(Object obj) {
+    Boolean result = (Boolean) obj;
+    // True keeps the device name as the firmware path; false clears it and shows a prompt.
+    if (result) {
+      service.firmwarePath = deviceName;
+    } else {
+      service.firmwarePath = null;
+    }
+
+    if (service.firmwarePath == null) {
+      ToastUtils.show(R.string.text_select_firmware);
+    }
+    // Called in both cases, even when the path was cleared.
+    service.loadFirmware();
+  }
+
+  @Override
+  public void onError(Throwable e) {
+    // Clears the updating flag so another update can start.
+    service.updating = false;
+  }
+
+  @Override
+  public void onComplete() {
+
+  }
+}

@@ -1,0 +1,116 @@
+package ble;
+
+import androidx.lifecycle.Observer;
+
+import app.bluetooth.BleManager;
+import app.callback.ScanCallback;
+import app.event.DeviceEvent;
+import app.log.Logger;
+import app.scanner.BleScanner;
+import app.scanner.ScanRuleConfig;
+
+import com.clj.fastble.data.BleDevice;
+import com.valdalix.x2pro.service.BleService;
+
+import java.util.UUID;
+
+// 供BleService设置事件观察对象
+public final class BleStateObserver implements Observer {
+  public final BleService service;
+
+  public BleStateObserver(BleService service) {
+    this.service = service;
+  }
+
+  @Override
+  public final void onChanged(Object obj) {
+    BleService service = this.service;
+    DeviceEvent event = (DeviceEvent) obj;
+    switch (event.type) {
+      case 0: {
+        // restart scanning with the charger filter
+        BleScanner scanner = BleScanner.Holder.INSTANCE;
+        // Any scan not in state 1 is stopped before the rule is replaced.
+        if (scanner != null && scanner.scanState != 1) {
+          scanner.stopScan();
+        }
+        UUID[] serviceUuids = {UUID.fromString("0000ffe0-0000-1000-8000-00805F9B34FB")};
+        String[] deviceNames = {"ACME"};
+        ScanRuleConfig config = new ScanRuleConfig();
+        config.serviceUuids = serviceUuids;
+        config.deviceNames = deviceNames;
+        config.deviceMac = null;
+        config.autoConnect = false;
+        config.fuzzy = true;
+        // Scan stops after 10 s; fuzzy name matching is on.
+        config.timeoutMillis = 10000L;
+        BleManager manager = BleManager.Holder.INSTANCE;
+        manager.scanRule = config;
+        ScanCallback callback = service.scanCallback;
+        // Throws after the new rule is stored but before any scan starts.
+        if (callback == null) {
+          throw new IllegalArgumentException("BleScanCallback can not be Null!");
+        }
+        if (!manager.isBluetoothEnabled()) {
+          Logger.log("Bluetooth not enable!");
+          // With Bluetooth off, the callback is told the scan failed to start and no scan runs.
+          callback.onScanStarted(false);
+        } else {
+          ScanRuleConfig rule = manager.scanRule;
+          scanner.startScan(rule.serviceUuids, rule.deviceNames, rule.deviceMac, rule.fuzzy, false,
+              rule.timeoutMillis, callback);
+        }
+        break;
+      }
+      case 1:
+        BleScanner.Holder.INSTANCE.stopScan();
+        break;
+      case 2: {
+        BleManager manager = BleManager.Holder.INSTANCE;
+        // Scanning stops and every link drops before connecting, so this path leaves at most one
+        // device connected; a null device leaves none.
+        BleScanner.Holder.INSTANCE.stopScan();
+        manager.disconnectAll();
+        BleDevice device = event.device;
+        if (device != null) {
+          manager.connect(device, service.connectCallback);
+        }
+        break;
+      }
+      case 4: {
+        // settings writes get a longer timeout than other packets
+        byte[] data = event.data;
+        // Needs at least 3 bytes. Timeouts: type 3 with sub-byte 0 gets 3000 ms, other type 3 gets
+        // 1000 ms, everything else 500 ms.
+        if (data[1] == 3) {
+          if (data[2] == 0) {
+            // Stored so a timeout can later read its device name.
+            service.lastEvent = event;
+            service.sendData(data, 3000L, 3, 0, service.writeCallback);
+          } else {
+            service.sendData(data, 1000L, 3, 0, service.writeCallback);
+          }
+        } else {
+          service.sendData(data, 500L, 3, 0, service.writeCallback);
+        }
+        String firmwarePath = event.firmwarePath;
+        // A null path keeps the previous firmware path.
+        if (firmwarePath != null) {
+          service.firmwarePath = firmwarePath;
+        }
+        break;
+      }
+      case 6:
+        service.reset();
+        break;
+      case 7:
+        service.mode = 7;
+        break;
+      case 8:
+        service.mode = 8;
+        break;
+      default:
+        break;
+    }
+  }
+}

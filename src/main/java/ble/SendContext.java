@@ -1,0 +1,21 @@
+package ble;
+
+import com.valdalix.x2pro.service.BleService;
+
+import app.event.MapEvent;
+import app.update.TimerController;
+
+/**
+ * Each instance owns its own MapEvent, separate from NotifyCallback's per-packet events.
+ */
+public class SendContext implements TimerController.SendCallback {
+
+    public final BleService service;
+    public final MapEvent firmwareState;
+
+    public SendContext(BleService service) {
+        this.service = service;
+        firmwareState = new MapEvent();
+    }
+
+}

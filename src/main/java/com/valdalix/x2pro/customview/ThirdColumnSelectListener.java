@@ -1,0 +1,51 @@
+package com.valdalix.x2pro.customview;
+
+import java.util.List;
+
+import g1.b_2;
+
+public class ThirdColumnSelectListener implements b_2
+{
+	public final GTPickerView pickerView;
+	public final List           thirdOptions;
+	public final List           firstOptions;
+	public final List           secondOptions;
+
+	public ThirdColumnSelectListener(GTPickerView pickerView,
+	                                 List thirdOptions
+			, List firstOptions
+			, List secondOptions)
+	{
+		this.pickerView = pickerView;
+		this.thirdOptions = thirdOptions;
+		this.firstOptions = firstOptions;
+		this.secondOptions = secondOptions;
+	}
+
+	@Override
+	public void a(int i)
+	{
+		// Without third-column data the listener is not called.
+		if (thirdOptions == null) return;
+
+		// Stored as given, with no clamp against the list size.
+		pickerView.thirdIndex = i;
+
+		// 回调数据
+		Object firstData = firstOptions.get(pickerView.firstIndex);
+		// The second column is optional. Its value is null when there is no second-column data.
+		Object secondData = secondOptions != null
+				? ((List<?>) secondOptions.get(pickerView.firstIndex))
+				.get(pickerView.secondIndex) : null;
+		Object thirdData = thirdOptions.get(i);
+		if (pickerView.itemChangedListener != null)
+		{
+			pickerView.itemChangedListener.onItemChanged(pickerView.firstIndex
+					,
+			                                             pickerView.secondIndex
+					, pickerView.thirdIndex,
+			                                             firstData, secondData
+					, thirdData);
+		}
+	}
+}

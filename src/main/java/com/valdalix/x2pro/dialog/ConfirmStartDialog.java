@@ -1,0 +1,64 @@
+package com.valdalix.x2pro.dialog;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+
+import com.valdalix.x2pro.R;
+import com.valdalix.x2pro.base.BaseApplication;
+import com.valdalix.x2pro.bean.ChargeSetting;
+import com.lxj.xpopup.core.BasePopupView;
+import com.lxj.xpopup.impl.ConfirmPopupView;
+
+import app.charger.BatteryType;
+import app.charger.ChargeMode;
+
+@SuppressLint("ViewConstructor")
+public class ConfirmStartDialog extends ConfirmPopupView {
+
+  public final String  summary;
+
+  public ConfirmStartDialog(@NonNull Context context
+      , int step, ChargeSetting chargeSetting) {
+    super(context, step);
+    String chText;
+    // Only startCount 1 gives CH1. Any other value, including 0, gives CH2.
+    if (BaseApplication.startCount == 1) {
+      chText = "CH1";
+    } else {
+      chText = "CH2";
+    }
+    // This is the battery type and charge mode labels joined by three spaces. It is held in a
+    // field because it is only written to tv_content in m(), once the view can be found by id.
+    summary = BatteryType.fromValue(chargeSetting.batteryType).label
+        + "   "
+        + ChargeMode.fromValue(chargeSetting.chargeMode).label;
+    String detail = ChargeSetting.buildSummary(chargeSetting, context);
+    A = chText;
+    B = detail;
+    C = "";
+  }
+
+  @Override
+  public void m() {
+    // Runs after super.m(), so this is the last write to tv_content in this method.
+    super.m();
+    TextView chargeSetting = ((TextView) super.findViewById(R.id.tv_content));
+    chargeSetting.setText(summary);
+  }
+
+  @Override
+  public BasePopupView q() {
+    // The color and flag are changed only on this branch, and always before super.q() runs.
+    if (j == null && a_4 != null) {
+      a_4.f = ContextCompat.getColor(getContext()
+          , R.color.systemNav);
+      a_4.b = false;
+    }
+    super.q();
+    return this;
+  }
+}

@@ -1,0 +1,214 @@
+package com.valdalix.x2pro.greendao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import com.valdalix.x2pro.bean.ChargeSetting;
+
+import dao.DaoConfig;
+
+import j4.a;
+import j4.d_2;
+
+import java.util.Date;
+
+import app.database.b_2;
+
+/**
+ * Maps ChargeSetting to table CHARGE_SETTING. Bind indices, cursor offsets and constructor
+ * argument order must all follow the Properties ordinals.
+ */
+public class ChargeSettingDao extends a {
+  public static final String TABLENAME = "CHARGE_SETTING";
+
+  public static class Properties {
+    /**
+     * Ordinals 0 to 15. A column's bind index is ordinal + 1 and its cursor position is offset +
+     * ordinal. For example, Voltage is ordinal 10, bind index 11 and cursor offset + 10. Id is the
+     * key, stored in "_id".
+     */
+    public final static d_2 Id                = new d_2(0
+        , Long.class, "id", true, "_id");
+    public final static d_2  BatteryType     = new d_2(1
+        , int.class, "batteryType",
+        false, "BATTERY_TYPE");
+    public final static d_2  BatteryNum      = new d_2(2,
+        int.class, "batteryNum",
+        false, "BATTERY_NUM");
+    public final static d_2  ChargeMode      = new d_2(3,
+        int.class, "chargeMode",
+        false, "CHARGE_MODE");
+    public final static d_2  ChargeCurrent = new d_2(4, int.class,
+        "chargeCurrent", false, "CHARGE_CURRENT");
+    public final static d_2  DischargeCurrent = new d_2(5
+        , int.class, "dischargeCurrent", false, "DISCHARGE_CURRENT");
+    public final static d_2  CycleCount      = new d_2(6,
+        int.class, "cycleCount",
+        false, "CYCLE_COUNT");
+    public final static d_2  CycleMode       = new d_2(7,
+        int.class, "cycleMode",
+        false, "CYCLE_MODE");
+    public final static d_2 FeedbackType      = new d_2(8,
+        int.class, "feedbackType",
+        false, "FEEDBACK_TYPE");
+    public final static d_2 FeedbackNum       = new d_2(9,
+        int.class, "feedbackNum",
+        false, "FEEDBACK_NUM");
+    public final static d_2 Voltage           = new d_2(10,
+        int.class, "voltage",
+        false, "VOLTAGE");
+    public final static d_2 FeedbackCurrent = new d_2(11,
+        int.class, "feedbackCurrent",
+        false, "FEEDBACK_CURRENT");
+    /**
+     * This column is filled from and read into ChargeSetting.repeatCount. Position 12 links them,
+     * not the name.
+     */
+    public final static d_2 RepeakCount       = new d_2(12,
+        int.class, "repeakCount",
+        false, "REPEAK_COUNT");
+    /**
+     * Both date columns hold Date.getTime() milliseconds and are read back with new Date(long).
+     */
+    public final static d_2 UpdateDate       = new d_2(13,
+        Date.class, "updateDate",
+        false, "UPDATE_DATE");
+    public final static d_2 CreateDate       = new d_2(14,
+        Date.class, "createDate",
+        false, "CREATE_DATE");
+    public final static d_2 Count             =
+        new d_2(15, int.class,
+            "count", false, "COUNT");
+  }
+
+
+  public ChargeSettingDao(m4.a db, DaoConfig config) {
+    super(db, config);
+  }
+
+  @Override
+  public void b(SQLiteStatement stmt, Object entity) {
+    ChargeSetting onlyChargeSetting = ((ChargeSetting) entity);
+
+    // Clears first so that a null id or date, which is skipped below, stays NULL instead of
+    // keeping a value from the previous row.
+    stmt.clearBindings();
+
+    Long id = onlyChargeSetting.chargeId;
+    // A null id is left unbound and goes in as NULL.
+    if (id != null) {
+      stmt.bindLong(1, id);
+    }
+    // The int fields are widened to long for bindLong. No value changes.
+    stmt.bindLong(2, onlyChargeSetting.batteryType);
+    stmt.bindLong(3, onlyChargeSetting.batteryNum);
+    stmt.bindLong(4, onlyChargeSetting.chargeMode);
+    stmt.bindLong(5, onlyChargeSetting.chargeCurrent);
+    stmt.bindLong(6, onlyChargeSetting.dischargeCurrent);
+    stmt.bindLong(7, onlyChargeSetting.cycleCount);
+    stmt.bindLong(8, onlyChargeSetting.cycleMode);
+    stmt.bindLong(9, onlyChargeSetting.feedbackType);
+    stmt.bindLong(10, onlyChargeSetting.feedbackNum);
+    stmt.bindLong(11, onlyChargeSetting.voltage);
+    stmt.bindLong(12, onlyChargeSetting.feedbackCurrent);
+    stmt.bindLong(13, onlyChargeSetting.repeatCount);
+
+    Date updateDate = onlyChargeSetting.updateDate;
+    // Null dates are left unbound and stored as NULL.
+    if (updateDate != null) {
+      stmt.bindLong(14, updateDate.getTime());
+    }
+
+    Date createDate = onlyChargeSetting.createDate;
+    if (createDate != null) {
+      stmt.bindLong(15, createDate.getTime());
+    }
+    stmt.bindLong(16, onlyChargeSetting.count);
+  }
+
+  @Override
+  public void c(b_2 stmt, Object entity) {
+    ChargeSetting onlyChargeSetting = ((ChargeSetting) entity);
+
+    // Cleared for the same reason as in b(). Skipped id and date bindings must become NULL.
+    stmt.a.clearBindings();
+
+    Long id = onlyChargeSetting.chargeId;
+    if (id != null) {
+      long idValue = id;
+      stmt.a.bindLong(1, idValue);
+    }
+    long batteryType = onlyChargeSetting.batteryType;
+    stmt.a.bindLong(2, batteryType);
+    long batteryNum = onlyChargeSetting.batteryNum;
+    stmt.a.bindLong(3, batteryNum);
+    long chargeMode = onlyChargeSetting.chargeMode;
+    stmt.a.bindLong(4, chargeMode);
+    long chargeCurrent = onlyChargeSetting.chargeCurrent;
+    stmt.a.bindLong(5, chargeCurrent);
+    long dischargeCurrent = onlyChargeSetting.dischargeCurrent;
+    stmt.a.bindLong(6, dischargeCurrent);
+    long cycleCount = onlyChargeSetting.cycleCount;
+    stmt.a.bindLong(7, cycleCount);
+    long cycleMode = onlyChargeSetting.cycleMode;
+    stmt.a.bindLong(8, cycleMode);
+    long feedbackType = onlyChargeSetting.feedbackType;
+    stmt.a.bindLong(9, feedbackType);
+    long feedbackNum = onlyChargeSetting.feedbackNum;
+    stmt.a.bindLong(10, feedbackNum);
+    long voltage = onlyChargeSetting.voltage;
+    stmt.a.bindLong(11, voltage);
+    long feedbackCurrent = onlyChargeSetting.feedbackCurrent;
+    stmt.a.bindLong(12, feedbackCurrent);
+    long repeakCount = onlyChargeSetting.repeatCount;
+    stmt.a.bindLong(13, repeakCount);
+
+    Date updateDate = onlyChargeSetting.updateDate;
+    if (updateDate != null) {
+      long valueUpdateDate = updateDate.getTime();
+      stmt.a.bindLong(14, valueUpdateDate);
+    }
+
+    Date createDate = onlyChargeSetting.createDate;
+    if (createDate != null) {
+      long valueCreateDate = createDate.getTime();
+
+      stmt.a.bindLong(15, valueCreateDate);
+    }
+    long count = onlyChargeSetting.count;
+    stmt.a.bindLong(16, count);
+  }
+
+  @Override
+  public Object i(Cursor cursor, int offset) {
+    ChargeSetting entity = new ChargeSetting(
+        cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0),
+        cursor.getInt(offset + 1),
+        cursor.getInt(offset + 2),
+        cursor.getInt(offset + 3),
+        cursor.getInt(offset + 4),
+        cursor.getInt(offset + 5),
+        cursor.getInt(offset + 6),
+        cursor.getInt(offset + 7),
+        cursor.getInt(offset + 8),
+        cursor.getInt(offset + 9),
+        cursor.getInt(offset + 10),
+        cursor.getInt(offset + 11),
+        cursor.getInt(offset + 12),
+        cursor.isNull(offset + 13) ?
+            null :
+            new Date(cursor.getLong(offset + 13)),
+        cursor.isNull(offset + 14) ?
+            null :
+            new Date(cursor.getLong(offset + 14)),
+        cursor.getInt(offset + 15));
+    return entity;
+  }
+
+  @Override
+  public Object j(Cursor cursor, int offset) {
+    // The key is the first column of the row. A NULL there gives a null key.
+    return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+  }
+
+}

@@ -1,0 +1,45 @@
+package holder;
+
+import adapter.ItemAdapter;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.util.SparseArray;
+
+import java.util.List;
+
+/**
+ * Holds one untyped value; each method casts it to the type it needs, so calling a method that
+ * does not match the stored value throws ClassCastException.
+ */
+public class ObjectHolder implements ItemAdapter {
+
+    public Object value;
+
+    public ObjectHolder() {
+        this.value = new SparseArray<>();
+    }
+
+    public ObjectHolder(Object value) {
+        this.value = value;
+    }
+
+    public int getItemCount() {
+        return ((List) value).size();
+
+    }
+
+    /**
+     * Keys outside 0 to size - 1, including negatives, return an empty string instead of throwing.
+     */
+    public Object getItem(int key) {
+        if (key >= 0 && key < ((List) value).size()) {
+            return ((List) value).get(key);
+        } else {
+            return "";
+        }
+    }
+
+    public void endTransaction() {
+        ((SQLiteDatabase) value).endTransaction();
+    }
+}
