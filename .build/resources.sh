@@ -24,6 +24,8 @@ for a in "$t"/aar/*.aar; do
   args+=(-S "$d/res")
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
+# R classes for the replacements in stubs/lib that read resources by their library's package
+pkgs+=(com.bigkoo.pickerview com.lxj.xpopup)
 rm -rf "$t/classes/META-INF" "$t/test-classes/META-INF"
 assets=$top/src/main/assets
 mkdir -p "$assets"

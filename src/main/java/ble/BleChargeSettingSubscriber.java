@@ -9,10 +9,10 @@ import com.valdalix.x2pro.bean.ChargeSetting;
 import com.valdalix.x2pro.service.BleService;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
-import consumer.Consumer;
-import disposable.Disposable;
-import functions.ErrorConsumers;
-import schedulers.IoSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
 
 public class BleChargeSettingSubscriber implements TimerController.TimerListener {
 	public final BleService service;
@@ -40,8 +40,8 @@ public class BleChargeSettingSubscriber implements TimerController.TimerListener
 			String deviceName = service.lastEvent.deviceName;
 			Disposable disposable =
 					repository.loadAllSettings()
-							.subscribeOn(IoSchedulers.IO)
-							.map(new ChargeSettingMatcher(repository, service, deviceName))
+							.subscribeOn(Schedulers.io())
+							.flatMap(new ChargeSettingMatcher(repository, service, deviceName))
 							.subscribe(new Consumer() {
 								@Override
 								public void accept(Object obj) {
@@ -52,7 +52,7 @@ public class BleChargeSettingSubscriber implements TimerController.TimerListener
 										LiveEventBus.get(ValueEvent.class).post(event);
 									}
 								}
-							}, ErrorConsumers.ON_ERROR, ErrorConsumers.EMPTY_ACTION);
+							}, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
 			// Added to the service's container so it can be disposed with the service.
 			service.disposable.add(disposable);
 

@@ -4,10 +4,10 @@ import com.valdalix.x2pro.R;
 import com.valdalix.x2pro.service.BleService;
 import com.hjq.toast.ToastUtils;
 
-import disposable.Disposable;
-import observer.Observer2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
-public class BleSetResultHandler implements Observer2 {
+public class BleSetResultHandler implements Observer {
   public final String deviceName;
   public final BleService service;
 

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.valdalix.x2pro.ui.program.dialog.QRCodeDialog;
 
-import rx.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shows each emitted bitmap in the dialog's image view. Because it updates a view, it must be

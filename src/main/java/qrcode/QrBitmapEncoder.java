@@ -13,7 +13,7 @@ import coroutines.MessageReporter;
 
 import java.util.Hashtable;
 
-import rx.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Turns a String into a size by size QR bitmap, or null if encoding fails.

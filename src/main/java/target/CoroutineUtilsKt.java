@@ -16,8 +16,8 @@ import dispatch.DispatchedContinuations;
 import functions.Function1;
 import functions.Function2;
 
-import http.HttpCallbacks;
-import http.HttpManager;
+import com.hjq.http.EasyConfig;
+import com.hjq.http.EasyUtils;
 
 import intrinsics.CoroutineIntrinsics;
 
@@ -60,7 +60,7 @@ public class CoroutineUtilsKt {
      */
     public static void cancelAllByTag(String tag) {
         if (tag != null) {
-            OkHttpClient okHttpClient = HttpManager.getInstance().okHttpClient;
+            OkHttpClient okHttpClient = EasyConfig.getInstance().getClient();
             Iterator iterator = okHttpClient.dispatcher().queuedCalls().iterator();
 
             Call call;
@@ -86,7 +86,7 @@ public class CoroutineUtilsKt {
             // Removes every handler message whose what equals tag.hashCode(), so messages for a
             // different tag with the same hash code are removed too.
             int hashCode = tag.hashCode();
-            HttpCallbacks.handler.removeMessages(hashCode);
+            EasyUtils.getHandler().removeMessages(hashCode);
         }
 
     }
@@ -117,7 +117,7 @@ public class CoroutineUtilsKt {
     public static void requireNotNull(Object object,
                                       String message) {
         if (object == null) {
-            NullPointerException exception = new NullPointerException(android.support.v4.media.b_2.b(message, " must not be null"));
+            NullPointerException exception = new NullPointerException(message + " must not be null");
             sanitizeStackTrace(exception, CoroutineUtilsKt.class.getName());
             throw exception;
         }
@@ -164,7 +164,7 @@ public class CoroutineUtilsKt {
         }
 
         if (!positive) {
-            String message = android.support.v4.media.c_2.c("Expected positive parallelism level, but got ", parallelism);
+            String message = "Expected positive parallelism level, but got " + parallelism;
             throw new IllegalArgumentException(message.toString());
         }
     }

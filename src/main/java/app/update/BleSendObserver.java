@@ -1,5 +1,8 @@
 package app.update;
 
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
 import app.event.MapEvent;
 import ble.SendContext;
 import com.clj.fastble.data.BleDevice;
@@ -10,7 +13,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 /**
  * 发送计时的订阅者：更新发送状态并在每次计时时写入数据
  */
-public class BleSendObserver implements v2.f_2<Object> {
+public class BleSendObserver implements Observer<Object> {
     
     public final TimerController owner;
     public final TimerController.SendCallback target;
@@ -21,7 +24,7 @@ public class BleSendObserver implements v2.f_2<Object> {
     }
     
     @Override
-    public void b(w2.b_2 d) {
+    public void onSubscribe(Disposable d) {
         if (target != null) {
             SendContext context = (SendContext) target;
             MapEvent event = context.event;
@@ -41,7 +44,7 @@ public class BleSendObserver implements v2.f_2<Object> {
     }
     
     @Override
-    public void d(Object o) {
+    public void onNext(Object o) {
         if (target != null) {
             BleService service = ((SendContext) target).service;
             Object payload = service.sendTimer.payload;
@@ -66,7 +69,7 @@ public class BleSendObserver implements v2.f_2<Object> {
             context.event.state = 4;
             LiveEventBus.get("BleSendState", MapEvent.class).post(context.event);
         }
-        if (owner.disposable != null && !owner.disposable.c()) {
+        if (owner.disposable != null && !owner.disposable.isDisposed()) {
             owner.disposable.dispose();
         }
     }
@@ -88,7 +91,7 @@ public class BleSendObserver implements v2.f_2<Object> {
                 }
             }
         }
-        if (owner.disposable != null && !owner.disposable.c()) {
+        if (owner.disposable != null && !owner.disposable.isDisposed()) {
             owner.disposable.dispose();
         }
     }

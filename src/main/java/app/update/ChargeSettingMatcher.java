@@ -1,12 +1,15 @@
 package app.update;
 
+import io.reactivex.functions.Function;
+import io.reactivex.internal.operators.observable.ObservableJust;
+
 import android.content.Context;
 
 import com.valdalix.x2pro.bean.ChargeSetting;
 
 import java.util.List;
 
-public class ChargeSettingMatcher implements y2.c_2 {
+public class ChargeSettingMatcher implements Function {
     public final ChargeSettingRepository repository;
     public final Context context;
     public final String targetKey;
@@ -18,7 +21,7 @@ public class ChargeSettingMatcher implements y2.c_2 {
     }
     /**
      * Finds the first stored setting whose hash equals targetKey, increments its count and saves
-     * it. With no match, a new empty ChargeSetting goes to c3.i_2 instead.
+     * it. With no match, a new empty ChargeSetting is emitted instead.
      */
     @Override
     public Object apply(Object list) {
@@ -28,6 +31,6 @@ public class ChargeSettingMatcher implements y2.c_2 {
                 return repository.insertSetting(setting);
             }
         }
-        return new c3.i_2<>(new ChargeSetting());
+        return new ObservableJust<>(new ChargeSetting());
     }
 }

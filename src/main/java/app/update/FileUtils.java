@@ -1,5 +1,12 @@
 package app.update;
 
+import com.clj.fastble.utils.HexUtil;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.operators.observable.ObservableJust;
+import io.reactivex.schedulers.Schedulers;
+
 import android.content.Context;
 import android.os.Environment;
 
@@ -79,11 +86,11 @@ public class FileUtils {
         return outputDir;
     }
     
-    public static v2.b_2<Boolean> verifyMd5(String path, final String netMd5) {
+    public static Observable<Boolean> verifyMd5(String path, final String netMd5) {
         if (path == null) {
-            return v2.b_2.e(Boolean.FALSE);
+            return Observable.just(Boolean.FALSE);
         } else {
-            return new c3.i_2<>(path).g(i3.a.b).f(new y2.c_2() {
+            return new ObservableJust<>(path).observeOn(Schedulers.io()).map(new Function() {
                 @Override
                 public Object apply(Object o) {
                     String filePath = (String) o;
@@ -102,14 +109,14 @@ public class FileUtils {
                             }
                             inputStream.close();
                             byte[] data = digest.digest();
-                            fileMd5 = a3.b_2.a(data);
+                            fileMd5 = HexUtil.encodeHexStr(data);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                     return fileMd5 != null && !"".equals(fileMd5) ? Boolean.valueOf(fileMd5.equals(netMd5)) : Boolean.FALSE;
                 }
-            }).g(u2.b_2.a());
+            }).observeOn(AndroidSchedulers.mainThread());
         }
     }
 }

@@ -1,9 +1,11 @@
 package app.update;
 
+import io.reactivex.functions.Action;
+
 /**
  * 空操作
  */
-public class NoopAction implements y2.a {
+public class NoopAction implements Action {
     
     public NoopAction(TimerController owner) {
     }

@@ -1,5 +1,13 @@
 package app.update;
 
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.operators.observable.ObservableDelay;
+import io.reactivex.internal.operators.observable.ObservableJust;
+import io.reactivex.schedulers.Schedulers;
+
 import app.event.MapEvent;
 import ble.SendContext;
 import com.jeremyliao.liveeventbus.LiveEventBus;
@@ -10,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * 计数到达指定值时通知超时状态，并在延迟后发出超时错误
  */
-public class RetryMapper implements y2.c_2 {
+public class RetryMapper implements Function {
     
     public final int expectedTick;
     public final TimerController.SendCallback sendState;
@@ -25,22 +33,22 @@ public class RetryMapper implements y2.c_2 {
     @Override
     public Object apply(Object o) {
         Long time = (Long) o;
-        v2.b_2 single;
+        Observable single;
         //重试倒数结束
         if (time.longValue() == expectedTick) {
             if (sendState != null) {
                 SendContext context = (SendContext) sendState;
-                context.event.state = 2;
+                context.event.value = 2;
                 LiveEventBus.get("BleSendState", MapEvent.class).post(context.event);
             }
-            v2.b_2 source = v2.b_2.e(expectedTick);
+            Observable source = Observable.just(expectedTick);
             TimeUnit unit = TimeUnit.MILLISECONDS;
-            v2.g_2 scheduler = i3.a.a_4;
+            Scheduler scheduler = Schedulers.computation();
             Objects.requireNonNull(unit, "unit is null");
             Objects.requireNonNull(scheduler, "scheduler is null");
-            single = new c3.c_2<>(source, delayMillis, unit, scheduler, false).c(new TimeoutMapper(this)).g(u2.b_2.a());
+            single = new ObservableDelay<>(source, delayMillis, unit, scheduler, false).flatMap(new TimeoutMapper(this)).observeOn(AndroidSchedulers.mainThread());
         } else { //重试倒数没结束，原样传递
-            single = new c3.i_2<>(time);
+            single = new ObservableJust<>(time);
         }
         return single;
     }

@@ -1,9 +1,14 @@
 package app.update;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.operators.observable.ObservableError;
+
 /**
  * 将计数映射为超时错误
  */
-public class TimeoutMapper implements y2.c_2 {
+public class TimeoutMapper implements Function {
     
     public TimeoutMapper(RetryMapper owner) {
     }
@@ -11,6 +16,6 @@ public class TimeoutMapper implements y2.c_2 {
     @Override
     public Object apply(Object integer) {
         TimerController.TimeoutException sendException = new TimerController.TimeoutException("interval time out");
-        return new c3.f_2<>(new a3.a.d_2<>(sendException)).g(u2.b_2.a());
+        return new ObservableError<>(Functions.justCallable(sendException)).observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -1,5 +1,21 @@
 package app.update;
 
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.operators.observable.ObservableDoOnLifecycle;
+import io.reactivex.internal.operators.observable.ObservableError;
+import io.reactivex.internal.operators.observable.ObservableTakeUntil;
+import io.reactivex.internal.operators.observable.ObservableTimer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
+
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
@@ -10,15 +26,15 @@ import java.util.concurrent.TimeUnit;
  */
 public class TimerController {
     
-    public j3.a<Integer> subject;
-    public w2.b_2 disposable;
+    public PublishSubject<Integer> subject;
+    public Disposable disposable;
     public Object payload;
     
     /**
      * 取消发送倒计时监听器
      */
-    public void finish() {
-        if (disposable != null && !disposable.c()) {
+    public void cancel() {
+        if (disposable != null && !disposable.isDisposed()) {
             subject.onComplete();
         }
     }
@@ -30,36 +46,36 @@ public class TimerController {
      * @param listener    倒计时状态监听
      */
     public void startTimer(long delayMillis, TimerListener listener) {
-        if (disposable != null && !disposable.c()) {
+        if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
-            listener.onCancel();
+            listener.onTick();
         }
         
-        subject = new j3.a<>();
+        subject = PublishSubject.create();
         TimeUnit unit = TimeUnit.MILLISECONDS;
-        v2.g_2 scheduler = i3.a.a_4;
+        Scheduler scheduler = Schedulers.computation();
         Objects.requireNonNull(unit, "unit is null");
         Objects.requireNonNull(scheduler, "scheduler is null");
-        v2.b_2 timer = new c3.q_2(Math.max(delayMillis, 0L), unit, scheduler).c(new y2.c_2() {
+        Observable timer = new ObservableTimer(Math.max(delayMillis, 0L), unit, scheduler).flatMap(new Function() {
             @Override
             public Object apply(Object aLong) {
                 TimeoutException sendException = new TimeoutException("timer out");
-                return new c3.f_2<>(new a3.a.d_2<>(sendException)).g(u2.b_2.a());
+                return new ObservableError<>(Functions.justCallable(sendException)).observeOn(AndroidSchedulers.mainThread());
             }
         });
-        y2.a onDispose = new y2.a() {
+        Action onDispose = new Action() {
             @Override
             public void run() {
                 //取消时无需处理
             }
         };
-        y2.b_2 onSubscribe = a3.a.c;
-        c3.d_2 lifecycle = new c3.d_2<>(timer, onSubscribe, onDispose);
-        j3.a<Integer> other = subject;
+        Consumer onSubscribe = Functions.emptyConsumer();
+        ObservableDoOnLifecycle lifecycle = new ObservableDoOnLifecycle<>(timer, onSubscribe, onDispose);
+        PublishSubject<Integer> other = subject;
         Objects.requireNonNull(other, "other is null");
-        new c3.p_2<>(lifecycle, other).g(u2.b_2.a()).a(new v2.f_2<Object>() {
+        new ObservableTakeUntil<>(lifecycle, other).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
             @Override
-            public void b(w2.b_2 d) {
+            public void onSubscribe(Disposable d) {
                 disposable = d;
                 if (listener != null) {
                     listener.onStart();
@@ -67,7 +83,7 @@ public class TimerController {
             }
             
             @Override
-            public void d(Object o) {
+            public void onNext(Object o) {
             
             }
             
@@ -76,7 +92,7 @@ public class TimerController {
                 if (listener != null) {
                     listener.onError(e);
                 }
-                if (disposable != null && !disposable.c()) {
+                if (disposable != null && !disposable.isDisposed()) {
                     disposable.dispose();
                 }
             }
@@ -86,7 +102,7 @@ public class TimerController {
                 if (listener != null) {
                     listener.onComplete();
                 }
-                if (disposable != null && !disposable.c()) {
+                if (disposable != null && !disposable.isDisposed()) {
                     disposable.dispose();
                 }
             }
@@ -96,7 +112,7 @@ public class TimerController {
     public interface TimerListener {
         void onStart();
         
-        void onCancel();
+        void onTick();
         
         void onError(Throwable e);
         

@@ -1,5 +1,7 @@
 package app.update;
 
+import io.reactivex.internal.functions.Functions;
+
 import com.valdalix.x2pro.jsonbean.AppVersion;
 
 import java.io.File;
@@ -8,7 +10,7 @@ import java.io.File;
  * Confirm action of the update dialog. It checks the APK already in the download directory against
  * the published MD5, then UpdateInstallCallback installs it or starts a download.
  */
-public class UpdateClickListener implements q2.c_2 {
+public class UpdateClickListener implements com.lxj.xpopup.interfaces.OnConfirmListener {
     public final UpdateDialogHandler dialogHandler;
     public final AppVersion           appVersion;
 
@@ -18,7 +20,7 @@ public class UpdateClickListener implements q2.c_2 {
     }
 
     @Override
-    public void a() {
+    public void onConfirm() {
         UpdateContext   ctx          = dialogHandler.updateContext;
         String          fileName     = ctx.apkFileName;
         String          downloadDir  = ctx.downloadDir;
@@ -29,8 +31,8 @@ public class UpdateClickListener implements q2.c_2 {
         String          filePath     = downloadDir + File.separator + fileName;
 
         FileUtils.verifyMd5(filePath, expectedMd5)
-                .h(new UpdateInstallCallback(ctx, filePath, downloadUrl, fileName, downloadDir),
-                        a3.a.d,
-                        a3.a.b);
+                .subscribe(new UpdateInstallCallback(ctx, filePath, downloadUrl, fileName, downloadDir),
+                        Functions.ON_ERROR_MISSING,
+                        Functions.EMPTY_ACTION);
     }
 }

@@ -1,5 +1,7 @@
 package app.update;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import androidx.activity.ComponentActivity;
 
 public class UpdateContext {
@@ -7,9 +9,9 @@ public class UpdateContext {
     /**
      * Static, so this flag is shared by every UpdateContext in the process.
      */
-    public static boolean downloading = false;
+    public static boolean updateChecked = false;
     public ComponentActivity activity;
-    public w2.a downloadTask;
+    public CompositeDisposable disposables;
     public final String apkFileName;
     public final String downloadDir;
 
@@ -19,6 +21,6 @@ public class UpdateContext {
         // where the MD5 check looks.
         this.apkFileName = AppCache.getAppName(activity) + ".apk";
         this.downloadDir = FileUtils.getWritableDir(activity);
-        this.downloadTask = new w2.a(0);
+        this.disposables = new CompositeDisposable();
     }
 }

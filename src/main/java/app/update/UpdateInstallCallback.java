@@ -1,10 +1,12 @@
 package app.update;
 
+import io.reactivex.functions.Consumer;
+
 import android.content.Intent;
 
 import com.valdalix.x2pro.service.AppUpdateService;
 
-public class UpdateInstallCallback implements y2.b_2 {
+public class UpdateInstallCallback implements Consumer {
     public final UpdateContext updateContext;
     public final String apkFilePath;
     public final String downloadUrl;

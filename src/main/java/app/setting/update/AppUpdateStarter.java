@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.valdalix.x2pro.service.AppUpdateService;
 import com.valdalix.x2pro.ui.setting.OtherActivity;
 
-import app.functions.Consumer;
+import io.reactivex.functions.Consumer;
 import app.update.AppCache;
 
 /**

@@ -37,22 +37,22 @@ public class ReconnectObserver implements Observer {
                         popupOptions.navigationBarColor = activity.getResources().getColor(2131034166);
                         popupOptions.dismissOnBackPressed = popupOptions.dismissOnTouchOutside = Boolean.FALSE;
                         LoadingPopupView loadingPopup = new LoadingPopupView(activity, 0);
-                        loadingPopup.z = null;
-                        loadingPopup.v();
-                        loadingPopup.u = 1;
-                        loadingPopup.v();
-                        loadingPopup.a_4 = popupOptions;
+                        loadingPopup.title = null;
+                        loadingPopup.setup();
+                        loadingPopup.loadingStyle = 1;
+                        loadingPopup.setup();
+                        loadingPopup.popupOptions = popupOptions;
                         activity.loadingPopup = loadingPopup;
                     }
-                    activity.loadingPopup.z = activity.getString(2131886360);
-                    activity.loadingPopup.v();
-                    activity.loadingPopup.q();
+                    activity.loadingPopup.title = activity.getString(2131886360);
+                    activity.loadingPopup.setup();
+                    activity.loadingPopup.show();
                     break;
                 case 1:
                     // There is nothing to dismiss until a show event has created the popup.
                     if (activity.loadingPopup != null) {
-                        if (activity.loadingPopup.l()) {
-                            activity.loadingPopup.c();
+                        if (activity.loadingPopup.isShow()) {
+                            activity.loadingPopup.dismiss();
                         }
                     }
                     break;

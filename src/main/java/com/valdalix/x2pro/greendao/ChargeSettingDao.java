@@ -5,20 +5,18 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.valdalix.x2pro.bean.ChargeSetting;
 
-import dao.DaoConfig;
-
-import j4.a;
-import j4.d_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import java.util.Date;
-
-import app.database.b_2;
 
 /**
  * Maps ChargeSetting to table CHARGE_SETTING. Bind indices, cursor offsets and constructor
  * argument order must all follow the Properties ordinals.
  */
-public class ChargeSettingDao extends a {
+public class ChargeSettingDao extends AbstractDao<ChargeSetting, Long> {
   public static final String TABLENAME = "CHARGE_SETTING";
 
   public static class Properties {
@@ -27,67 +25,67 @@ public class ChargeSettingDao extends a {
      * ordinal. For example, Voltage is ordinal 10, bind index 11 and cursor offset + 10. Id is the
      * key, stored in "_id".
      */
-    public final static d_2 Id                = new d_2(0
+    public final static Property Id                = new Property(0
         , Long.class, "id", true, "_id");
-    public final static d_2  BatteryType     = new d_2(1
+    public final static Property  BatteryType     = new Property(1
         , int.class, "batteryType",
         false, "BATTERY_TYPE");
-    public final static d_2  BatteryNum      = new d_2(2,
+    public final static Property  BatteryNum      = new Property(2,
         int.class, "batteryNum",
         false, "BATTERY_NUM");
-    public final static d_2  ChargeMode      = new d_2(3,
+    public final static Property  ChargeMode      = new Property(3,
         int.class, "chargeMode",
         false, "CHARGE_MODE");
-    public final static d_2  ChargeCurrent = new d_2(4, int.class,
+    public final static Property  ChargeCurrent = new Property(4, int.class,
         "chargeCurrent", false, "CHARGE_CURRENT");
-    public final static d_2  DischargeCurrent = new d_2(5
+    public final static Property  DischargeCurrent = new Property(5
         , int.class, "dischargeCurrent", false, "DISCHARGE_CURRENT");
-    public final static d_2  CycleCount      = new d_2(6,
+    public final static Property  CycleCount      = new Property(6,
         int.class, "cycleCount",
         false, "CYCLE_COUNT");
-    public final static d_2  CycleMode       = new d_2(7,
+    public final static Property  CycleMode       = new Property(7,
         int.class, "cycleMode",
         false, "CYCLE_MODE");
-    public final static d_2 FeedbackType      = new d_2(8,
+    public final static Property FeedbackType      = new Property(8,
         int.class, "feedbackType",
         false, "FEEDBACK_TYPE");
-    public final static d_2 FeedbackNum       = new d_2(9,
+    public final static Property FeedbackNum       = new Property(9,
         int.class, "feedbackNum",
         false, "FEEDBACK_NUM");
-    public final static d_2 Voltage           = new d_2(10,
+    public final static Property Voltage           = new Property(10,
         int.class, "voltage",
         false, "VOLTAGE");
-    public final static d_2 FeedbackCurrent = new d_2(11,
+    public final static Property FeedbackCurrent = new Property(11,
         int.class, "feedbackCurrent",
         false, "FEEDBACK_CURRENT");
     /**
      * This column is filled from and read into ChargeSetting.repeatCount. Position 12 links them,
      * not the name.
      */
-    public final static d_2 RepeakCount       = new d_2(12,
+    public final static Property RepeakCount       = new Property(12,
         int.class, "repeakCount",
         false, "REPEAK_COUNT");
     /**
      * Both date columns hold Date.getTime() milliseconds and are read back with new Date(long).
      */
-    public final static d_2 UpdateDate       = new d_2(13,
+    public final static Property UpdateDate       = new Property(13,
         Date.class, "updateDate",
         false, "UPDATE_DATE");
-    public final static d_2 CreateDate       = new d_2(14,
+    public final static Property CreateDate       = new Property(14,
         Date.class, "createDate",
         false, "CREATE_DATE");
-    public final static d_2 Count             =
-        new d_2(15, int.class,
+    public final static Property Count             =
+        new Property(15, int.class,
             "count", false, "COUNT");
   }
 
 
-  public ChargeSettingDao(m4.a db, DaoConfig config) {
-    super(db, config);
+  public ChargeSettingDao(DaoConfig config, DaoSession daoSession) {
+    super(config, daoSession);
   }
 
   @Override
-  public void b(SQLiteStatement stmt, Object entity) {
+  public void bindValues(SQLiteStatement stmt, ChargeSetting entity) {
     ChargeSetting onlyChargeSetting = ((ChargeSetting) entity);
 
     // Clears first so that a null id or date, which is skipped below, stays NULL instead of
@@ -127,60 +125,60 @@ public class ChargeSettingDao extends a {
   }
 
   @Override
-  public void c(b_2 stmt, Object entity) {
+  public void bindValues(DatabaseStatement stmt, ChargeSetting entity) {
     ChargeSetting onlyChargeSetting = ((ChargeSetting) entity);
 
     // Cleared for the same reason as in b(). Skipped id and date bindings must become NULL.
-    stmt.a.clearBindings();
+    stmt.clearBindings();
 
     Long id = onlyChargeSetting.chargeId;
     if (id != null) {
       long idValue = id;
-      stmt.a.bindLong(1, idValue);
+      stmt.bindLong(1, idValue);
     }
     long batteryType = onlyChargeSetting.batteryType;
-    stmt.a.bindLong(2, batteryType);
+    stmt.bindLong(2, batteryType);
     long batteryNum = onlyChargeSetting.batteryNum;
-    stmt.a.bindLong(3, batteryNum);
+    stmt.bindLong(3, batteryNum);
     long chargeMode = onlyChargeSetting.chargeMode;
-    stmt.a.bindLong(4, chargeMode);
+    stmt.bindLong(4, chargeMode);
     long chargeCurrent = onlyChargeSetting.chargeCurrent;
-    stmt.a.bindLong(5, chargeCurrent);
+    stmt.bindLong(5, chargeCurrent);
     long dischargeCurrent = onlyChargeSetting.dischargeCurrent;
-    stmt.a.bindLong(6, dischargeCurrent);
+    stmt.bindLong(6, dischargeCurrent);
     long cycleCount = onlyChargeSetting.cycleCount;
-    stmt.a.bindLong(7, cycleCount);
+    stmt.bindLong(7, cycleCount);
     long cycleMode = onlyChargeSetting.cycleMode;
-    stmt.a.bindLong(8, cycleMode);
+    stmt.bindLong(8, cycleMode);
     long feedbackType = onlyChargeSetting.feedbackType;
-    stmt.a.bindLong(9, feedbackType);
+    stmt.bindLong(9, feedbackType);
     long feedbackNum = onlyChargeSetting.feedbackNum;
-    stmt.a.bindLong(10, feedbackNum);
+    stmt.bindLong(10, feedbackNum);
     long voltage = onlyChargeSetting.voltage;
-    stmt.a.bindLong(11, voltage);
+    stmt.bindLong(11, voltage);
     long feedbackCurrent = onlyChargeSetting.feedbackCurrent;
-    stmt.a.bindLong(12, feedbackCurrent);
+    stmt.bindLong(12, feedbackCurrent);
     long repeakCount = onlyChargeSetting.repeatCount;
-    stmt.a.bindLong(13, repeakCount);
+    stmt.bindLong(13, repeakCount);
 
     Date updateDate = onlyChargeSetting.updateDate;
     if (updateDate != null) {
       long valueUpdateDate = updateDate.getTime();
-      stmt.a.bindLong(14, valueUpdateDate);
+      stmt.bindLong(14, valueUpdateDate);
     }
 
     Date createDate = onlyChargeSetting.createDate;
     if (createDate != null) {
       long valueCreateDate = createDate.getTime();
 
-      stmt.a.bindLong(15, valueCreateDate);
+      stmt.bindLong(15, valueCreateDate);
     }
     long count = onlyChargeSetting.count;
-    stmt.a.bindLong(16, count);
+    stmt.bindLong(16, count);
   }
 
   @Override
-  public Object i(Cursor cursor, int offset) {
+  public ChargeSetting readEntity(Cursor cursor, int offset) {
     ChargeSetting entity = new ChargeSetting(
         cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0),
         cursor.getInt(offset + 1),
@@ -206,9 +204,50 @@ public class ChargeSettingDao extends a {
   }
 
   @Override
-  public Object j(Cursor cursor, int offset) {
+  public Long readKey(Cursor cursor, int offset) {
     // The key is the first column of the row. A NULL there gives a null key.
     return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
   }
 
+  @Override
+  public void readEntity(Cursor cursor, ChargeSetting entity, int offset) {
+    ChargeSetting read = readEntity(cursor, offset);
+    entity.chargeId = read.chargeId;
+    entity.batteryType = read.batteryType;
+    entity.batteryNum = read.batteryNum;
+    entity.chargeMode = read.chargeMode;
+    entity.chargeCurrent = read.chargeCurrent;
+    entity.dischargeCurrent = read.dischargeCurrent;
+    entity.cycleCount = read.cycleCount;
+    entity.cycleMode = read.cycleMode;
+    entity.feedbackType = read.feedbackType;
+    entity.feedbackNum = read.feedbackNum;
+    entity.voltage = read.voltage;
+    entity.feedbackCurrent = read.feedbackCurrent;
+    entity.repeatCount = read.repeatCount;
+    entity.updateDate = read.updateDate;
+    entity.createDate = read.createDate;
+    entity.count = read.count;
+  }
+
+  @Override
+  public Long updateKeyAfterInsert(ChargeSetting entity, long rowId) {
+    entity.chargeId = rowId;
+    return rowId;
+  }
+
+  @Override
+  public Long getKey(ChargeSetting entity) {
+    return entity != null ? entity.chargeId : null;
+  }
+
+  @Override
+  public boolean hasKey(ChargeSetting entity) {
+    return entity.chargeId != null;
+  }
+
+  @Override
+  public boolean isEntityUpdateable() {
+    return true;
+  }
 }
