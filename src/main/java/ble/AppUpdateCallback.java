@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Build;
 
-import app.http.DownloadListener;
+import com.hjq.http.listener.OnDownloadListener;
 import app.update.AppCache;
 import com.valdalix.x2pro.MyApplication;
 import com.valdalix.x2pro.R;
@@ -13,7 +13,7 @@ import com.hjq.toast.ToastUtils;
 
 import java.io.File;
 
-public class AppUpdateCallback implements DownloadListener {
+public class AppUpdateCallback implements OnDownloadListener {
 	public final AppUpdateService service;
 
 	// 下载状态
@@ -39,7 +39,7 @@ public class AppUpdateCallback implements DownloadListener {
 	}
 
 	@Override
-	public void onDownloadProgress(File target, int percent) {
+	public void onDownloadProgressChange(File target, int percent) {
 		// 标记状态
 		finished = false;
 		succeeded = false;
@@ -96,16 +96,16 @@ public class AppUpdateCallback implements DownloadListener {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			if (((MyApplication) service.getApplication()).isForeground) {
 				// 安装应用
-				Intent intent = new Intent(AppCache.buildInstallIntent(service, service.apkPath));
+				Intent intent = new Intent(AppCache.getInstallIntent(service, service.apkPath));
 				service.startActivity(intent);
 			}
 		} else {
 			// 安装应用
-			Intent intent = new Intent(AppCache.buildInstallIntent(service, service.apkPath));
+			Intent intent = new Intent(AppCache.getInstallIntent(service, service.apkPath));
 			service.startActivity(intent);
 		}
 	}
 
 	@Override
-	public void onDownloadBytes(File target, long totalBytes, long downloadedBytes) {}
+	public void onDownloadByteChange(File target, long totalBytes, long downloadedBytes) {}
 }

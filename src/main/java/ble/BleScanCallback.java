@@ -1,6 +1,5 @@
 package ble;
 
-import app.callback.ScanCallback;
 import app.charger.BleDeviceRegistry;
 import app.event.BaseEvent;
 
@@ -10,7 +9,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import java.util.List;
 
-public class BleScanCallback extends ScanCallback {
+public class BleScanCallback extends com.clj.fastble.callback.BleScanCallback {
   public final BleService service;
 
   public BleScanCallback(BleService service) {
@@ -26,15 +25,15 @@ public class BleScanCallback extends ScanCallback {
       if (info != null && registry.listener != null) {
         // Signals below minRssi remove a known device; the listener hears only about devices that
         // were actually removed.
-        if (info.c < registry.minRssi) {
+        if (info.getRssi() < registry.minRssi) {
           // too weak: drop it from the known devices
-          BleDevice removed = registry.devices.remove(info.b());
+          BleDevice removed = registry.devices.remove(info.getMac());
           if (removed != null) {
-            ((androidx.core.view.inputmethod.a) registry.listener).a(removed, false, true);
+            registry.listener.onDeviceChanged(removed, false, true);
           }
         } else {
           // accept only devices whose scan record carries the expected check bytes
-          byte[] record = info.b;
+          byte[] record = info.getScanRecord();
           // Index 20 is read below, so at least 21 bytes are needed.
           if (record == null || record.length <= 20) {
             return;
@@ -42,22 +41,22 @@ public class BleScanCallback extends ScanCallback {
           // Addition binds before XOR: record[20] = 0x10 gives (0x11 ^ 0x11) = 0.
           byte check1 = (byte) (record[20] + 1 ^ 0x11);
           byte check2 = (byte) (record[19] + 1 ^ 0x22);
-          if (info.c().startsWith("ACME") && record[5] == -32 && record[6] == -1 && record[11] == check1
+          if (info.getName().startsWith("ACME") && record[5] == -32 && record[6] == -1 && record[11] == check1
               && record[12] == check2 && 102 == record[13] && record[14] == -79) {
-            if (registry.devices.containsKey(info.b())) {
+            if (registry.devices.containsKey(info.getMac())) {
               // A changed signal strength sets the listener's third argument to true; an unchanged
               // one sets it to false.
-              if (registry.devices.get(info.b()).c != info.c) {
-                registry.devices.put(info.b(), info);
-                ((androidx.core.view.inputmethod.a) registry.listener).a(info, true, true);
+              if (registry.devices.get(info.getMac()).getRssi() != info.getRssi()) {
+                registry.devices.put(info.getMac(), info);
+                registry.listener.onDeviceChanged(info, true, true);
               } else {
-                registry.devices.put(info.b(), info);
-                ((androidx.core.view.inputmethod.a) registry.listener).a(info, true, false);
+                registry.devices.put(info.getMac(), info);
+                registry.listener.onDeviceChanged(info, true, false);
               }
             } else {
               // Devices not seen before are stored and reported with false, true.
-              registry.devices.put(info.b(), info);
-              ((androidx.core.view.inputmethod.a) registry.listener).a(info, false, true);
+              registry.devices.put(info.getMac(), info);
+              registry.listener.onDeviceChanged(info, false, true);
             }
           }
         }

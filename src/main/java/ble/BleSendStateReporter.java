@@ -1,6 +1,6 @@
 package ble;
 
-import app.bluetooth.BleManager;
+import com.clj.fastble.BleManager;
 import app.event.MapEvent;
 import app.update.TimerController;
 
@@ -41,7 +41,7 @@ public class BleSendStateReporter implements TimerController.TimerListener {
     sendState.value = 3;
     LiveEventBus.get("BleSendState", MapEvent.class).post(sendState);
     // A failed send also drops every Bluetooth connection.
-    BleManager.Holder.INSTANCE.disconnectAll();
+    BleManager.BleManagerHolder.sBleManager.disconnectAllDevice();
   }
 
   @Override

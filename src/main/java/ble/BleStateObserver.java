@@ -2,14 +2,13 @@ package ble;
 
 import androidx.lifecycle.Observer;
 
-import app.bluetooth.BleManager;
-import app.callback.ScanCallback;
 import app.event.DeviceEvent;
-import app.log.Logger;
-import app.scanner.BleScanner;
-import app.scanner.ScanRuleConfig;
 
+import com.clj.fastble.BleManager;
 import com.clj.fastble.data.BleDevice;
+import com.clj.fastble.scan.BleScanRuleConfig;
+import com.clj.fastble.scan.BleScanner;
+import com.clj.fastble.utils.BleLog;
 import com.valdalix.x2pro.service.BleService;
 
 import java.util.UUID;
@@ -26,7 +25,7 @@ public final class BleStateObserver implements Observer {
   public final void onChanged(Object obj) {
     BleService service = this.service;
     DeviceEvent event = (DeviceEvent) obj;
-    switch (event.type) {
+    switch (event.value) {
       case 0: {
         // restart scanning with the charger filter
         BleScanner scanner = BleScanner.Holder.INSTANCE;
@@ -36,29 +35,29 @@ public final class BleStateObserver implements Observer {
         }
         UUID[] serviceUuids = {UUID.fromString("0000ffe0-0000-1000-8000-00805F9B34FB")};
         String[] deviceNames = {"ACME"};
-        ScanRuleConfig config = new ScanRuleConfig();
-        config.serviceUuids = serviceUuids;
-        config.deviceNames = deviceNames;
-        config.deviceMac = null;
-        config.autoConnect = false;
-        config.fuzzy = true;
+        BleScanRuleConfig config = new BleScanRuleConfig();
+        config.mServiceUuids = serviceUuids;
+        config.mDeviceNames = deviceNames;
+        config.mDeviceMac = null;
+        config.mAutoConnect = false;
+        config.mFuzzy = true;
         // Scan stops after 10 s; fuzzy name matching is on.
-        config.timeoutMillis = 10000L;
-        BleManager manager = BleManager.Holder.INSTANCE;
-        manager.scanRule = config;
-        ScanCallback callback = service.scanCallback;
+        config.mScanTimeOut = 10000L;
+        BleManager manager = BleManager.BleManagerHolder.sBleManager;
+        manager.bleScanRuleConfig = config;
+        com.clj.fastble.callback.BleScanCallback callback = service.deviceListener;
         // Throws after the new rule is stored but before any scan starts.
         if (callback == null) {
           throw new IllegalArgumentException("BleScanCallback can not be Null!");
         }
-        if (!manager.isBluetoothEnabled()) {
-          Logger.log("Bluetooth not enable!");
+        if (!manager.isBlueEnable()) {
+          BleLog.e("Bluetooth not enable!");
           // With Bluetooth off, the callback is told the scan failed to start and no scan runs.
           callback.onScanStarted(false);
         } else {
-          ScanRuleConfig rule = manager.scanRule;
-          scanner.startScan(rule.serviceUuids, rule.deviceNames, rule.deviceMac, rule.fuzzy, false,
-              rule.timeoutMillis, callback);
+          BleScanRuleConfig rule = manager.bleScanRuleConfig;
+          scanner.startScan(rule.mServiceUuids, rule.mDeviceNames, rule.mDeviceMac, rule.mFuzzy, false,
+              rule.mScanTimeOut, callback);
         }
         break;
       }
@@ -66,11 +65,11 @@ public final class BleStateObserver implements Observer {
         BleScanner.Holder.INSTANCE.stopScan();
         break;
       case 2: {
-        BleManager manager = BleManager.Holder.INSTANCE;
+        BleManager manager = BleManager.BleManagerHolder.sBleManager;
         // Scanning stops and every link drops before connecting, so this path leaves at most one
         // device connected; a null device leaves none.
         BleScanner.Holder.INSTANCE.stopScan();
-        manager.disconnectAll();
+        manager.disconnectAllDevice();
         BleDevice device = event.device;
         if (device != null) {
           manager.connect(device, service.connectCallback);
@@ -86,12 +85,12 @@ public final class BleStateObserver implements Observer {
           if (data[2] == 0) {
             // Stored so a timeout can later read its device name.
             service.lastEvent = event;
-            service.sendData(data, 3000L, 3, 0, service.writeCallback);
+            service.writePacket(data, 3000L, 3, 0, service.progressListener);
           } else {
-            service.sendData(data, 1000L, 3, 0, service.writeCallback);
+            service.writePacket(data, 1000L, 3, 0, service.progressListener);
           }
         } else {
-          service.sendData(data, 500L, 3, 0, service.writeCallback);
+          service.writePacket(data, 500L, 3, 0, service.progressListener);
         }
         String firmwarePath = event.firmwarePath;
         // A null path keeps the previous firmware path.
@@ -104,10 +103,10 @@ public final class BleStateObserver implements Observer {
         service.reset();
         break;
       case 7:
-        service.mode = 7;
+        service.connectState = 7;
         break;
       case 8:
-        service.mode = 8;
+        service.connectState = 8;
         break;
       default:
         break;

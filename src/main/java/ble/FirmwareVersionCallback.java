@@ -8,10 +8,10 @@ import com.hjq.toast.ToastUtils;
 
 import okhttp3.Call;
 
-import app.bluetooth.BleManager;
-import app.http.RequestListener;
+import com.clj.fastble.BleManager;
+import com.hjq.http.listener.OnHttpListener;
 
-public class FirmwareVersionCallback implements RequestListener {
+public class FirmwareVersionCallback implements OnHttpListener<FirmwareVersion> {
 	public final BleService service;
 
 	public FirmwareVersionCallback(BleService service) {
@@ -19,22 +19,22 @@ public class FirmwareVersionCallback implements RequestListener {
 	}
 
 	@Override
-	public void onRequestStart(Call call) {
+	public void onHttpStart(Call call) {
 
 	}
 
 	@Override
-	public void onRequestEnd(Call call) {
+	public void onHttpEnd(Call call) {
 
 	}
 
 	@Override
-	public void onSucceed(Object o, boolean fromCache) {
+	public void onHttpSuccess(FirmwareVersion o, boolean fromCache) {
 		handleVersionResponse(o);
 	}
 
 	@Override
-	public void onFail(Exception e) {
+	public void onHttpFail(Exception e) {
 
 	}
 
@@ -44,12 +44,12 @@ public class FirmwareVersionCallback implements RequestListener {
 		service.attempts = body.getVersionCode();
 
 		BleDevice device = service.currentDevice;
-		BleManager manager = BleManager.Holder.INSTANCE;
+		BleManager manager = BleManager.BleManagerHolder.sBleManager;
 		// 读取版本号时顺便进行升级提示
 		if (device != null && manager.isConnected(device)) {
 			// Prompts only when the server version is non-zero and newer than the connected
 			// device's; e.g. 12 vs 11 prompts, 11 vs 11 does not.
-			if (service.attempts != 0 && service.attempts > DeviceStatus.getInstance().deviceInfo.versionCode) {
+			if (service.attempts != 0 && service.attempts > DeviceStateHolder.getInstance().deviceInfo.versionInt) {
 				ToastUtils.show(R.string.text_firmware_update);
 			}
 		}

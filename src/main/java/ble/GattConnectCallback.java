@@ -6,7 +6,14 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.content.SharedPreferences;
 import android.os.Handler;
 
+import com.clj.fastble.BleManager;
+import com.clj.fastble.bluetooth.BleBluetooth;
+import com.clj.fastble.bluetooth.BleConnector;
+import com.clj.fastble.callback.BleGattCallback;
+import com.clj.fastble.callback.BleNotifyCallback;
 import com.clj.fastble.data.BleDevice;
+import com.clj.fastble.exception.BleException;
+import com.clj.fastble.exception.OtherException;
 import com.valdalix.x2pro.R;
 import com.valdalix.x2pro.service.BleService;
 import com.hjq.toast.ToastUtils;
@@ -17,7 +24,7 @@ import app.event.BaseEvent;
 /**
  * 蓝牙连接状态变化回调
  */
-public class GattConnectCallback extends z0.b_2 {
+public class GattConnectCallback extends BleGattCallback {
 
     public final BaseEvent connectState = new BaseEvent();
     public final BleService service;
@@ -31,15 +38,15 @@ public class GattConnectCallback extends z0.b_2 {
      * state, not copied.
      */
     @Override
-    public void f() {
+    public void onStartConnect() {
         connectState.value = 1;
         LiveEventBus.get("BleConnectState", BaseEvent.class).post(connectState);
     }
 
     @Override
-    public void c(BleDevice device, b1.a exception) {
-        // A b1.d_2 failure ends here, with no state post and no toast.
-        if (exception instanceof b1.d_2) {
+    public void onConnectFail(BleDevice device, BleException exception) {
+        // An OtherException failure ends here, with no state post and no toast.
+        if (exception instanceof OtherException) {
             return;
         }
         connectState.value = 3;
@@ -48,8 +55,8 @@ public class GattConnectCallback extends z0.b_2 {
     }
 
     @Override
-    public void d(BleDevice device, BluetoothGatt gatt, int status) {
-        // active must be set here: e() only schedules a reconnect while it is true, and
+    public void onConnectSuccess(BleDevice device, BluetoothGatt gatt, int status) {
+        // active must be set here: onDisConnected() only schedules a reconnect while it is true, and
         // NotifyCallback clears it before its own 5 s reconnects.
         service.currentDevice = device;
         service.active = true;
@@ -58,77 +65,77 @@ public class GattConnectCallback extends z0.b_2 {
         // enable notifications on the charger's data characteristic
         service.mainHandler.postDelayed(() -> {
             // Runs 300 ms after connect. A null notifyCallback throws; every other failure below
-            // is reported through callback.b.
-            x0.a manager = x0.a.a_2.a;
-            z0.e_2 callback = service.notifyCallback;
+            // is reported through callback.onNotifyFailure.
+            BleManager manager = BleManager.BleManagerHolder.sBleManager;
+            BleNotifyCallback callback = service.notifyCallback;
             if (callback == null) {
                 throw new IllegalArgumentException("BleNotifyCallback can not be Null!");
             }
-            y0.a bluetooth = manager.d.a(device);
+            BleBluetooth bluetooth = manager.multipleBluetoothController.getBleBluetooth(device);
             if (bluetooth == null) {
-                callback.b(new b1.d_2("This device not connect!"));
+                callback.onNotifyFailure(new OtherException("This device not connect!"));
             } else {
-                y0.b_2 connector = new y0.b_2(bluetooth);
-                connector.c("0000ffe0-0000-1000-8000-00805F9B34FB", "0000ffe1-0000-1000-8000-00805F9B34FB");
-                BluetoothGattCharacteristic characteristic = connector.c;
+                BleConnector connector = new BleConnector(bluetooth);
+                connector.withUUIDString("0000ffe0-0000-1000-8000-00805F9B34FB", "0000ffe1-0000-1000-8000-00805F9B34FB");
+                BluetoothGattCharacteristic characteristic = connector.characteristic;
                 if (characteristic != null && (characteristic.getProperties() | 0x10) > 0) {
-                    connector.b();
-                    callback.a_4 = "0000ffe1-0000-1000-8000-00805F9B34FB";
-                    callback.b = connector.e;
-                    y0.a owner = connector.d;
+                    connector.notifyMsgInit();
+                    callback.key = "0000ffe1-0000-1000-8000-00805F9B34FB";
+                    callback.handler = connector.handler;
+                    BleBluetooth owner = connector.bleBluetooth;
                     // The callback is registered under the ffe1 UUID, holding owner's lock, before
                     // notification is switched on.
                     synchronized (owner) {
-                        owner.b.put("0000ffe1-0000-1000-8000-00805F9B34FB", callback);
+                        owner.notifyCallbackMap.put("0000ffe1-0000-1000-8000-00805F9B34FB", callback);
                     }
-                    Handler handler = connector.e;
-                    handler.sendMessageDelayed(handler.obtainMessage(17, callback), manager.g);
-                    BluetoothGatt bluetoothGatt = connector.a_4;
-                    BluetoothGattCharacteristic notifyCharacteristic = connector.c;
+                    Handler handler = connector.handler;
+                    handler.sendMessageDelayed(handler.obtainMessage(17, callback), manager.operateTimeout);
+                    BluetoothGatt bluetoothGatt = connector.gatt;
+                    BluetoothGattCharacteristic notifyCharacteristic = connector.characteristic;
                     if (bluetoothGatt != null && notifyCharacteristic != null) {
                         if (!bluetoothGatt.setCharacteristicNotification(notifyCharacteristic, true)) {
-                            connector.b();
-                            callback.b(new b1.d_2("gatt setCharacteristicNotification fail"));
+                            connector.notifyMsgInit();
+                            callback.onNotifyFailure(new OtherException("gatt setCharacteristicNotification fail"));
                         } else {
                             // 0x2902 is the standard Client Characteristic Configuration
                             // descriptor; writing ENABLE_NOTIFICATION_VALUE to it turns
                             // notifications on at the peripheral.
-                            BluetoothGattDescriptor descriptor = notifyCharacteristic.getDescriptor(connector.a("00002902-0000-1000-8000-00805f9b34fb"));
+                            BluetoothGattDescriptor descriptor = notifyCharacteristic.getDescriptor(connector.formUUID("00002902-0000-1000-8000-00805f9b34fb"));
                             if (descriptor == null) {
-                                connector.b();
-                                callback.b(new b1.d_2("descriptor equals null"));
+                                connector.notifyMsgInit();
+                                callback.onNotifyFailure(new OtherException("descriptor equals null"));
                             } else {
                                 descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                                 if (!bluetoothGatt.writeDescriptor(descriptor)) {
-                                    connector.b();
-                                    callback.b(new b1.d_2("gatt writeDescriptor fail"));
+                                    connector.notifyMsgInit();
+                                    callback.onNotifyFailure(new OtherException("gatt writeDescriptor fail"));
                                 }
                             }
                         }
                     } else {
-                        connector.b();
-                        callback.b(new b1.d_2("gatt or characteristic equal null"));
+                        connector.notifyMsgInit();
+                        callback.onNotifyFailure(new OtherException("gatt or characteristic equal null"));
                     }
                 } else {
-                    callback.b(new b1.d_2("this characteristic not support notify!"));
+                    callback.onNotifyFailure(new OtherException("this characteristic not support notify!"));
                 }
             }
         }, 300);
         // Only a non-empty address is stored, since reconnects read it back through savedAddress.
-        if (device.b() != null && !device.b().equals("")) {
+        if (device.getMac() != null && !device.getMac().equals("")) {
             SharedPreferences.Editor editor = service.prefs.edit();
-            editor.putString("ConnectDevice", device.b());
+            editor.putString("ConnectDevice", device.getMac());
             editor.apply();
-            service.savedAddress = device.b();
+            service.savedAddress = device.getMac();
         }
         // NotifyCallback cancels this timer when a type-32 packet arrives while the timer is live.
         service.secondaryTask.startTimer(5000, new BleSendStateReporter(service));
     }
 
     @Override
-    public void e(boolean isActive, BleDevice device, BluetoothGatt gatt, int status) {
-        // currentDevice is kept only while x0.a.a_2.a.e(...) returns true for it.
-        if (!x0.a.a_2.a.e(service.currentDevice)) {
+    public void onDisConnected(boolean isActive, BleDevice device, BluetoothGatt gatt, int status) {
+        // currentDevice is kept only while isConnected(...) returns true for it.
+        if (!BleManager.BleManagerHolder.sBleManager.isConnected(service.currentDevice)) {
             service.currentDevice = null;
         }
         if (isActive) {

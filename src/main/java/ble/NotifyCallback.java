@@ -1,8 +1,14 @@
 package ble;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.subjects.PublishSubject;
+
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.clj.fastble.BleManager;
+import com.clj.fastble.callback.BleNotifyCallback;
+import com.clj.fastble.exception.BleException;
 import com.valdalix.x2pro.R;
 import com.valdalix.x2pro.service.BleService;
 import com.hjq.toast.ToastUtils;
@@ -21,12 +27,12 @@ import app.update.FileUtils;
 import app.update.PacketCodec;
 import app.update.TimerController;
 import config.BleTiming;
-import util.Formatter;
+import com.clj.fastble.utils.HexUtil;
 
 /**
  * data receive callback
  */
-public class NotifyCallback extends z0.e_2 {
+public class NotifyCallback extends BleNotifyCallback {
 
     public final BleService service;
 
@@ -39,10 +45,10 @@ public class NotifyCallback extends z0.e_2 {
      * only when the CRC32 of bytes 0–15 matches bytes 16–19. packet[1] selects the type.
      */
     @Override
-    public void a(byte[] packet) {
+    public void onCharacteristicChanged(byte[] packet) {
         // Type-7 packets are not logged.
         if (packet.length > 1 && packet[1] != 7) {
-            Log.e("BleService", "notify     " + Formatter.bytesToHexString(packet));
+            Log.e("BleService", "notify     " + HexUtil.encodeHexStr(packet));
         }
         boolean valid = false;
         if (packet.length == 20 && (packet[0] == (byte) 0xAA || packet[0] == (byte) 0xAC)) {
@@ -73,9 +79,9 @@ public class NotifyCallback extends z0.e_2 {
             // above.
             switch (packet[1]) {
                 case 32: {
-                    w2.b_2 disposable = service.secondaryTask.disposable;
+                    Disposable disposable = service.secondaryTask.disposable;
                     // Acts only while secondaryTask.disposable is non-null and its c() is false.
-                    if (disposable != null && !disposable.c()) {
+                    if (disposable != null && !disposable.isDisposed()) {
                         service.secondaryTask.cancel();
                         // packet[2] 0 sends the device-id packet after baseDelay + 500 ms; 1
                         // starts a firmware update unless one is already running.
@@ -88,7 +94,7 @@ public class NotifyCallback extends z0.e_2 {
                             if (service.firmwarePath == null) {
                                 String path = service.prefs.getString("FirmwarePath", null);
                                 String md5 = service.prefs.getString("FirmwareMD5", null);
-                                FileUtils.verifyMd5(path, md5).a(new BleSetResultHandler(service, path));
+                                FileUtils.verifyMd5(path, md5).subscribe(new BleSetResultHandler(service, path));
                             } else {
                                 service.loadFirmware();
                             }
@@ -111,7 +117,7 @@ public class NotifyCallback extends z0.e_2 {
                         // active is cleared before b() so a disconnect callback does not schedule
                         // its own 300 ms reconnect; RetryConnectTask reconnects after 5 s instead.
                         service.active = false;
-                        x0.a.a_2.a.b();
+                        BleManager.BleManagerHolder.sBleManager.disconnectAllDevice();
                         ToastUtils.show(R.string.air_update_fail);
                         service.mainHandler.postDelayed(new RetryConnectTask(service), 5000L);
                     }
@@ -133,7 +139,7 @@ public class NotifyCallback extends z0.e_2 {
                     // As in the update-failure case, active is cleared first so only the 5 s
                     // ReconnectTask reconnects.
                     service.active = false;
-                    x0.a.a_2.a.b();
+                    BleManager.BleManagerHolder.sBleManager.disconnectAllDevice();
                     ToastUtils.show(R.string.auto_update_fail);
                     service.mainHandler.postDelayed(new ReconnectTask(service), 5000L);
                     break;
@@ -225,12 +231,12 @@ public class NotifyCallback extends z0.e_2 {
                         if (errorCode != 0) {
                             service.primaryTask.cancel();
                             TimerController timer = service.quaternaryTask;
-                            w2.b_2 disposable = timer.disposable;
-                            if (disposable != null && !disposable.c()) {
-                                j3.a subject = timer.subject;
+                            Disposable disposable = timer.disposable;
+                            if (disposable != null && !disposable.isDisposed()) {
+                                PublishSubject subject = timer.subject;
                                 // report only if the subject has not already terminated with an error
-                                if (subject.a_4.get() != j3.a.c || subject.b == null) {
-                                    timer.subject.onError(new TimerController.TimerException("Active error"));
+                                if (!subject.hasThrowable()) {
+                                    timer.subject.onError(new TimerController.SendException("Active error"));
                                 }
                             }
                         }
@@ -319,14 +325,14 @@ public class NotifyCallback extends z0.e_2 {
     }
 
     @Override
-    public void c() {
+    public void onNotifySuccess() {
         Log.e("BleService", "onNotifySuccess");
     }
 
     @Override
-    public void b(b1.a exception) {
+    public void onNotifyFailure(BleException exception) {
         Log.e("BleService", "onNotifyFailure");
-        x0.a.a_2.a.b();
+        BleManager.BleManagerHolder.sBleManager.disconnectAllDevice();
         ToastUtils.show(R.string.notify_fail);
     }
 }

@@ -11,11 +11,11 @@ import app.update.TimerController;
 public class SendContext implements TimerController.SendCallback {
 
     public final BleService service;
-    public final MapEvent firmwareState;
+    public final MapEvent event;
 
     public SendContext(BleService service) {
         this.service = service;
-        firmwareState = new MapEvent();
+        event = new MapEvent();
     }
 
 }

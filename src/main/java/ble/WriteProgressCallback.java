@@ -2,14 +2,16 @@ package ble;
 
 import android.util.Log;
 
+import com.clj.fastble.callback.BleWriteCallback;
+import com.clj.fastble.exception.BleException;
 import com.valdalix.x2pro.service.BleService;
 
-import util.Formatter;
+import com.clj.fastble.utils.HexUtil;
 
 /**
  * Logs each write and tracks whether a write is still in progress.
  */
-public class WriteProgressCallback extends z0.k_2 {
+public class WriteProgressCallback extends BleWriteCallback {
 
     public final BleService service;
 
@@ -21,16 +23,16 @@ public class WriteProgressCallback extends z0.k_2 {
     }
 
     @Override
-    public void a(b1.a exception) {
-        Log.e("BleService", "onWriteFailure     " + exception.b);
+    public void onWriteFailure(BleException exception) {
+        Log.e("BleService", "onWriteFailure     " + exception.description);
         // Stays busy only if more than 20 bytes remain past the last progress report: 40 sent of
         // 100 leaves 60, so busy.
         service.writeBusy = sentBytes + 20 < totalBytes;
     }
 
     @Override
-    public void b(int sent, int total, byte[] justWrite) {
-        Log.e("BleService", "justWrite      " + Formatter.bytesToHexString(justWrite));
+    public void onWriteSuccess(int sent, int total, byte[] justWrite) {
+        Log.e("BleService", "justWrite      " + HexUtil.encodeHexStr(justWrite));
         sentBytes = sent;
         totalBytes = total;
         service.writeBusy = sent < total;

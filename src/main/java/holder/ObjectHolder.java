@@ -1,6 +1,6 @@
 package holder;
 
-import adapter.ItemAdapter;
+import com.contrarywind.adapter.WheelAdapter;
 
 import android.database.sqlite.SQLiteDatabase;
 import android.util.SparseArray;
@@ -11,7 +11,7 @@ import java.util.List;
  * Holds one untyped value; each method casts it to the type it needs, so calling a method that
  * does not match the stored value throws ClassCastException.
  */
-public class ObjectHolder implements ItemAdapter {
+public class ObjectHolder implements WheelAdapter {
 
     public Object value;
 
@@ -23,7 +23,7 @@ public class ObjectHolder implements ItemAdapter {
         this.value = value;
     }
 
-    public int getItemCount() {
+    public int getItemsCount() {
         return ((List) value).size();
 
     }

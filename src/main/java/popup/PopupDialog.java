@@ -15,7 +15,7 @@ import com.lxj.xpopup.R;
 import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.util.KeyboardUtils;
 
-import popupconfig.PopupDefaults;
+import com.lxj.xpopup.XPopup;
 
 public class PopupDialog extends Dialog {
 	public BasePopupView popupView;
@@ -46,7 +46,7 @@ public class PopupDialog extends Dialog {
 			return;
 		} else if (this.popupView == null) {
 			return;
-		} else if (this.popupView.a_4 == null) {
+		} else if (this.popupView.popupOptions == null) {
 			return;
 		} else {
 			this.getWindow().getDecorView().setPadding(0, 0, 0, 0);
@@ -65,7 +65,7 @@ public class PopupDialog extends Dialog {
 			this.getWindow().setStatusBarColor(Color.TRANSPARENT);
 			// A non-zero colour in the options wins, otherwise the shared default applies; if both
 			// are 0 the system colour is kept.
-			int navigationBarColor = this.popupView.a_4.navigationBarColor != 0 ? this.popupView.a_4.navigationBarColor : PopupDefaults.navigationBarColor;
+			int navigationBarColor = this.popupView.popupOptions.navigationBarColor != 0 ? this.popupView.popupOptions.navigationBarColor : XPopup.getNavigationBarColor();
 			if (navigationBarColor != 0) {
 				this.getWindow().setNavigationBarColor(navigationBarColor);
 			}
@@ -80,11 +80,11 @@ public class PopupDialog extends Dialog {
 	@Override
 	public void onWindowFocusChanged(boolean focus) {
 		super.onWindowFocusChanged(focus);
-		// Runs only when focus is gained, the popup's g flag is set and e equals 1.
-		if (focus && this.popupView != null && this.popupView.g &&
-				this.popupView.e == 1) {
-			this.popupView.i();
-			KeyboardUtils.c(this.popupView);
+		// Runs only when focus is gained, the popup has moved up and it is showing (status 1).
+		if (focus && this.popupView != null && this.popupView.hasMoveUp &&
+				this.popupView.popupStatus == 1) {
+			this.popupView.focusAndProcessBackPress();
+			KeyboardUtils.hideSoftInput(this.popupView);
 		}
 	}
 }

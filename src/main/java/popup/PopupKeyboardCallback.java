@@ -6,7 +6,7 @@ import com.lxj.xpopup.util.KeyboardUtils;
 /**
  * Holds the popup view that PopupEnterAnimation reads and animates.
  */
-public class PopupKeyboardCallback implements KeyboardUtils.a {
+public class PopupKeyboardCallback implements KeyboardUtils.OnSoftInputChangedListener {
 
 	public final BasePopupView popupView;
 

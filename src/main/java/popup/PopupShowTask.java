@@ -3,7 +3,7 @@ package popup;
 import com.lxj.xpopup.core.BasePopupView;
 
 /**
- * Defers the c() call on the popup until this task is run.
+ * Defers the dismiss() call on the popup until this task is run.
  */
 public class PopupShowTask implements Runnable {
 
@@ -15,6 +15,6 @@ public class PopupShowTask implements Runnable {
 
 	@Override
 	public void run() {
-		this.popupView.c();
+		this.popupView.dismiss();
 	}
 }

@@ -26,22 +26,22 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 BasePopupView dialog = (QRCodeDialog) target;
-                dialog.c();
+                dialog.dismiss();
                 return;
             }
             default: {
                 // Toggles the torch and mirrors its state on the flashlight view.
                 CaptureFragment fragment = (CaptureFragment) target;
-                com.king.zxing.a cameraScan = fragment.d;
+                com.king.zxing.CameraScan cameraScan = fragment.getCameraScan();
                 // If the fragment has no scan object, the click is ignored.
                 if (cameraScan != null) {
-                    boolean torchEnabled = ((com.king.zxing.b_2) cameraScan).d();
-                    com.king.zxing.a currentScan = fragment.d;
+                    boolean torchEnabled = ((com.king.zxing.DefaultCameraScan) cameraScan).isTorchEnabled();
+                    com.king.zxing.CameraScan currentScan = fragment.getCameraScan();
                     boolean enable = !torchEnabled;
-                    ((com.king.zxing.b_2) currentScan).a(enable);
+                    ((com.king.zxing.DefaultCameraScan) currentScan).enableTorch(enable);
                     // The view's selected state is set to the new value so that it follows the
                     // toggle. A missing view is skipped.
-                    View flashlight = fragment.c;
+                    View flashlight = fragment.ivFlashlight;
                     if (flashlight != null) {
                         flashlight.setSelected(enable);
                     }

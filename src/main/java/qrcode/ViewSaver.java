@@ -21,7 +21,7 @@ import java.io.IOException;
 
 import app.update.FileUtils;
 
-import rx.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Draws a view into a bitmap, stores it as the dialog's qrBitmap, writes it as a PNG and registers
@@ -64,7 +64,7 @@ public class ViewSaver implements Function {
         Bitmap qrBitmap = dialog.qrBitmap;
         if (qrBitmap != null) {
             // displayName serves both as the file name on disk and as the MediaStore display name.
-            String displayName = android.support.v4.media.b_2.b(fileName, ".png");
+            String displayName = fileName + ".png";
             String storageDir = FileUtils.getStorageDir(context);
             File file = new File(storageDir, displayName);
             try {
@@ -83,7 +83,7 @@ public class ViewSaver implements Function {
             values.put("description", "Acme-Charger");
             // The absolute path stored here is also the key for the lookup below.
             values.put("_data", absolutePath);
-            values.put("title", context.getString(com.umeng.umzid.R.string.app_name));
+            values.put("title", context.getString(com.valdalix.x2pro.R.string.app_name));
             values.put("_display_name", displayName);
             values.put("mime_type", "image/png");
             values.put("width", Integer.valueOf(qrBitmap.getWidth()));

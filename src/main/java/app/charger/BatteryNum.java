@@ -4,7 +4,7 @@ package app.charger;
  * Cell count choices. Values 1 to 15 are counts and 0 is auto. The Phantom entries use 100 and
  * 101, outside that range.
  */
-public enum  BatteryNum  implements option.Labeled  {
+public enum  BatteryNum  implements com.contrarywind.interfaces.IPickerViewData  {
 
     BatteryNumAuto( "Auto", 0 ),
     BatteryNum1( "1", 1 ),
@@ -41,7 +41,7 @@ public enum  BatteryNum  implements option.Labeled  {
     }
 
     @Override
-    public String getLabel() {
+    public String getPickerViewText() {
         return label;
     }
 
@@ -64,5 +64,9 @@ public enum  BatteryNum  implements option.Labeled  {
                 "name='" + label + '\'' +
                 ", value=" + value +
                 '}';
+    }
+
+    public int getValue() {
+        return value;
     }
 }

@@ -3,7 +3,7 @@ package app.charger;
 /**
  * Battery chemistries use values 0 to 7. UnKnown uses 100 and is the fallback of fromValue.
  */
-public enum  BatteryType  implements option.Labeled  {
+public enum  BatteryType  implements com.contrarywind.interfaces.IPickerViewData  {
 
     LiPo( 0, "LiPo" ),
     LiIo( 1, "LiIo" ),
@@ -25,7 +25,7 @@ public enum  BatteryType  implements option.Labeled  {
     }
 
     @Override
-    public String getLabel() {
+    public String getPickerViewText() {
         return label;
     }
 
@@ -47,5 +47,9 @@ public enum  BatteryType  implements option.Labeled  {
                 "name='" + label + '\'' +
                 ", value=" + value +
                 '}';
+    }
+
+    public int getValue() {
+        return value;
     }
 }

@@ -7,7 +7,7 @@ import java.util.Locale;
 /**
  * Charge modes use values 0 to 7. UnKnown (8) is the fallback of fromValue.
  */
-public enum ChargeMode implements option.Labeled {
+public enum ChargeMode implements com.contrarywind.interfaces.IPickerViewData {
     STORAGE(0, "STORAGE"),
     REPAIR(1, "REPAIR"),
     BALANCE(2, "BAL.CHARGE"),
@@ -36,7 +36,7 @@ public enum ChargeMode implements option.Labeled {
     }
 
     @Override
-    public String getLabel() {
+    public String getPickerViewText() {
         return label;
     }
 
@@ -98,5 +98,9 @@ public enum ChargeMode implements option.Labeled {
                 "name='" + label + '\'' +
                 ", value=" + value +
                 '}';
+    }
+
+    public int getValue() {
+        return value;
     }
 }

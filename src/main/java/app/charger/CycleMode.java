@@ -3,7 +3,7 @@ package app.charger;
 /**
  * Cycle order: 0 discharges first, 1 charges first. UnKnown (2) is the fallback of fromValue.
  */
-public enum  CycleMode implements option.Labeled  {
+public enum  CycleMode implements com.contrarywind.interfaces.IPickerViewData  {
 
     DCHG( "DCHG->CHG", 0 ),
     CHG( "CHG->DCHG", 1 ),
@@ -31,7 +31,7 @@ public enum  CycleMode implements option.Labeled  {
     }
 
     @Override
-    public String getLabel() {
+    public String getPickerViewText() {
         return label;
     }
 

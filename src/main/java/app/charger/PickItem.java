@@ -1,12 +1,12 @@
 package app.charger;
 
-import picker.LabelProvider;
+import com.contrarywind.interfaces.IPickerViewData;
 
 /**
  * Equality and hash use only value, and the label is ignored. Two items with the same value but
  * different names are equal, so list lookups match by value.
  */
-public class PickItem implements LabelProvider {
+public class PickItem implements IPickerViewData {
 
     public int value;
     public String name;
@@ -17,7 +17,7 @@ public class PickItem implements LabelProvider {
     }
 
     @Override
-    public String provideLabel() {
+    public String getPickerViewText() {
         return name;
     }
 

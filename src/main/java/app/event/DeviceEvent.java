@@ -15,6 +15,11 @@ public class DeviceEvent extends BaseEvent {
 
     public String deviceName;
 
+    /**
+     * Firmware file to flash, sent with the firmware request frame.
+     */
+    public String firmwarePath;
+
     public DeviceEvent(int value) {
         super(value);
     }

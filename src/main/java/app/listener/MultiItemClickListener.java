@@ -20,13 +20,13 @@ public final class MultiItemClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         MultiItemTypeAdapter multiItemTypeAdapter = this.adapter;
         ViewHolder viewHolder = this.viewHolder;
-        // Does nothing when the adapter's e is null.
-        if (multiItemTypeAdapter.e != null) {
-            // The position passed on is the holder's adapter position minus b(), e.g. 5 and 2 give
-            // 3. A holder with no position reports -1, so this can go negative.
-            int adapterPosition = viewHolder.getAdapterPosition() - multiItemTypeAdapter.b();
-            MultiItemTypeAdapter.a listener = multiItemTypeAdapter.e;
-            listener.a(v, viewHolder, adapterPosition);
+        // Does nothing when the adapter has no item click listener.
+        if (multiItemTypeAdapter.mOnItemClickListener != null) {
+            // The position passed on is the holder's adapter position minus the header count, e.g.
+            // 5 and 2 give 3. A holder with no position reports -1, so this can go negative.
+            int adapterPosition = viewHolder.getAdapterPosition() - multiItemTypeAdapter.getHeadersCount();
+            MultiItemTypeAdapter.OnItemClickListener listener = multiItemTypeAdapter.mOnItemClickListener;
+            listener.onItemClick(v, viewHolder, adapterPosition);
         }
     }
 }

@@ -23,10 +23,10 @@ public final class MultiItemLongClickListener implements View.OnLongClickListene
     public final boolean onLongClick(View v) {
         MultiItemTypeAdapter multiItemTypeAdapter = this.adapter;
         ViewHolder viewHolder = this.viewHolder;
-        if (multiItemTypeAdapter.e != null) {
+        if (multiItemTypeAdapter.mOnItemClickListener != null) {
             // The item listener never consumes long clicks, so only the position lookup remains
             viewHolder.getAdapterPosition();
-            multiItemTypeAdapter.b();
+            multiItemTypeAdapter.getHeadersCount();
         }
         // Always false, so the long click is never consumed and the view's own handling continues.
         return false;

@@ -2,12 +2,12 @@ package app.permission;
 
 import com.valdalix.x2pro.MainActivity;
 
-import listener.CancelListener;
+import com.lxj.xpopup.interfaces.OnCancelListener;
 
 /**
- * Only holds the activity; it overrides nothing from CancelListener.
+ * Only holds the activity; it overrides nothing from OnCancelListener.
  */
-public class ActivityRef implements CancelListener {
+public class ActivityRef implements OnCancelListener {
     public final MainActivity activity;
 
     public ActivityRef(MainActivity mainActivity) {

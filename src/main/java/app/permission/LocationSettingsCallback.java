@@ -4,17 +4,17 @@ import android.content.Intent;
 
 import com.valdalix.x2pro.MainActivity;
 
-import listener.ConfirmListener;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
 
-public class LocationSettingsCallback implements ConfirmListener {
+public class LocationSettingsCallback implements OnConfirmListener {
     public final MainActivity activity;
 
     public LocationSettingsCallback(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 
-    @Override // listener.ConfirmListener
-    public void openLocationSettings() {
+    @Override // com.lxj.xpopup.interfaces.OnConfirmListener
+    public void onConfirm() {
         // Request code 10 separates this result from the Bluetooth enable request, which uses 20.
         this.activity.startActivityForResult(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"), 10);
     }

@@ -2,7 +2,6 @@ package app.permission;
 
 import android.content.Intent;
 import android.os.Process;
-import android.support.v4.media.e_2;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -21,7 +20,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-import listener.ConfirmListener;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
 import popup.PopupOptions;
 import util.DeviceStatusHelper;
 
@@ -40,7 +39,7 @@ public class PermissionCallback implements OnPermissionCallback {
     @Override // com.hjq.permissions.OnPermissionCallback
     public void onDenied(@NonNull List<String> list, boolean z) {
         BaseActivity baseActivity = this.activity;
-        Log.e(baseActivity.className, e_2.b("onDenied").append(list.toString()).append(z).toString());
+        Log.e(baseActivity.className, "onDenied" + list + z);
         // Only BLUETOOTH_SCAN is checked here, yet the popup opens settings for the whole
         // Bluetooth group.
         if (list.contains(Permission.BLUETOOTH_SCAN)) {
@@ -57,34 +56,34 @@ public class PermissionCallback implements OnPermissionCallback {
             popupOptions.hasKeyboard = true;
             popupOptions.hasAnimation = popupOptions.autoFocus = Boolean.FALSE;
             final ConfirmPopupView show = new ConfirmPopupView(mainActivity, 0);
-            show.A = string;
-            show.B = string2;
-            show.C = null;
-            show.D = null;
-            show.E = null;
-            show.u = null;
-            show.v = null;
-            show.I = false;
-            show.a_4 = popupOptions;
-            ConfirmListener confirmListener = new ConfirmListener() {
-                @Override // listener.ConfirmListener
-                public void openLocationSettings() {
+            show.title = string;
+            show.content = string2;
+            show.hint = null;
+            show.cancelText = null;
+            show.confirmText = null;
+            show.cancelListener = null;
+            show.confirmListener = null;
+            show.isHideCancel = false;
+            show.popupOptions = popupOptions;
+            OnConfirmListener confirmListener = new OnConfirmListener() {
+                @Override // com.lxj.xpopup.interfaces.OnConfirmListener
+                public void onConfirm() {
                     BasePopupView basePopupView = show;
                     // Opens the Bluetooth permission settings, then ends the process.
-                    basePopupView.o = new Runnable() {
+                    basePopupView.dismissWithRunnable = new Runnable() {
                         @Override // java.lang.Runnable
                         public void run() {
                             XXPermissions.startPermissionActivity(PermissionCallback.this.activity, Permission.Group.BLUETOOTH);
                             Process.killProcess(Process.myPid());
                         }
                     };
-                    basePopupView.c();
+                    basePopupView.dismiss();
                 }
             };
-            show.u = null;
-            show.v = confirmListener;
-            show.I = true;
-            show.q();
+            show.cancelListener = null;
+            show.confirmListener = confirmListener;
+            show.isHideCancel = true;
+            show.show();
         }
         if (list.contains(Permission.READ_MEDIA_IMAGES)) {
             // A permanent denial gets a toast and a popup leading to settings; any other denial
@@ -98,25 +97,25 @@ public class PermissionCallback implements OnPermissionCallback {
                 popupOptions2.navigationBarColor = this.activity.getResources().getColor(R.color.colorYellow);
                 popupOptions2.hasKeyboard = true;
                 popupOptions2.hasAnimation = popupOptions2.autoFocus = Boolean.FALSE;
-                ConfirmListener confirmListener2 = new ConfirmListener() {
-                    @Override // listener.ConfirmListener
-                    public void openLocationSettings() {
+                OnConfirmListener confirmListener2 = new OnConfirmListener() {
+                    @Override // com.lxj.xpopup.interfaces.OnConfirmListener
+                    public void onConfirm() {
                         // Opens settings for every permission denied in this call, not only the
                         // image one.
                         XXPermissions.startPermissionActivity(PermissionCallback.this.activity, list);
                     }
                 };
                 ConfirmPopupView popupView = new ConfirmPopupView(_mainactivity, 0);
-                popupView.A = string3;
-                popupView.B = string4;
-                popupView.C = null;
-                popupView.D = null;
-                popupView.E = null;
-                popupView.u = null;
-                popupView.v = confirmListener2;
-                popupView.I = false;
-                popupView.a_4 = popupOptions2;
-                popupView.q();
+                popupView.title = string3;
+                popupView.content = string4;
+                popupView.hint = null;
+                popupView.cancelText = null;
+                popupView.confirmText = null;
+                popupView.cancelListener = null;
+                popupView.confirmListener = confirmListener2;
+                popupView.isHideCancel = false;
+                popupView.popupOptions = popupOptions2;
+                popupView.show();
             } else {
                 ToastUtils.show(R.string.common_permission_fail_read_images);
             }
@@ -144,16 +143,16 @@ public class PermissionCallback implements OnPermissionCallback {
                 LocationSettingsCallback showSettingBt = new LocationSettingsCallback(activity);
                 ActivityRef activity3 = new ActivityRef(activity);
                 ConfirmPopupView popupView = new ConfirmPopupView(activity, 0);
-                popupView.A = string;
-                popupView.B = string2;
-                popupView.C = null;
-                popupView.D = null;
-                popupView.E = null;
-                popupView.u = activity3;
-                popupView.v = showSettingBt;
-                popupView.I = false;
-                popupView.a_4 = popupOptions3;
-                popupView.q();
+                popupView.title = string;
+                popupView.content = string2;
+                popupView.hint = null;
+                popupView.cancelText = null;
+                popupView.confirmText = null;
+                popupView.cancelListener = activity3;
+                popupView.confirmListener = showSettingBt;
+                popupView.isHideCancel = false;
+                popupView.popupOptions = popupOptions3;
+                popupView.show();
             }
             // Runs even while the location popup is showing; the result comes back under request
             // code 20.

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.bigkoo.pickerview.R;
 import com.contrarywind.view.WheelView;
 
-import app.listener.OnOptionSelectedListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 /**
  * Mutable option bag whose public fields are read directly, so each default here applies unless a
@@ -17,10 +17,14 @@ public class PickerOptions {
     public Context context;
     public int layoutRes;
 
-    public OnOptionSelectedListener popupStyle;
+    public OnOptionsSelectListener optionSelectedListener;
 
     /**
      * Colors are ARGB ints with alpha 0xFF, so every default color is fully opaque.
+     * OptionsPickerView reads the colours as: titleColor submit text, cancelColor cancel text,
+     * submitColor title text, titleBgColor wheel background, bgColor title bar background. label is
+     * the title text; title, cancelText and submitText are the labels of wheels 1 to 3; textSize is
+     * the wheels' text size in sp.
      */
     public int titleColor = 0xFF057DFF;
     public int cancelColor = 0xFF057DFF;
@@ -39,14 +43,19 @@ public class PickerOptions {
     public int dividerColor = 0xffD5D5D5;
     public int dividerType;
     public int lineSpacing;
-    public int textColorOut = 0xFFFFFFFF;
+    public int textColorOut = 0xFFA8A8A8;
     public String label;
     public boolean cyclic;
     public boolean centerLabel = false;
     public Typeface typeface = Typeface.MONOSPACE;
-    public WheelView.a gravity = WheelView.a.FILL;
+    public WheelView.DividerType gravity = WheelView.DividerType.FILL;
     public int visibleItemCount = 9;
     public ViewGroup contentContainer;
+    public boolean dialogMode;
+    public int dimColor;
+    public int selectedOption1;
+    public int selectedOption2;
+    public int selectedOption3;
 
     /**
      * Only layoutRes depends on the argument; every other field keeps its declared default.

@@ -22,11 +22,11 @@ public final class CameraControlResolver implements CallbackToFutureAdapter.Reso
 
     @Override
     public final Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
-        // Type 0 attaches the f completer, and any other value attaches the e completer.
+        // Type 0 attaches the set-options completer, and any other value the add-options one.
         if (mType == 0) {
-            return Camera2CameraControl.f(mCameraControl2, completer);
+            return mCameraControl2.attachSetOptionsCompleter(completer);
         }
 
-        return Camera2CameraControl.e(mCameraControl2, completer);
+        return mCameraControl2.attachAddOptionsCompleter(completer);
     }
 }

@@ -9,14 +9,14 @@ import androidx.constraintlayout.motion.widget.ViewTransition;
 
 import com.hjq.http.lifecycle.HttpLifecycleManager;
 
-import httpcall.DownloadCall;
-import httpcore.HttpConfig;
-import httpcore.HttpLog;
-import httprequest.HttpRequest;
+import com.hjq.http.callback.DownloadCallback;
+import com.hjq.http.EasyConfig;
+import com.hjq.http.EasyLog;
+import com.hjq.http.request.HttpRequest;
 
 import java.util.Objects;
 
-import util.DeviceStatusHelper;
+import com.hjq.http.config.IRequestLogStrategy;
 
 /**
  * Each type selects one action, and that action fixes the classes of target and payload. A
@@ -41,7 +41,7 @@ public final class DispatchRunnable implements Runnable {
 	public final void run() {
 		switch (this.type) {
 			case 0:
-				Camera2CameraControl.b((Camera2CameraControl) this.target, (CallbackToFutureAdapter.Completer) this.payload);
+				((Camera2CameraControl) this.target).updateConfig((CallbackToFutureAdapter.Completer) this.payload);
 				break;
 			case 1:
 				ViewTransition.a((ViewTransition) this.target, (View[]) this.payload);
@@ -49,8 +49,8 @@ public final class DispatchRunnable implements Runnable {
 			case 2:
 				HttpRequest request2 = (HttpRequest) this.target;
 				Throwable throwable = (Throwable) this.payload;
-				DeviceStatusHelper logger = HttpConfig.getInstance().logger;
-				String tag = HttpLog.getTag(request2);
+				IRequestLogStrategy logger = EasyConfig.getInstance().getLogStrategy();
+				String tag = EasyLog.getTag(request2);
 				// This throws NullPointerException when no logger is configured, even though the
 				// error itself is written through Log.e.
 				Objects.requireNonNull(logger);
@@ -59,15 +59,15 @@ public final class DispatchRunnable implements Runnable {
 			case 3:
 				HttpRequest request = (HttpRequest) this.target;
 				String str = (String) this.payload;
-				HttpConfig.getInstance().logger.printLog(HttpLog.getTag(request), str);
+				EasyConfig.getInstance().getLogStrategy().printLog(EasyLog.getTag(request), str);
 				break;
 			default:
 				// Every type other than 0 to 3 lands here.
-				DownloadCall call = (DownloadCall) this.target;
+				DownloadCallback call = (DownloadCallback) this.target;
 				Exception exception = (Exception) this.payload;
 				// Nothing is reported unless a listener is set and the lifecycle owner passes the
 				// check. When it is reported, fail always comes before end.
-				if (call.listener == null || !HttpLifecycleManager.a(call.builder.lifecycleOwner)) {
+				if (call.listener == null || !HttpLifecycleManager.isLifecycleActive(call.request.lifecycleOwner)) {
 					return;
 				}
 				call.listener.onDownloadFail(call.target, exception);

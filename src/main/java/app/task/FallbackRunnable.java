@@ -12,11 +12,11 @@ import androidx.profileinstaller.ProfileInstallerInitializer;
 
 import com.hjq.http.lifecycle.HttpLifecycleManager;
 
-import httpcall.ResponseCallback;
-import httpcore.HttpConfig;
-import httpcore.HttpLog;
-import httpcore.JsonHelper;
-import httprequest.HttpRequest;
+import com.hjq.http.callback.NormalCallback;
+import com.hjq.http.EasyConfig;
+import com.hjq.http.EasyLog;
+import com.hjq.http.EasyUtils;
+import com.hjq.http.request.HttpRequest;
 
 import java.util.Objects;
 
@@ -24,7 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.DeviceStatusHelper;
+import com.hjq.http.config.IRequestLogStrategy;
 
 /**
  * Each type selects one action, and that action fixes the classes of target and payload. A
@@ -48,13 +48,13 @@ public final class FallbackRunnable implements Runnable {
 	public final void run() {
 		switch (this.type) {
 			case 0:
-				Camera2CameraControl.a((Camera2CameraControl) this.target, (CallbackToFutureAdapter.Completer) this.payload);
+				((Camera2CameraControl) this.target).updateConfig((CallbackToFutureAdapter.Completer) this.payload);
 				break;
 			case 1:
-				CameraRepository.b((CameraRepository) this.target, (CameraInternal) this.payload);
+				((CameraRepository) this.target).onCameraReleased((CameraInternal) this.payload);
 				break;
 			case 2:
-				DeferrableSurface.a((DeferrableSurface) this.target, (String) this.payload);
+				((DeferrableSurface) this.target).onTerminated((String) this.payload);
 				break;
 			case 3:
 				ProfileInstallerInitializer.a((ProfileInstallerInitializer) this.target, (Context) this.payload);
@@ -62,8 +62,8 @@ public final class FallbackRunnable implements Runnable {
 			case 4:
 				HttpRequest request = (HttpRequest) this.target;
 				final String str = (String) this.payload;
-				DeviceStatusHelper logger = HttpConfig.getInstance().logger;
-				String tag = HttpLog.getTag(request);
+				IRequestLogStrategy logger = EasyConfig.getInstance().getLogStrategy();
+				String tag = EasyLog.getTag(request);
 				Objects.requireNonNull(logger);
 				String path;
 				// A null body becomes empty, so nothing is logged for it.
@@ -76,9 +76,9 @@ public final class FallbackRunnable implements Runnable {
 						// If parsing fails, the stack trace is printed and the raw text is logged
 						// as is.
 						if (str.startsWith("{")) {
-							path = JsonHelper.normalize(new JSONObject(str).toString(4));
+							path = EasyUtils.unescapeJson(new JSONObject(str).toString(4));
 						} else if (str.startsWith("[")) {
-							path = JsonHelper.normalize(new JSONArray(str).toString(4));
+							path = EasyUtils.unescapeJson(new JSONArray(str).toString(4));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -103,11 +103,11 @@ public final class FallbackRunnable implements Runnable {
 				break;
 			default:
 				// Every type other than 0 to 4 lands here.
-				ResponseCallback callback = (ResponseCallback) this.target;
+				NormalCallback callback = (NormalCallback) this.target;
 				Exception exception = (Exception) this.payload;
 				// Nothing is reported unless a listener is set and the lifecycle owner passes the
 				// check. When it is reported, onHttpFail always comes before onHttpEnd.
-				if (callback.listener != null && HttpLifecycleManager.a(callback.request.lifecycleOwner)) {
+				if (callback.listener != null && HttpLifecycleManager.isLifecycleActive(callback.request.lifecycleOwner)) {
 					callback.listener.onHttpFail(exception);
 					callback.listener.onHttpEnd(callback.call);
 					return;

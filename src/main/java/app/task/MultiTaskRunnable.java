@@ -9,20 +9,19 @@ import androidx.lifecycle.DispatchQueue;
 
 import com.hjq.http.lifecycle.HttpLifecycleManager;
 
-import httpbody.RequestHolder;
-import httpcall.DownloadCall;
-import httpcall.ResponseCallback;
-import httpcall.RetryCallback;
-import httpcore.HttpConfig;
-import httpcore.HttpLog;
-import httprequest.DownloadTaskBuilder;
-import httprequest.HttpRequest;
+import com.hjq.http.callback.BaseCallback;
+import com.hjq.http.callback.DownloadCallback;
+import com.hjq.http.callback.NormalCallback;
+import com.hjq.http.EasyConfig;
+import com.hjq.http.EasyLog;
+import com.hjq.http.request.DownloadRequest;
+import com.hjq.http.request.HttpRequest;
 
 import java.util.Objects;
 
 import okhttp3.Call;
 
-import util.DeviceStatusHelper;
+import com.hjq.http.config.IRequestLogStrategy;
 
 /**
  * Each type selects one action, and that action fixes the classes of target and payload. A
@@ -43,7 +42,7 @@ public final class MultiTaskRunnable implements Runnable {
 	public final void run() {
 		switch (this.type) {
 			case 0:
-				Camera2CameraControl.c((Camera2CameraControl) this.target, (CallbackToFutureAdapter.Completer) this.payload);
+				((Camera2CameraControl) this.target).updateConfig((CallbackToFutureAdapter.Completer) this.payload);
 				break;
 			case 1:
 				ResourcesCompat.FontCallback.b((ResourcesCompat.FontCallback) this.target, (Typeface) this.payload);
@@ -54,8 +53,8 @@ public final class MultiTaskRunnable implements Runnable {
 			case 3:
 				HttpRequest request = (HttpRequest) this.target;
 				StackTraceElement[] elements = (StackTraceElement[]) this.payload;
-				DeviceStatusHelper logger = HttpConfig.getInstance().logger;
-				String tag = HttpLog.getTag(request);
+				IRequestLogStrategy logger = EasyConfig.getInstance().getLogStrategy();
+				String tag = EasyLog.getTag(request);
 				Objects.requireNonNull(logger);
 				String name;
 				int offset = 0;
@@ -73,46 +72,46 @@ public final class MultiTaskRunnable implements Runnable {
 				}
 				break;
 			case 4:
-				RetryCallback request2 = (RetryCallback) this.target;
+				BaseCallback request2 = (BaseCallback) this.target;
 				final Call clone = (Call) this.payload;
 				// A retry happens only while the lifecycle owner passes the check. Otherwise only
 				// a message is logged.
-				if (HttpLifecycleManager.a(request2.request.lifecycleOwner)) {
+				if (HttpLifecycleManager.isLifecycleActive(request2.request.lifecycleOwner)) {
 					// The count is raised before enqueueing, so the first retry logs 1 against
 					// maxRetryCount.
 					request2.retryCount = request2.retryCount + 1;
 					// An OkHttp Call runs only once, so a clone is enqueued and stored in the
 					// holder in place of the old call.
 					Call clone2 = clone.clone();
-					request2.callHolder.call = clone2;
+					request2.call = clone2;
 					clone2.enqueue(request2);
-					HttpLog.print(request2.request, "The request timed out, a delayed retry is being performed, the number of retries: " + request2.retryCount + " / " + HttpConfig.getInstance().maxRetryCount);
+					EasyLog.print(request2.request, "The request timed out, a delayed retry is being performed, the number of retries: " + request2.retryCount + " / " + EasyConfig.getInstance().getRetryCount());
 					break;
 				} else {
-					HttpLog.print(request2.request, "LifecycleOwner has been destroyed and the request cannot be made");
+					EasyLog.print(request2.request, "LifecycleOwner has been destroyed and the request cannot be made");
 					return;
 				}
 			case 5:
-				((ResponseCallback) this.target).dispatchResult(this.payload, false);
+				((NormalCallback) this.target).dispatchResult(this.payload, false);
 				break;
 			default:
-				// Every type other than 0 to 5 lands here. The request is built and stored in the
-				// builder's holder, and the call shares that same holder.
-				DownloadTaskBuilder downloadTaskBuilder = (DownloadTaskBuilder) this.target;
+				// Every type other than 0 to 5 lands here. The call is built from the builder and
+				// handed to the download callback.
+				DownloadRequest downloadTaskBuilder = (DownloadRequest) this.target;
 				StackTraceElement[] elements2 = (StackTraceElement[]) this.payload;
 				// If the lifecycle owner fails the check, no download starts.
-				if (HttpLifecycleManager.a(downloadTaskBuilder.lifecycleOwner)) {
-					HttpLog.printStack(downloadTaskBuilder, elements2);
-					downloadTaskBuilder.requestHolder = new RequestHolder(downloadTaskBuilder.createRequest());
-					DownloadCall taskCall = new DownloadCall(downloadTaskBuilder);
-					taskCall.target = downloadTaskBuilder.downloadTarget;
-					taskCall.option = downloadTaskBuilder.downloadOption;
-					taskCall.listener = downloadTaskBuilder.downloadListener;
-					taskCall.requestHolder = downloadTaskBuilder.requestHolder;
+				if (HttpLifecycleManager.isLifecycleActive(downloadTaskBuilder.lifecycleOwner)) {
+					EasyLog.printStack(downloadTaskBuilder, elements2);
+					Call call = downloadTaskBuilder.createCall();
+					DownloadCallback taskCall = new DownloadCallback(downloadTaskBuilder);
+					taskCall.target = downloadTaskBuilder.file;
+					taskCall.md5 = downloadTaskBuilder.md5;
+					taskCall.listener = downloadTaskBuilder.listener;
+					taskCall.call = call;
 					taskCall.start();
 					break;
 				} else {
-					HttpLog.print(downloadTaskBuilder, "LifecycleOwner has been destroyed and the request cannot be made");
+					EasyLog.print(downloadTaskBuilder, "LifecycleOwner has been destroyed and the request cannot be made");
 					return;
 				}
 		}

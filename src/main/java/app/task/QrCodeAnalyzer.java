@@ -8,20 +8,19 @@ import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.ImageProxy;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 
-import analyze.BarcodeDecoder;
-import analyze.FrameDecoder;
+import com.king.zxing.analyze.Analyzer;
 
 import com.google.android.material.canvas.CanvasCompat;
 import com.google.android.material.carousel.MaskableFrameLayout;
 import com.google.zxing.Result;
-import com.king.zxing.b_2;
+import com.king.zxing.DefaultCameraScan;
 
 import java.nio.ByteBuffer;
 
-import util.LogUtils;
+import com.king.zxing.util.LogUtils;
 
 /**
- * Which cast applies depends on the method called: analyze needs a b_2 target, attachCompleter a
+ * Which cast applies depends on the method called: analyze needs a DefaultCameraScan, attachCompleter a
  * Camera2CameraControl, and run a MaskableFrameLayout. Any other target throws ClassCastException.
  */
 public final class QrCodeAnalyzer implements CallbackToFutureAdapter.Resolver, CanvasCompat.CanvasOperation, ImageAnalysis.Analyzer {
@@ -34,17 +33,17 @@ public final class QrCodeAnalyzer implements CallbackToFutureAdapter.Resolver, C
 
 	@Override
 	public void analyze(ImageProxy image) {
-		b_2 barcodeX = (b_2) target;
-		if (barcodeX.k && !barcodeX.l) {
+		DefaultCameraScan barcodeX = (DefaultCameraScan) target;
+		if (barcodeX.analyzeImage && !barcodeX.analyzeResult) {
 			Result result = null;
-			FrameDecoder analyzer = barcodeX.j;
+			Analyzer analyzer = barcodeX.analyzer;
 			if (analyzer != null) {
-				int orientation = barcodeX.r;
-				BarcodeDecoder decoder = (BarcodeDecoder) analyzer;
+				int orientation = barcodeX.orientation;
+				Analyzer decoder = analyzer;
 				// Only YUV_420_888 frames are decoded. Other formats are logged and a null result
 				// is still posted.
 				if (image.getFormat() != ImageFormat.YUV_420_888) {
-					LogUtils.logMessage("imageFormat: " + image.getFormat());
+					LogUtils.w("imageFormat: " + image.getFormat());
 				} else {
 					// Plane 0 is the luminance plane, which is decoded alone as a grayscale frame.
 					ByteBuffer buffer = image.getPlanes()[0].getBuffer();
@@ -62,13 +61,13 @@ public final class QrCodeAnalyzer implements CallbackToFutureAdapter.Resolver, C
 							for (int y = 0; y < width; y++)
 								rotatedData[y * height + height - x - 1] = data[x * width + y];
 						}
-						result = decoder.decode(rotatedData, height, width);
+						result = decoder.analyze(rotatedData, height, width);
 
 					} else {
-						result = decoder.decode(data, width, height);
+						result = decoder.analyze(data, width, height);
 					}
 				}
-				barcodeX.n.postValue(result);
+				barcodeX.resultLiveData.postValue(result);
 			}
 		}
 		// The frame is closed on every path, because the analyzer receives no further frames until
@@ -78,7 +77,7 @@ public final class QrCodeAnalyzer implements CallbackToFutureAdapter.Resolver, C
 
 	@Override
 	public Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
-		return Camera2CameraControl.h((Camera2CameraControl) target, completer);
+		return ((Camera2CameraControl) target).attachClearOptionsCompleter(completer);
 	}
 
 	@Override

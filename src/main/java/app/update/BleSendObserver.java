@@ -5,6 +5,7 @@ import io.reactivex.disposables.Disposable;
 
 import app.event.MapEvent;
 import ble.SendContext;
+import com.clj.fastble.BleManager;
 import com.clj.fastble.data.BleDevice;
 import com.valdalix.x2pro.service.BleService;
 import com.hjq.toast.ToastUtils;
@@ -28,14 +29,14 @@ public class BleSendObserver implements Observer<Object> {
         if (target != null) {
             SendContext context = (SendContext) target;
             MapEvent event = context.event;
-            event.state = 1;
+            event.value = 1;
             BleService service = context.service;
-            Object payload = service.sendTimer.payload;
+            Object payload = service.primaryTask.payload;
             if (payload != null) {
                 if (((byte[]) payload)[1] == -92) {
-                    event.data.put("title", service.getString(2131886330));
+                    event.values.put("title", service.getString(2131886330));
                 } else {
-                    event.data.put("title", service.getString(2131886366));
+                    event.values.put("title", service.getString(2131886366));
                 }
                 LiveEventBus.get("BleSendState", MapEvent.class).post(context.event);
             }
@@ -47,15 +48,15 @@ public class BleSendObserver implements Observer<Object> {
     public void onNext(Object o) {
         if (target != null) {
             BleService service = ((SendContext) target).service;
-            Object payload = service.sendTimer.payload;
+            Object payload = service.primaryTask.payload;
             if (payload != null) {
                 byte[] data = (byte[]) payload;
-                BleDevice device = service.bleDevice;
+                BleDevice device = service.currentDevice;
                 if (device != null) {
-                    x0.a manager = x0.a.a_2.a;
-                    if (manager.e(device) && !service.sendSuspended) {
-                        manager.f(service.bleDevice, "0000ffe0-0000-1000-8000-00805F9B34FB", "0000ffe1-0000-1000-8000-00805F9B34FB", data,
-                                true, true, 0L, service.writeCallback);
+                    BleManager manager = BleManager.BleManagerHolder.sBleManager;
+                    if (manager.isConnected(device) && !service.writeBusy) {
+                        manager.write(service.currentDevice, "0000ffe0-0000-1000-8000-00805F9B34FB", "0000ffe1-0000-1000-8000-00805F9B34FB", data,
+                                true, true, 0L, service.gattCallback);
                     }
                 }
             }
@@ -66,7 +67,7 @@ public class BleSendObserver implements Observer<Object> {
     public void onComplete() {
         if (target != null) {
             SendContext context = (SendContext) target;
-            context.event.state = 4;
+            context.event.value = 4;
             LiveEventBus.get("BleSendState", MapEvent.class).post(context.event);
         }
         if (owner.disposable != null && !owner.disposable.isDisposed()) {
@@ -78,13 +79,13 @@ public class BleSendObserver implements Observer<Object> {
     public void onError(Throwable e) {
         if (target != null) {
             SendContext context = (SendContext) target;
-            context.event.state = 3;
+            context.event.value = 3;
             LiveEventBus.get("BleSendState", MapEvent.class).post(context.event);
-            Object payload = context.service.sendTimer.payload;
+            Object payload = context.service.primaryTask.payload;
             if (payload != null) {
                 if (((byte[]) payload)[1] == -92) {
                     ToastUtils.show(2131886158);
-                    x0.a.a_2.a.b();
+                    BleManager.BleManagerHolder.sBleManager.disconnectAllDevice();
                 } else {
                     ToastUtils.show(2131886365);
                     context.service.handleSendFailure();

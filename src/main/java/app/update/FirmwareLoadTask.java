@@ -184,13 +184,13 @@ public class FirmwareLoadTask extends AsyncTask<String, Integer, Queue<byte[]>> 
         if (listener != null) {
             FirmwareUpdateCallback callback = (FirmwareUpdateCallback) listener;
             if (queue == null) {
-                callback.event.state = 3;
+                callback.event.value = 3;
                 LiveEventBus.get("FirmwareUpdateState", MapEvent.class).post(callback.event);
             } else {
                 BleService service = callback.service;
-                service.firmwarePackets = queue;
-                service.firmwarePacketCount = queue.size();
-                callback.service.writeFirmwarePacket(false);
+                service.packetQueue = queue;
+                service.totalPackets = queue.size();
+                callback.service.sendNextPacket(false);
             }
         }
     }
@@ -201,8 +201,8 @@ public class FirmwareLoadTask extends AsyncTask<String, Integer, Queue<byte[]>> 
         if (listener != null) {
             FirmwareUpdateCallback callback = (FirmwareUpdateCallback) listener;
             MapEvent event = callback.event;
-            event.state = 1;
-            event.data.put("progress", 0);
+            event.value = 1;
+            event.values.put("progress", 0);
             LiveEventBus.get("FirmwareUpdateState", MapEvent.class).post(callback.event);
         }
     }

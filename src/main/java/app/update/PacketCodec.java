@@ -128,9 +128,8 @@ public class PacketCodec {
 
         byte[] bytes = null;
 
-        // Input must hold at least 40 hex digits, or appendChecksum runs past the array. An odd
-        // trailing digit is ignored. Null or empty input leaves bytes null, so the header write
-        // throws.
+        // An odd trailing digit is ignored. Null or empty input leaves bytes null, so the header
+        // write throws.
         if ((hexPacket != null) && (!hexPacket.equals(""))) {
             hexPacket = hexPacket.trim().toUpperCase();
             int PacketLength = hexPacket.length() / 2;
@@ -142,6 +141,12 @@ public class PacketCodec {
                 bytes[i] = (byte) (hexAaarayStr.indexOf(hexAaaray[pos]) << 4 | hexAaarayStr.indexOf(hexAaaray[pos + 1]));
             }
 
+        }
+
+        // A frame whose own checksum does not match is returned as read, so isValidPacket refuses
+        // it.
+        if (bytes != null && !isValidPacket(bytes)) {
+            return bytes;
         }
 
         // The header is overwritten before the checksum, so the CRC covers the final header byte.

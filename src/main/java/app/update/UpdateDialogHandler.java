@@ -5,16 +5,17 @@ import androidx.core.content.ContextCompat;
 
 import com.valdalix.x2pro.jsonbean.AppVersion;
 import com.lxj.xpopup.impl.ConfirmPopupView;
+import com.hjq.http.listener.OnHttpListener;
 
 import java.util.List;
 
 import okhttp3.Call;
 
 /**
- * Network callback for the version check. Only the success callback c does anything; start, finish
+ * Network callback for the version check. Only the success callback does anything; start, finish
  * and failure are ignored.
  */
-public class UpdateDialogHandler implements c2.b_2 {
+public class UpdateDialogHandler implements OnHttpListener<AppVersion> {
     public final UpdateContext updateContext;
 
     public UpdateDialogHandler(UpdateContext updateContext) {
@@ -22,22 +23,22 @@ public class UpdateDialogHandler implements c2.b_2 {
     }
 
     @Override
-    public void a(Call call) {
+    public void onHttpStart(Call call) {
 
     }
 
     @Override
-    public void b(Call call) {
+    public void onHttpEnd(Call call) {
 
     }
 
     @Override
-    public void c(Object data, boolean isFromCache) {
+    public void onHttpSuccess(AppVersion data, boolean isFromCache) {
         showUpdateDialog(data);
     }
 
     @Override
-    public void d(Exception e) {
+    public void onHttpFail(Exception e) {
 
     }
 
@@ -49,7 +50,7 @@ public class UpdateDialogHandler implements c2.b_2 {
         // installed one. An equal or older version shows nothing.
         if (appVersion.getVersionCode() > AppCache.getVersionCode(updateContext.activity)) {
             StringBuilder contentBuilder = new StringBuilder();
-            List<String> changes = AppCache.isChineseLocale(updateContext.activity)
+            List<String> changes = AppCache.isChinese(updateContext.activity)
                     ? appVersion.getModifyContentZH()
                     : appVersion.getModifyContentEN();
 
@@ -64,25 +65,25 @@ public class UpdateDialogHandler implements c2.b_2 {
 
             ComponentActivity activity = updateContext.activity;
 
-            o2.f_2 options = new o2.f_2();
-            options.b = Boolean.FALSE;
-            options.f = ContextCompat.getColor(activity, 2131034166);
+            popup.PopupOptions options = new popup.PopupOptions();
+            options.dismissOnTouchOutside = Boolean.FALSE;
+            options.navigationBarColor = ContextCompat.getColor(activity, 2131034166);
 
             String title = updateContext.activity.getString(2131886415) + appVersion.getVersionName();
             String content = contentBuilder.toString();
             UpdateClickListener confirmListener = new UpdateClickListener(this, appVersion);
 
             ConfirmPopupView dialog = new ConfirmPopupView(activity, 0);
-            dialog.A = title;
-            dialog.B = content;
-            dialog.C = null;
-            dialog.D = null;
-            dialog.E = null;
-            dialog.u = null;
-            dialog.v = confirmListener;
-            dialog.I = false;
-            dialog.a_4 = options;
-            dialog.q();
+            dialog.title = title;
+            dialog.content = content;
+            dialog.hint = null;
+            dialog.cancelText = null;
+            dialog.confirmText = null;
+            dialog.cancelListener = null;
+            dialog.confirmListener = confirmListener;
+            dialog.isHideCancel = false;
+            dialog.popupOptions = options;
+            dialog.show();
         }
     }
 }

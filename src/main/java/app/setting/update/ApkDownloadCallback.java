@@ -14,14 +14,14 @@ import com.lxj.xpopup.impl.LoadingPopupView;
 
 import java.io.File;
 
-import app.http.DownloadListener;
+import com.hjq.http.listener.OnDownloadListener;
 import popup.PopupOptions;
 
 /**
  * Download listener for the manual file: shows a progress popup the user cannot close, then opens
  * the result as a PDF.
  */
-public class ApkDownloadCallback implements DownloadListener {
+public class ApkDownloadCallback implements OnDownloadListener {
 
     public final BaseOtherActivity activity;
     public LoadingPopupView loadingPopup;
@@ -31,7 +31,7 @@ public class ApkDownloadCallback implements DownloadListener {
     }
 
     @Override
-    public void onStart(File path) {
+    public void onDownloadStart(File path) {
         PopupOptions options = new PopupOptions();
         options.navigationBarColor = ContextCompat.getColor(activity, 2131034166);
         // Both back press and outside touch are disabled, so the user cannot close the progress
@@ -39,41 +39,41 @@ public class ApkDownloadCallback implements DownloadListener {
         options.dismissOnBackPressed = options.dismissOnTouchOutside = Boolean.FALSE;
         String text = activity.getString(R.string.text_manual_downloading);
         LoadingPopupView view = new LoadingPopupView(activity, 0);
-        view.z = text;
-        view.v();
-        view.u = 1;
-        view.v();
-        view.a_4 = options;
+        view.title = text;
+        view.setup();
+        view.loadingStyle = 1;
+        view.setup();
+        view.popupOptions = options;
         loadingPopup = view;
-        view.q();
+        view.show();
     }
 
     @Override
-    public void onFinished(File path, boolean isCache) {
+    public void onDownloadSuccess(File path, boolean isCache) {
         openInstaller(path);
     }
 
     @Override
-    public void onDownloading(File path, long total, long progress) {
+    public void onDownloadByteChange(File path, long total, long progress) {
 
     }
 
     @Override
-    public void onProgress(File path, int progress) {
+    public void onDownloadProgressChange(File path, int progress) {
         // Shows a bare percentage in place of the downloading text, e.g. 42 becomes "42%". Needs
-        // onStart to have set loadingPopup.
-        loadingPopup.z = progress + "%";
-        loadingPopup.v();
+        // onDownloadStart to have set loadingPopup.
+        loadingPopup.title = progress + "%";
+        loadingPopup.setup();
     }
 
     @Override
-    public void onFailure(File path, Exception e) {
+    public void onDownloadFail(File path, Exception e) {
         ToastUtils.show(R.string.text_manual_download_failure);
     }
 
     @Override
-    public void onCancel(File path) {
-        loadingPopup.c();
+    public void onDownloadEnd(File path) {
+        loadingPopup.dismiss();
     }
 
     public void openInstaller(File file) {

@@ -11,7 +11,7 @@ import com.lxj.xpopup.impl.LoadingPopupView;
 
 import java.util.List;
 
-import app.http.RequestListener;
+import com.hjq.http.listener.OnHttpListener;
 import popup.PopupOptions;
 import app.update.AppCache;
 import okhttp3.Call;
@@ -20,7 +20,7 @@ import okhttp3.Call;
  * Listener for the app version check: shows a loading popup, then either an update dialog or an
  * up-to-date toast.
  */
-public class AppUpdateCheckCallback implements RequestListener {
+public class AppUpdateCheckCallback implements OnHttpListener<AppVersion> {
 
     public final OtherActivity activity;
     public LoadingPopupView loadingPopup;
@@ -30,37 +30,37 @@ public class AppUpdateCheckCallback implements RequestListener {
     }
 
     /**
-     * loadingPopup is assigned only in onStarted, so this relies on onStarted having run first.
+     * loadingPopup is assigned in onHttpStart, which always runs before onHttpEnd.
      */
     @Override
-    public void onStart(Call call) {
-        loadingPopup.c();
+    public void onHttpEnd(Call call) {
+        loadingPopup.dismiss();
     }
 
     @Override
-    public void onStarted(Call call) {
+    public void onHttpStart(Call call) {
         PopupOptions options = new PopupOptions();
         options.lightNavigationBar = true;
         options.dismissOnTouchOutside = Boolean.FALSE;
         options.navigationBarColor = ContextCompat.getColor(activity, 2131034166);
         String text = activity.getString(R.string.loading_txt);
         LoadingPopupView view = new LoadingPopupView(activity, 0);
-        view.z = text;
-        view.v();
-        view.u = 1;
-        view.v();
-        view.a_4 = options;
+        view.title = text;
+        view.setup();
+        view.loadingStyle = 1;
+        view.setup();
+        view.popupOptions = options;
         loadingPopup = view;
-        view.q();
+        view.show();
     }
 
     @Override
-    public void onSuccess(Object data, boolean isCache) {
+    public void onHttpSuccess(AppVersion data, boolean isCache) {
         this.showUpdateDialog(data);
     }
 
     @Override
-    public void onError(Exception e) {
+    public void onHttpFail(Exception e) {
         ToastUtils.show(R.string.check_update_error);
     }
 
@@ -95,16 +95,16 @@ public class AppUpdateCheckCallback implements RequestListener {
             String message = updateContent.toString();
             AppUpdateConfirm listener = new AppUpdateConfirm(this, appVersion);
             ConfirmPopupView view = new ConfirmPopupView(activity, 0);
-            view.A = title;
-            view.B = message;
-            view.C = null;
-            view.D = null;
-            view.E = null;
-            view.u = null;
-            view.v = listener;
-            view.I = false;
-            view.a_4 = options;
-            view.q();
+            view.title = title;
+            view.content = message;
+            view.hint = null;
+            view.cancelText = null;
+            view.confirmText = null;
+            view.cancelListener = null;
+            view.confirmListener = listener;
+            view.isHideCancel = false;
+            view.popupOptions = options;
+            view.show();
         } else {
             ToastUtils.show(R.string.uptodate_hint);
         }

@@ -5,16 +5,16 @@ import com.valdalix.x2pro.ui.setting.OtherActivity;
 
 import java.io.File;
 
-import app.dialog.ConfirmListener;
-import app.disposables.Disposable;
-import app.internal.ErrorConsumers;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.functions.Functions;
 import app.update.FileUtils;
 
 /**
  * Confirms the app update by first checking whether the APK at pdfPath/apkName already matches the
  * expected MD5.
  */
-public class AppUpdateConfirm implements ConfirmListener {
+public class AppUpdateConfirm implements OnConfirmListener {
 
     public final AppUpdateCheckCallback owner;
     public final AppVersion version;
@@ -32,13 +32,13 @@ public class AppUpdateConfirm implements ConfirmListener {
         String md5 = version.getApkMd5();
         String updateUrl = version.getDownloadUrl();
 
-        String path = android.support.v4.media.b_2.c(new StringBuilder().append(pdfPath), File.separator, apkName);
+        String path = pdfPath + File.separator + apkName;
 
         // AppUpdateStarter receives the boolean check result; the subscription is held in the
         // activity's disposables.
         Disposable disposable = FileUtils.verifyMd5(path, md5)
                 .subscribe(
-                        new AppUpdateStarter(activity, path, updateUrl, apkName, pdfPath), ErrorConsumers.ON_ERROR_MISSING, ErrorConsumers.EMPTY_ACTION
+                        new AppUpdateStarter(activity, path, updateUrl, apkName, pdfPath), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION
                 );
 
         activity.disposables.add(disposable);

@@ -17,7 +17,7 @@ import com.lxj.xpopup.impl.LoadingPopupView;
 import java.util.List;
 
 import okhttp3.Call;
-import app.http.RequestListener;
+import com.hjq.http.listener.OnHttpListener;
 import popup.PopupOptions;
 import app.update.AppCache;
 
@@ -25,7 +25,7 @@ import app.update.AppCache;
  * Listener for the firmware version check against the code given at construction; shows loading,
  * then an update dialog or the up-to-date hint.
  */
-public class FirmwareCheckCallback implements RequestListener {
+public class FirmwareCheckCallback implements OnHttpListener<FirmwareVersion> {
 
     public final SettingFragment fragment;
     public final int currentVersionCode;
@@ -37,16 +37,15 @@ public class FirmwareCheckCallback implements RequestListener {
     }
 
     /**
-     * loadingPopup is assigned at the end of onStarted; this must run after it or the field is
-     * null.
+     * loadingPopup is assigned at the end of onHttpStart, which always runs before onHttpEnd.
      */
     @Override
-    public void onStart(Call call) {
-        loadingPopup.c();
+    public void onHttpEnd(Call call) {
+        loadingPopup.dismiss();
     }
 
     @Override
-    public void onStarted(Call call) {
+    public void onHttpStart(Call call) {
         // requireContext throws unless the fragment is attached, so this callback needs an
         // attached fragment.
         Context context = fragment.requireContext();
@@ -59,22 +58,22 @@ public class FirmwareCheckCallback implements RequestListener {
         options.lightNavigationBar = true;
         String text = fragment.getString(R.string.loading_txt);
         LoadingPopupView view = new LoadingPopupView(context, 0);
-        view.z = text;
-        view.v();
-        view.u = 1;
-        view.v();
-        view.a_4 = options;
-        view.q();
+        view.title = text;
+        view.setup();
+        view.loadingStyle = 1;
+        view.setup();
+        view.popupOptions = options;
+        view.show();
         loadingPopup = view;
     }
 
     @Override
-    public void onSuccess(Object data, boolean isCache) {
+    public void onHttpSuccess(FirmwareVersion data, boolean isCache) {
         showUpdateDialog(data);
     }
 
     @Override
-    public void onError(Exception e) {
+    public void onHttpFail(Exception e) {
 
     }
 
@@ -109,16 +108,16 @@ public class FirmwareCheckCallback implements RequestListener {
             String message = updateContent.toString();
             FirmwareConfirm listener = new FirmwareConfirm(this, firmwareVersion);
             ConfirmPopupView view = new ConfirmPopupView(activity, 0);
-            view.A = title;
-            view.B = message;
-            view.C = null;
-            view.D = null;
-            view.E = null;
-            view.u = null;
-            view.v = listener;
-            view.I = false;
-            view.a_4 = options;
-            view.q();
+            view.title = title;
+            view.content = message;
+            view.hint = null;
+            view.cancelText = null;
+            view.confirmText = null;
+            view.cancelListener = null;
+            view.confirmListener = listener;
+            view.isHideCancel = false;
+            view.popupOptions = options;
+            view.show();
         } else {
             ToastUtils.show(R.string.uptodate_hint);
         }

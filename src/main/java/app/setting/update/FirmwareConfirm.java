@@ -7,15 +7,17 @@ import com.valdalix.x2pro.ui.setting.SettingFragment;
 
 import java.io.File;
 
-import app.dialog.ConfirmListener;
-import app.task.DownloadTaskBuilder;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.model.HttpMethod;
+import com.hjq.http.request.DownloadRequest;
 import app.update.FileUtils;
 
 /**
  * Confirms the firmware update: downloads into the writable dir and passes the MD5 on to
  * FirmwareDownloadCallback.
  */
-public class FirmwareConfirm implements ConfirmListener {
+public class FirmwareConfirm implements OnConfirmListener {
 
     public final FirmwareCheckCallback owner;
     public final FirmwareVersion version;
@@ -34,15 +36,15 @@ public class FirmwareConfirm implements ConfirmListener {
 
         // The file name is fixed, so each firmware download in that directory targets the same
         // file.
-        String firmwarePath = android.support.v4.media.b_2.c(android.support.v4.media.e_2.b(dir), File.separator, "x2pro.gtp");
+        String firmwarePath = dir + File.separator + "x2pro.gtp";
         LifecycleOwner viewLifecycleOwner = fragment.getViewLifecycleOwner();
         // The builder is tied to the fragment's view lifecycle owner, not to the fragment itself.
-        DownloadTaskBuilder builder = new DownloadTaskBuilder(viewLifecycleOwner);
-        builder.method(1);
-        builder.file = new File(firmwarePath);
+        DownloadRequest builder = EasyHttp.download(viewLifecycleOwner);
+        builder.method(HttpMethod.GET);
+        builder.file(new File(firmwarePath));
         builder.url(downloadUrl);
-        builder.md5 = md5;
-        builder.listener = new FirmwareDownloadCallback(fragment, md5);
+        builder.md5(md5);
+        builder.listener(new FirmwareDownloadCallback(fragment, md5));
         builder.start();
     }
 }

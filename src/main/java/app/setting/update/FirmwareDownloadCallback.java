@@ -16,7 +16,7 @@ import com.lxj.xpopup.impl.LoadingPopupView;
 import java.io.File;
 
 import app.event.DeviceEvent;
-import app.http.DownloadListener;
+import com.hjq.http.listener.OnDownloadListener;
 import popup.PopupOptions;
 import app.update.PacketCodec;
 
@@ -24,7 +24,7 @@ import app.update.PacketCodec;
  * Firmware download listener: shows a wait popup, and when done stores the path and MD5, then
  * posts a device event carrying a command packet.
  */
-public class FirmwareDownloadCallback implements DownloadListener {
+public class FirmwareDownloadCallback implements OnDownloadListener {
 
     public final SettingFragment fragment;
     public final String md5;
@@ -36,7 +36,7 @@ public class FirmwareDownloadCallback implements DownloadListener {
     }
 
     @Override
-    public void onStart(File path) {
+    public void onDownloadStart(File path) {
         Context context = fragment.requireContext();
         PopupOptions options = new PopupOptions();
         options.dismissOnTouchOutside = Boolean.FALSE;
@@ -45,38 +45,38 @@ public class FirmwareDownloadCallback implements DownloadListener {
         options.lightNavigationBar = true;
         String text = fragment.getString(R.string.firmware_download_wait);
         LoadingPopupView view = new LoadingPopupView(context, 0);
-        view.z = text;
-        view.v();
-        view.u = 1;
-        view.v();
-        view.a_4 = options;
-        view.q();
+        view.title = text;
+        view.setup();
+        view.loadingStyle = 1;
+        view.setup();
+        view.popupOptions = options;
+        view.show();
         loadingPopup = view;
     }
 
     @Override
-    public void onFinished(File path, boolean isCache) {
+    public void onDownloadSuccess(File path, boolean isCache) {
         saveFirmwareInfo(path);
     }
 
     @Override
-    public void onDownloading(File path, long total, long progress) {
+    public void onDownloadByteChange(File path, long total, long progress) {
 
     }
 
     @Override
-    public void onProgress(File path, int progress) {
+    public void onDownloadProgressChange(File path, int progress) {
 
     }
 
     @Override
-    public void onFailure(File path, Exception e) {
+    public void onDownloadFail(File path, Exception e) {
         ToastUtils.show(R.string.text_manual_download_failure);
     }
 
     @Override
-    public void onCancel(File path) {
-        loadingPopup.c();
+    public void onDownloadEnd(File path) {
+        loadingPopup.dismiss();
     }
 
     /**
@@ -98,11 +98,11 @@ public class FirmwareDownloadCallback implements DownloadListener {
         packet[0] = -69;
         packet[1] = 17;
         // The header is set before encoding; the other 18 bytes start at zero.
-        PacketCodec.encode(packet);
+        PacketCodec.appendChecksum(packet);
         // The event carries the packet and the absolute firmware path together.
         DeviceEvent event = new DeviceEvent(4);
         event.data = packet;
-        event.path = absolutePath;
+        event.firmwarePath = absolutePath;
         LiveEventBus.get(DeviceEvent.class).post(event);
     }
 

@@ -8,14 +8,16 @@ import com.valdalix.x2pro.ui.setting.BaseOtherActivity;
 
 import java.io.File;
 
-import app.dialog.ManualListener;
-import app.task.DownloadTaskBuilder;
+import com.lxj.xpopup.interfaces.OnSelectListener;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.model.HttpMethod;
+import com.hjq.http.request.DownloadRequest;
 
 /**
  * Handles the choice from the manual dialog: position 0 opens the URL in a browser, any other
  * position downloads it into the activity's PDF path.
  */
-public class ManualDownloadCallback implements ManualListener {
+public class ManualDownloadCallback implements OnSelectListener {
 
     public final ManualLoadCallback listener;
     public final ManualInfo manualInfo;
@@ -40,14 +42,14 @@ public class ManualDownloadCallback implements ManualListener {
             String downloadUrl = this.manualInfo.getDownloadUrl();
             String manualMd5 = this.manualInfo.getManualMd5();
             String downloadPath = activity.pdfPath + File.separator + activity.pdfName;
-            DownloadTaskBuilder builder = new DownloadTaskBuilder(activity);
-            builder.method(1);
+            DownloadRequest builder = EasyHttp.download(activity);
+            builder.method(HttpMethod.GET);
             builder.url(downloadUrl);
-            builder.md5 = manualMd5;
-            builder.file = new File(downloadPath);
+            builder.md5(manualMd5);
+            builder.file(new File(downloadPath));
             // ApkDownloadCallback opens the finished file with the PDF MIME type, which matches
             // this manual download.
-            builder.listener = new ApkDownloadCallback(activity);
+            builder.listener(new ApkDownloadCallback(activity));
             builder.start();
         }
     }

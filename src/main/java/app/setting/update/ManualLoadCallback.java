@@ -9,7 +9,7 @@ import com.hjq.toast.ToastUtils;
 import com.lxj.xpopup.impl.BottomListPopupView;
 import com.lxj.xpopup.impl.LoadingPopupView;
 
-import app.http.RequestListener;
+import com.hjq.http.listener.OnHttpListener;
 import popup.PopupOptions;
 import okhttp3.Call;
 
@@ -17,7 +17,7 @@ import okhttp3.Call;
  * Request listener for the manual info: shows a loading popup while the request runs, then offers
  * online viewing or a download.
  */
-public class ManualLoadCallback implements RequestListener {
+public class ManualLoadCallback implements OnHttpListener<ManualInfo> {
 
     public final BaseOtherActivity activity;
     public LoadingPopupView loadingPopup;
@@ -27,16 +27,15 @@ public class ManualLoadCallback implements RequestListener {
     }
 
     /**
-     * loadingPopup is set only in onStarted, so this callback must come after it or the field is
-     * null.
+     * loadingPopup is set only in onHttpStart, which always runs before onHttpEnd.
      */
     @Override
-    public void onStart(Call call) {
-        loadingPopup.c();
+    public void onHttpEnd(Call call) {
+        loadingPopup.dismiss();
     }
 
     @Override
-    public void onStarted(Call call) {
+    public void onHttpStart(Call call) {
         PopupOptions options = new PopupOptions();
         options.lightNavigationBar = true;
         // Boxed Boolean.FALSE: touching outside does not dismiss the loading popup.
@@ -44,22 +43,22 @@ public class ManualLoadCallback implements RequestListener {
         options.navigationBarColor = ContextCompat.getColor(activity, 2131034166);
         String text = activity.getString(R.string.loading_txt);
         LoadingPopupView view = new LoadingPopupView(activity, 0);
-        view.z = text;
-        view.v();
-        view.u = 1;
-        view.v();
-        view.a_4 = options;
+        view.title = text;
+        view.setup();
+        view.loadingStyle = 1;
+        view.setup();
+        view.popupOptions = options;
         loadingPopup = view;
-        view.q();
+        view.show();
     }
 
     @Override
-    public void onSuccess(Object data, boolean isCache) {
+    public void onHttpSuccess(ManualInfo data, boolean isCache) {
         this.showManualChoice(data);
     }
 
     @Override
-    public void onError(Exception e) {
+    public void onHttpFail(Exception e) {
         ToastUtils.show(e.getLocalizedMessage());
     }
 
@@ -75,12 +74,12 @@ public class ManualLoadCallback implements RequestListener {
         final String[] arrays = {activity.getString(R.string.text_online), activity.getString(R.string.text_download)};
         ManualDownloadCallback listener = new ManualDownloadCallback(this, manualInfo);
         BottomListPopupView view = new BottomListPopupView(activity, 0, 0);
-        view.z = title;
-        view.A = arrays;
-        view.B = null;
-        view.D = -1;
-        view.C = listener;
-        view.a_4 = options;
-        view.q();
+        view.title = title;
+        view.data = arrays;
+        view.iconIds = null;
+        view.checkedPosition = -1;
+        view.selectListener = listener;
+        view.popupOptions = options;
+        view.show();
     }
 }

@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 
-import utils.DeviceStatusHelper;
+import util.DeviceStatusHelper;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationBarView;
@@ -49,7 +49,7 @@ import app.event.BaseEvent;
 import app.event.DeviceEvent;
 
 import app.update.PacketCodec;
-import update.UpdateCallback;
+import app.update.UpdateDialogHandler;
 import app.update.UpdateContext;
 
 /**
@@ -406,9 +406,9 @@ public class MainActivity extends BaseBleActivity {
             if (!UpdateContext.updateChecked) {
                 UpdateContext.updateChecked = true;
                 ComponentActivity activity = updateContext.activity;
-                e2.d_2<e2.c_2> request = new e2.c_2(activity);
-                request.e("json/appVersion");
-                request.j(new UpdateCallback(updateContext));
+                com.hjq.http.request.GetRequest request = com.hjq.http.EasyHttp.get(activity);
+                request.api("json/appVersion");
+                request.request(new UpdateDialogHandler(updateContext));
             }
         }
     }
@@ -422,23 +422,10 @@ public class MainActivity extends BaseBleActivity {
             unbindService(serviceConnection);
         }
         super.onDestroy();
-        // Runs after super.onDestroy, so the early return inside the lock skips nothing from the
-        // framework teardown.
         if (updateContext != null) {
             updateContext.activity = null;
             updateContext.disposables.dispose();
-            w2.a disposables = updateContext.disposables;
-            if (!disposables.b) {
-                e3.e_2 resources;
-                synchronized (disposables) {
-                    if (disposables.b) {
-                        return;
-                    }
-                    resources = (e3.e_2) disposables.c;
-                    disposables.c = null;
-                }
-                disposables.d(resources);
-            }
+            updateContext.disposables.clear();
         }
     }
 

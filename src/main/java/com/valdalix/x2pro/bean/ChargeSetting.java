@@ -147,10 +147,9 @@ public class ChargeSetting implements Parcelable, LiveEvent, Cloneable {
         String cycleModeStr = context.getString(2131886167) + context.getString(2131886329) + " " + CycleMode.fromValue(setting.cycleMode).label;
         String feedbackTypeStr = context.getString(2131886208) + context.getString(2131886329) + " " + BatteryType.fromValue(setting.feedbackType).label;
         String feedbackNumStr = context.getString(2131886207) + context.getString(2131886329) + " " + BatteryNum.fromValue(setting.feedbackNum).label;
-        // The voltage is located by indexOf on a probe item, and that index is read from
-        // getShortVoltages(). The two lists must therefore share one order and contain the
-        // voltage; an index of -1 would throw.
-        int voltageIndex = ChargeOptions.getInstance().getVoltages().indexOf(new PickItem(setting.voltage, ""));
+        // The voltage is located by indexOf on a probe item in getShortVoltages(); an index of -1
+        // would throw.
+        int voltageIndex = ChargeOptions.getInstance().getShortVoltages().indexOf(new PickItem(setting.voltage, ""));
         String voltageStr = context.getString(2131886416) + context.getString(2131886329) + " " + ChargeOptions.getInstance().getShortVoltages().get(voltageIndex).name;
         String dischargeCurrentStr;
         // In chargeMode 6 the discharge line shows feedbackCurrent from the full current list

@@ -15,11 +15,11 @@ import com.valdalix.x2pro.R;
 import java.util.List;
 
 import holder.ObjectHolder;
-import listener.ItemPickedListener;
-import picker.PickerItem;
+import com.contrarywind.listener.OnItemSelectedListener;
+import com.contrarywind.interfaces.IPickerViewData;
 
 /**
- * Up to three wheel columns with labels. Every pick is reported through PickerChangeListener with
+ * Up to three wheel columns with labels. Every pick is reported through OnItemChangedListener with
  * all three indices and the matching items.
  */
 public class GTPickerView extends LinearLayout {
@@ -34,7 +34,7 @@ public class GTPickerView extends LinearLayout {
     public int secondIndex;
     public int thirdIndex;
 
-    public PickerChangeListener itemChangedListener;
+    public OnItemChangedListener itemChangedListener;
 
     public GTPickerView(Context context) {
         this(context, null);
@@ -90,10 +90,11 @@ public class GTPickerView extends LinearLayout {
      * and picks then report null for the second item. Calling this again replaces the adapters and
      * the listeners, which hold on to these lists.
      */
-    public void setData(final List<? extends PickerItem> firstItems, final List<? extends PickerItem> secondItems, List<? extends PickerItem> thirdItems) {
+    public void setData(final List<? extends IPickerViewData> firstItems, final List<? extends IPickerViewData> secondItems, final List<? extends IPickerViewData> thirdItems) {
         firstWheel.setAdapter(new ObjectHolder(firstItems));
         firstWheel.setCurrentItem(firstIndex);
         if (secondItems != null) {
+            label2.setVisibility(VISIBLE);
             secondWheel.setVisibility(VISIBLE);
             secondWheel.setAdapter(new ObjectHolder(secondItems));
             secondWheel.setCurrentItem(secondIndex);
@@ -102,43 +103,50 @@ public class GTPickerView extends LinearLayout {
             secondWheel.setVisibility(GONE);
         }
 
-        // The third column is never used: it always stays hidden and has no items.
-        label3.setVisibility(GONE);
-        thirdWheel.setVisibility(GONE);
+        // A null thirdItems hides the third wheel and its label, like the second.
+        if (thirdItems != null) {
+            label3.setVisibility(VISIBLE);
+            thirdWheel.setVisibility(VISIBLE);
+            thirdWheel.setAdapter(new ObjectHolder(thirdItems));
+            thirdWheel.setCurrentItem(thirdIndex);
+        } else {
+            label3.setVisibility(GONE);
+            thirdWheel.setVisibility(GONE);
+        }
 
-        firstWheel.setOnItemSelectedListener(new ItemPickedListener() {
+        firstWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void onItemPicked(int index) {
+            public void onItemSelected(int index) {
                 // Only the first index changes. The second column is not reloaded, and its stored
                 // index is reported as it is.
                 firstIndex = index;
                 Object item1 = firstItems.get(index);
                 Object item2 = secondItems != null ? secondItems.get(secondIndex) : null;
-                Object item3 = null;
+                Object item3 = thirdItems != null ? thirdItems.get(thirdIndex) : null;
                 if (itemChangedListener != null) {
                     itemChangedListener.onItemChanged(firstIndex, secondIndex, thirdIndex, item1, item2, item3);
                 }
             }
         });
-        secondWheel.setOnItemSelectedListener(new ItemPickedListener() {
+        secondWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void onItemPicked(int index) {
+            public void onItemSelected(int index) {
                 secondIndex = index;
                 Object item1 = firstItems.get(firstIndex);
                 Object item2 = secondItems.get(secondIndex);
-                Object item3 = null;
+                Object item3 = thirdItems != null ? thirdItems.get(thirdIndex) : null;
                 if (itemChangedListener != null) {
                     itemChangedListener.onItemChanged(firstIndex, secondIndex, thirdIndex, item1, item2, item3);
                 }
             }
         });
-        thirdWheel.setOnItemSelectedListener(new ItemPickedListener() {
+        thirdWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void onItemPicked(int index) {
+            public void onItemSelected(int index) {
                 thirdIndex = index;
                 Object item1 = firstItems.get(firstIndex);
                 Object item2 = secondItems.get(secondIndex);
-                Object item3 = ((List<?>) null).get(thirdIndex);
+                Object item3 = thirdItems.get(thirdIndex);
                 if (itemChangedListener != null) {
                     itemChangedListener.onItemChanged(firstIndex, secondIndex, thirdIndex, item1, item2, item3);
                 }
@@ -156,7 +164,7 @@ public class GTPickerView extends LinearLayout {
     }
 
     /**
-     * label3 is set even though setData keeps it hidden.
+     * Labels of the three columns; setData hides the label of a column it hides.
      */
     public void setLabels(String l1, String l2, String l3) {
         label1.setText(l1);
@@ -164,11 +172,11 @@ public class GTPickerView extends LinearLayout {
         label3.setText(l3);
     }
 
-    public void setOnItemChangedListener(PickerChangeListener listener) {
+    public void setOnItemChangedListener(OnItemChangedListener listener) {
         this.itemChangedListener = listener;
     }
 
-    public interface PickerChangeListener {
+    public interface OnItemChangedListener {
         void onItemChanged(int firstIndex, int secondIndex, int thirdIndex, Object itemFirst, Object itemSecond, Object itemThird);
     }
 }

@@ -5,9 +5,10 @@ import java.util.List;
 import app.charger.BatteryNum;
 import app.charger.BatteryType;
 import app.charger.ChargeMode;
-import g1.b_2;
+import com.contrarywind.listener.OnItemSelectedListener;
+import holder.ObjectHolder;
 
-public class LevelThreeFirstColumnListener implements b_2 {
+public class LevelThreeFirstColumnListener implements OnItemSelectedListener {
   public final LevelThreePickView pickerView;
   public final List             firstOptions;
   public final List             secondOptions;
@@ -24,7 +25,7 @@ public class LevelThreeFirstColumnListener implements b_2 {
   }
 
   @Override
-  public void a(int index) {
+  public void onItemSelected(int index) {
     int secondPos = pickerView.secondWheel.getCurrentItem();
     int thirdPos = pickerView.thirdWheel.getCurrentItem();
 
@@ -33,10 +34,10 @@ public class LevelThreeFirstColumnListener implements b_2 {
     int safeThird = Math.min(thirdPos, ((List<?>) secondOptions.get(index)).size() - 1);
 
     // 更新联动刻度
-    pickerView.secondWheel.setAdapter(new s.a((List) firstOptions.get
+    pickerView.secondWheel.setAdapter(new ObjectHolder((List) firstOptions.get
         (index)));
     pickerView.secondWheel.setCurrentItem(safeSecond);
-    pickerView.thirdWheel.setAdapter(new s.a((List) secondOptions.get
+    pickerView.thirdWheel.setAdapter(new ObjectHolder((List) secondOptions.get
         (index)));
     pickerView.thirdWheel.setCurrentItem(safeThird);
 

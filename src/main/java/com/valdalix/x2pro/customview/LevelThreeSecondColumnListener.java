@@ -5,9 +5,9 @@ import java.util.List;
 import app.charger.BatteryNum;
 import app.charger.BatteryType;
 import app.charger.ChargeMode;
-import g1.b_2;
+import com.contrarywind.listener.OnItemSelectedListener;
 
-public class LevelThreeSecondColumnListener implements b_2 {
+public class LevelThreeSecondColumnListener implements OnItemSelectedListener {
   public final LevelThreePickView pickerView;
   public final List             firstOptions;
   public final List             secondOptions;
@@ -24,7 +24,7 @@ public class LevelThreeSecondColumnListener implements b_2 {
   }
 
   @Override
-  public void a(int index) {
+  public void onItemSelected(int index) {
     // The wheels are not rebuilt here. Only clamped positions and their values are reported.
     int firstPos = pickerView.firstWheel.getCurrentItem();
     int thirdPos = pickerView.thirdWheel.getCurrentItem();

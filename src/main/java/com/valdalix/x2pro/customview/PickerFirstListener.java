@@ -3,13 +3,13 @@ package com.valdalix.x2pro.customview;
 import java.util.List;
 
 import holder.ObjectHolder;
-import listener.ItemPickedListener;
+import com.contrarywind.listener.OnItemSelectedListener;
 
 /**
  * First-column listener for a GTPickerView where secondItems holds one list per first-column item.
  * Picking in the first column reloads the second column with the matching list.
  */
-public class PickerFirstListener implements ItemPickedListener {
+public class PickerFirstListener implements OnItemSelectedListener {
     public final GTPickerView picker;
     public final List firstItems;
     public final List secondItems;
@@ -23,7 +23,7 @@ public class PickerFirstListener implements ItemPickedListener {
     }
 
     @Override
-    public void onItemPicked(int index) {
+    public void onItemSelected(int index) {
         picker.firstIndex = index;
         Object item1 = firstItems.get(index);
         Object item2 = null;

@@ -2,9 +2,9 @@ package com.valdalix.x2pro.customview;
 
 import java.util.List;
 
-import g1.b_2;
+import com.contrarywind.listener.OnItemSelectedListener;
 
-public class SecondColumnSelectListener implements b_2
+public class SecondColumnSelectListener implements OnItemSelectedListener
 {
 	public final GTPickerView pickerView;
 	public final List           secondOptions;
@@ -23,7 +23,7 @@ public class SecondColumnSelectListener implements b_2
 	}
 
 	@Override
-	public void a(int i)
+	public void onItemSelected(int i)
 	{
 		// Without second-column data there is nothing to resolve, so the item-changed listener is
 		// not called.

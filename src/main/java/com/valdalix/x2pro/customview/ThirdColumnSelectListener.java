@@ -2,9 +2,9 @@ package com.valdalix.x2pro.customview;
 
 import java.util.List;
 
-import g1.b_2;
+import com.contrarywind.listener.OnItemSelectedListener;
 
-public class ThirdColumnSelectListener implements b_2
+public class ThirdColumnSelectListener implements OnItemSelectedListener
 {
 	public final GTPickerView pickerView;
 	public final List           thirdOptions;
@@ -23,7 +23,7 @@ public class ThirdColumnSelectListener implements b_2
 	}
 
 	@Override
-	public void a(int i)
+	public void onItemSelected(int i)
 	{
 		// Without third-column data the listener is not called.
 		if (thirdOptions == null) return;

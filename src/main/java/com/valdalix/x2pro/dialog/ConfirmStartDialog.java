@@ -32,33 +32,34 @@ public class ConfirmStartDialog extends ConfirmPopupView {
       chText = "CH2";
     }
     // This is the battery type and charge mode labels joined by three spaces. It is held in a
-    // field because it is only written to tv_content in m(), once the view can be found by id.
+    // field because it is only written to tv_summary in onCreate(), once the view can be found by id.
     summary = BatteryType.fromValue(chargeSetting.batteryType).label
         + "   "
         + ChargeMode.fromValue(chargeSetting.chargeMode).label;
     String detail = ChargeSetting.buildSummary(chargeSetting, context);
-    A = chText;
-    B = detail;
-    C = "";
+    title = chText;
+    content = detail;
+    hint = "";
   }
 
   @Override
-  public void m() {
-    // Runs after super.m(), so this is the last write to tv_content in this method.
-    super.m();
-    TextView chargeSetting = ((TextView) super.findViewById(R.id.tv_content));
+  public void onCreate() {
+    // Runs after super.onCreate(), which fills tv_content with the detail; the summary has its own
+    // view above it.
+    super.onCreate();
+    TextView chargeSetting = ((TextView) super.findViewById(R.id.tv_summary));
     chargeSetting.setText(summary);
   }
 
   @Override
-  public BasePopupView q() {
-    // The color and flag are changed only on this branch, and always before super.q() runs.
-    if (j == null && a_4 != null) {
-      a_4.f = ContextCompat.getColor(getContext()
+  public BasePopupView show() {
+    // The color and flag are changed only on this branch, and always before super.show() runs.
+    if (dialog == null && popupOptions != null) {
+      popupOptions.navigationBarColor = ContextCompat.getColor(getContext()
           , R.color.systemNav);
-      a_4.b = false;
+      popupOptions.dismissOnTouchOutside = false;
     }
-    super.q();
+    super.show();
     return this;
   }
 }

@@ -25,7 +25,7 @@ public class FirmwareUpdatePopup extends CenterPopupView {
   }
 
   @Override
-  public void m() {
+  public void onCreate() {
     // Views exist only from here on. A progress value given earlier through setProgress is shown
     // now.
     percentText = findViewById(R.id.percent_text);
@@ -37,7 +37,7 @@ public class FirmwareUpdatePopup extends CenterPopupView {
 
   public void setProgress(int progress) {
     this.progress = progress;
-    // Before m() the views are null, so the value is only stored. For example, 42 later shows as
+    // Before onCreate() the views are null, so the value is only stored. For example, 42 later shows as
     // "42%".
     if (percentText != null && progressBar != null) {
       percentText.setText(progress + "%");

@@ -20,8 +20,9 @@ import java.io.File;
 
 import app.update.AppCache;
 import ble.AppUpdateCallback;
-import download.DownloadTaskBuilder;
-import target.CoroutineUtilsKt;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.model.HttpMethod;
+import com.hjq.http.request.DownloadRequest;
 
 public class AppUpdateService extends LifecycleService {
 
@@ -57,7 +58,7 @@ public class AppUpdateService extends LifecycleService {
         super.onDestroy();
         stopForeground(true);
         // Same tag string as builder.tag in onStartCommand, so keep the two equal.
-        CoroutineUtilsKt.cancelAllByTag(getClass().getSimpleName());
+        EasyHttp.cancel(getClass().getSimpleName());
     }
 
     @Override
@@ -74,12 +75,12 @@ public class AppUpdateService extends LifecycleService {
             /* 下载地址 */
             String downLoadUrl = intent.getExtras().getString("downLoadUrl");
             if (downLoadPath == null) return super.onStartCommand(intent, flags, startId);
-            DownloadTaskBuilder builder = new DownloadTaskBuilder(this);
+            DownloadRequest builder = EasyHttp.download(this);
             builder.url(downLoadUrl);
-            builder.mode(1);
-            builder.file = new File(downLoadPath, name);
-            builder.tag = getClass().getSimpleName();
-            builder.listener = new AppUpdateCallback(this);
+            builder.method(HttpMethod.GET);
+            builder.file(new File(downLoadPath, name));
+            builder.tag(getClass().getSimpleName());
+            builder.listener(new AppUpdateCallback(this));
             builder.start();
         }
         return super.onStartCommand(intent, flags, startId);

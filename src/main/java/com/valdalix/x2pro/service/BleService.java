@@ -16,20 +16,21 @@ import android.util.Log;
 import androidx.lifecycle.LifecycleService;
 import androidx.lifecycle.Observer;
 
-import a3.Functions;
+import io.reactivex.internal.functions.Functions;
 
-import b1.BleException;
+import com.clj.fastble.exception.BleException;
+import com.clj.fastble.exception.OtherException;
 
-import b4.BleLog;
-import b4.DeviceStatusHelper;
+import com.clj.fastble.utils.BleLog;
+import util.DeviceStatusHelper;
 
-import c1.BleScanRuleConfig;
-import c1.BleScanner;
+import com.clj.fastble.scan.BleScanRuleConfig;
+import com.clj.fastble.scan.BleScanner;
 
-import c3.ObservableDoOnLifecycle;
-import c3.ObservableInterval;
-import c3.ObservableTake;
-import c3.ObservableTakeUntil;
+import io.reactivex.internal.operators.observable.ObservableDoOnLifecycle;
+import io.reactivex.internal.operators.observable.ObservableInterval;
+import io.reactivex.internal.operators.observable.ObservableTake;
+import io.reactivex.internal.operators.observable.ObservableTakeUntil;
 
 import com.clj.fastble.data.BleDevice;
 import com.valdalix.x2pro.R;
@@ -38,6 +39,8 @@ import com.hjq.toast.ToastUtils;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import app.charger.BleDeviceRegistry;
+import app.charger.ChargerState;
+import app.charger.ChargingInfo;
 import app.charger.DeviceSetting;
 import app.charger.DeviceVersion;
 
@@ -45,12 +48,12 @@ import app.event.BaseEvent;
 import app.event.DeviceEvent;
 import app.event.MapEvent;
 
-import ble.BleDataCache;
-import ble.BleGattListener;
-import ble.BleNotifyListener;
+import ble.DeviceStateHolder;
+import ble.GattConnectCallback;
+import ble.NotifyCallback;
 import ble.BleScanCallback;
 import ble.BleStateObserver;
-import ble.BleWriteListener;
+import ble.WriteProgressCallback;
 import ble.FirmwareVersionCallback;
 import ble.SendContext;
 
@@ -61,14 +64,14 @@ import app.update.PacketCodec;
 import app.update.RetryMapper;
 import app.update.TimerController;
 
-import http.FirmwareRequest;
-import http.HttpRequest;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.request.GetRequest;
 
-import i3.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import u2.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import j3.PublishSubject;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,21 +81,23 @@ import java.util.Queue;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import v2.Observable;
-import v2.Scheduler;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
-import w2.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import x0.BleManager;
+import com.clj.fastble.BleManager;
 
-import y0.BleBluetooth;
-import y0.MultipleBluetoothController;
+import com.clj.fastble.bluetooth.BleBluetooth;
+import com.clj.fastble.bluetooth.MultipleBluetoothController;
 
-import y2.Consumer;
+import io.reactivex.functions.Consumer;
 
-import z0.BleGattCallback;
-import z0.BleScanAndConnectCallback;
-import z0.BleWriteCallback;
+import com.clj.fastble.callback.BleGattCallback;
+import com.clj.fastble.callback.BleNotifyCallback;
+import com.clj.fastble.callback.BleScanAndConnectCallback;
+import com.clj.fastble.callback.BleWriteCallback;
 
 public class BleService extends LifecycleService {
     public static final int DEFAULT_VALUE = 0;
@@ -109,7 +114,7 @@ public class BleService extends LifecycleService {
     public int retryCount = 0;
     public Queue<byte[]> packetQueue;
     public DeviceEvent lastEvent;
-    public z0.i_2 deviceListener;
+    public com.clj.fastble.callback.BleScanCallback deviceListener;
     public Handler mainHandler;
     public TimerController.SendCallback progressListener;
     public BleDeviceRegistry rssiFilter;
@@ -117,11 +122,15 @@ public class BleService extends LifecycleService {
     public TimerController primaryTask, secondaryTask, tertiaryTask, quaternaryTask;
     public boolean writeBusy;
     public List<TimerController> tasks;
-    public w2.a disposable;
+    public CompositeDisposable disposable;
     public BleGattCallback connectCallback;
     public BleWriteCallback gattCallback;
-    public z0.e_2 notifyCallback;
+    public BleNotifyCallback notifyCallback;
     public BluetoothStateReceiver stateReceiver;
+    /**
+     * The firmware version code the update server offers, 0 until it has answered.
+     */
+    public int attempts;
 
     public final void connectToDevice(final String deviceAddress, final boolean autoHandshake) {
         if (!DeviceStatusHelper.isBluetoothReady(this)) {
@@ -130,7 +139,7 @@ public class BleService extends LifecycleService {
         boolean connected = false;
         BleManager manager = BleManager.BleManagerHolder.sBleManager;
         for (BleDevice device : manager.getAllConnectedDevice()) {
-            if (device != null && device.b().equals(deviceAddress)) {
+            if (device != null && device.getMac().equals(deviceAddress)) {
                 connected = true;
                 break;
             }
@@ -169,8 +178,8 @@ public class BleService extends LifecycleService {
             @Override
             public void onConnectFail(BleDevice bleDevice, BleException exception) {
                 connectCallback.onConnectFail(bleDevice, exception);
-                // b1.d_2 failures are only forwarded and never prompt NeedActiveConnect.
-                if (exception instanceof b1.d_2) {
+                // OtherException failures are only forwarded and never prompt NeedActiveConnect.
+                if (exception instanceof OtherException) {
                     return;
                 }
                 // NeedActiveConnect is posted only while connectState is still 8, its initial
@@ -241,23 +250,42 @@ public class BleService extends LifecycleService {
             String deviceMac = config.mDeviceMac;
             boolean fuzzy = config.mFuzzy;
             long scanTimeout = config.mScanTimeOut;
-            BleScanner.BleScannerHolder.sBleScanner.startLeScan(serviceUuids, deviceNames, deviceMac, fuzzy, true,
+            BleScanner.Holder.INSTANCE.startScan(serviceUuids, deviceNames, deviceMac, fuzzy, true,
                     scanTimeout, listener);
         }
     }
 
     public final void loadFirmware() {
         FirmwareLoadTask task = new FirmwareLoadTask(this, this.firmwarePath);
-        task.listener = new FirmwareLoadTask.Listener() {
-            public final MapEvent event = new MapEvent();
-        };
+        task.listener = new FirmwareUpdateCallback(this);
         task.execute("x2pro.gtp");
     }
 
+    /**
+     * The user switched the channel: the cached state of both channels is posted again, so every
+     * page shows the selected one at once.
+     */
+    public final void reset() {
+        DeviceStateHolder holder = DeviceStateHolder.getInstance();
+        LiveEventBus.get(ChargingInfo.class).post(holder.primaryStatus);
+        LiveEventBus.get(ChargingInfo.class).post(holder.secondaryStatus);
+        LiveEventBus.get(ChargerState.class).post(holder.primaryPower);
+        LiveEventBus.get(ChargerState.class).post(holder.secondaryPower);
+        broadcastState();
+    }
+
+    /**
+     * A send got no answer after all its retries; the program it carried no longer waits to be
+     * counted.
+     */
+    public final void handleSendFailure() {
+        lastEvent = null;
+    }
+
     public final void broadcastState() {
-        LiveEventBus.get(DeviceSetting.class).post(BleDataCache.getInstance().primarySetting);
-        LiveEventBus.get(DeviceSetting.class).post(BleDataCache.getInstance().secondarySetting);
-        LiveEventBus.get(DeviceVersion.class).post(BleDataCache.getInstance().version);
+        LiveEventBus.get(DeviceSetting.class).post(DeviceStateHolder.getInstance().primaryLimits);
+        LiveEventBus.get(DeviceSetting.class).post(DeviceStateHolder.getInstance().secondaryLimits);
+        LiveEventBus.get(DeviceVersion.class).post(DeviceStateHolder.getInstance().deviceInfo);
     }
 
     public final void writePacket(byte[] data, long timeout, int maxRetries, int retryDelay, TimerController.SendCallback callback) {
@@ -270,7 +298,7 @@ public class BleService extends LifecycleService {
             return;
         }
         TimerController timerController = primaryTask;
-        timerController.data = data;
+        timerController.payload = data;
         long delay = retryDelay;
         // Only one send runs on primaryTask, so a still-running earlier send is disposed before
         // the new chain starts.
@@ -279,10 +307,10 @@ public class BleService extends LifecycleService {
             timerController.disposable.dispose();
         }
         // Each call gets its own subject, and the takeUntil below ends this chain when it emits.
-        timerController.stopSubject = new PublishSubject<>();
+        timerController.subject = PublishSubject.create();
         // 按 timeout 周期发送，最多 maxRetries + 1 次，stopSubject 发出后停止
         TimeUnit unit = TimeUnit.MILLISECONDS;
-        Scheduler scheduler = Schedulers.COMPUTATION;
+        Scheduler scheduler = Schedulers.computation();
         Objects.requireNonNull(unit, "unit is null");
         Objects.requireNonNull(scheduler, "scheduler is null");
         // The first tick fires at once, then one every timeout ms. A negative timeout is clamped
@@ -295,15 +323,15 @@ public class BleService extends LifecycleService {
         if (count < 0L) {
             throw new IllegalArgumentException("count >= 0 required but it was " + count);
         }
-        Observable retries = new ObservableTake<>(interval, count).g(AndroidSchedulers.mainThread())
-                .c(new RetryMapper(timerController, maxRetries, callback, delay));
+        Observable retries = new ObservableTake<>(interval, count).observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new RetryMapper(timerController, maxRetries, callback, delay));
         NoopAction onDispose = new NoopAction(timerController);
-        Consumer onSubscribe = Functions.EMPTY_CONSUMER;
+        Consumer onSubscribe = Functions.emptyConsumer();
         ObservableDoOnLifecycle lifecycle = new ObservableDoOnLifecycle<>(retries, onSubscribe, onDispose);
-        PublishSubject stopSubject = timerController.stopSubject;
+        PublishSubject stopSubject = timerController.subject;
         Objects.requireNonNull(stopSubject, "other is null");
-        new ObservableTakeUntil<>(lifecycle, stopSubject).g(AndroidSchedulers.mainThread())
-                .a(new BleSendObserver(timerController, callback));
+        new ObservableTakeUntil<>(lifecycle, stopSubject).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BleSendObserver(timerController, callback));
     }
 
     //队列模式发送下一包
@@ -387,9 +415,9 @@ public class BleService extends LifecycleService {
 
         // Every bind requests the firmware version. Null is returned, so binding clients get no
         // interface.
-        HttpRequest<FirmwareRequest> request = new FirmwareRequest(this);
-        request.setUrl("json/firmwareVersion");
-        request.enqueue(new FirmwareVersionCallback(this));
+        GetRequest request = EasyHttp.get(this);
+        request.api("json/firmwareVersion");
+        request.request(new FirmwareVersionCallback(this));
 
         return null;
     }
@@ -422,11 +450,11 @@ public class BleService extends LifecycleService {
         connectStateObserver = new BleStateObserver(this);
         // observeForever is not tied to a lifecycle, so onDestroy must remove this observer.
         LiveEventBus.get(DeviceEvent.class).observeForever(connectStateObserver);
-        rssiFilter = new BleDeviceRegistry(bleDevice -> bleDevice.a() >= -90, -90);
+        rssiFilter = new BleDeviceRegistry((device, known, changed) -> LiveEventBus.get(BleDeviceRegistry.class).post(rssiFilter), -90);
         deviceListener = new BleScanCallback(this);
-        connectCallback = new BleGattListener(this);
-        gattCallback = new BleWriteListener(this);
-        notifyCallback = new BleNotifyListener(this);
+        connectCallback = new GattConnectCallback(this);
+        gattCallback = new WriteProgressCallback(this);
+        notifyCallback = new NotifyCallback(this);
         progressListener = new SendContext(this);
         mainHandler = new Handler(getMainLooper());
 
@@ -444,7 +472,7 @@ public class BleService extends LifecycleService {
         tasks.add(secondaryTask);
         tasks.add(tertiaryTask);
         tasks.add(quaternaryTask);
-        disposable = new w2.a(0);
+        disposable = new CompositeDisposable();
         if (savedAddress.equals("")) {
             Intent it = new Intent(this, ScanActivity.class);
             // A service has no activity task, so NEW_TASK is needed to start an activity from
@@ -467,9 +495,9 @@ public class BleService extends LifecycleService {
         // Cleared first, so scan callbacks that arrive during teardown skip the NeedActiveConnect
         // post.
         active = false;
-        BleScanner scanner = BleScanner.BleScannerHolder.sBleScanner;
-        if (scanner != null && scanner.mBleScanState != 1) {
-            scanner.stopLeScan();
+        BleScanner scanner = BleScanner.Holder.INSTANCE;
+        if (scanner != null && scanner.scanState != 1) {
+            scanner.stopScan();
         }
         deviceListener = null;
         MultipleBluetoothController controller = BleManager.BleManagerHolder.sBleManager.multipleBluetoothController;
@@ -515,6 +543,18 @@ public class BleService extends LifecycleService {
         // START_STICKY asks the system to restart the service after it is killed, and onCreate
         // then reconnects to the saved address.
         return START_STICKY;
+    }
+
+    /**
+     * Hands the loaded firmware packets to this service and reports the update state.
+     */
+    public static class FirmwareUpdateCallback implements FirmwareLoadTask.Listener {
+        public final BleService service;
+        public final MapEvent event = new MapEvent();
+
+        public FirmwareUpdateCallback(BleService service) {
+            this.service = service;
+        }
     }
 
     //监听蓝牙回调

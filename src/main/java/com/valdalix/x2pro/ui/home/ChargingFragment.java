@@ -99,7 +99,7 @@ public class ChargingFragment extends BaseFragment {
         });
 
         LiveEventBus.get(DeviceEvent.class).observe(getViewLifecycleOwner(), deviceEvent -> {
-            if (deviceEvent.type == 6) {
+            if (deviceEvent.value == 6) {
                 // Forces the next update with per-cell voltages to redo visibility and battery
                 // type.
                 typeApplied = false;

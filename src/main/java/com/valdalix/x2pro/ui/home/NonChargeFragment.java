@@ -144,9 +144,9 @@ public class NonChargeFragment extends BaseFragment implements View.OnClickListe
             chargeSetting.cycleMode = bytes[8];
             chargeSetting.feedbackType = bytes[9];
             chargeSetting.feedbackNum = bytes[10];
-            // Byte 11 is tested against its own value. Only 6 fills feedbackCurrent, and anything
-            // else fills dischargeCurrent.
-            if (bytes[11] == 6) {
+            // Byte 11 goes to feedbackCurrent only when mode byte 5 equals 6 (FB-DCHG). Any other
+            // mode puts it in dischargeCurrent.
+            if (bytes[5] == 6) {
                 chargeSetting.feedbackCurrent = bytes[11];
             } else {
                 chargeSetting.dischargeCurrent = bytes[11];
@@ -171,10 +171,7 @@ public class NonChargeFragment extends BaseFragment implements View.OnClickListe
         startButton.setOnClickListener(this);
         scanButton.setOnClickListener(this);
 
-        pickView.setOnItemChangedListener((selectedItems, scrollEnd) -> {
-            int batteryTypeIndex = selectedItems[0];
-            int batteryNumIndex = selectedItems[1];
-            int chargeTypeIndex = selectedItems[2];
+        pickView.setOnItemChangedListener((batteryTypeIndex, batteryNumIndex, chargeTypeIndex, batteryType, batteryNum, chargeMode) -> {
 
             setting.batteryType = (byte) ChargeOptions.getInstance().getBatteryTypeList().get(batteryTypeIndex).getValue();
 

@@ -11,44 +11,44 @@ import com.google.zxing.Result;
 import com.valdalix.x2pro.R;
 import com.gyf.immersionbar.ImmersionBar;
 import com.king.zxing.CaptureActivity;
-import com.king.zxing.b_2;
+import com.king.zxing.DefaultCameraScan;
 
-import decode.ScanConfig;
-import decode.ScanFormats;
+import com.king.zxing.DecodeConfig;
+import com.king.zxing.DecodeFormatManager;
 
-import analyze.ScanDecoder;
+import com.king.zxing.analyze.MultiFormatAnalyzer;
 
-import listener.ScanResultListener;
+import com.king.zxing.config.CameraConfig;
 
 public class ScanQRActivity extends CaptureActivity {
 
     public final String tag = this.getClass().getSimpleName();
 
     /**
-     * g, h, i and f return the layout and the view IDs for camera, viewfinder and flashlight.
+     * The getters below return the layout and the view IDs for camera, viewfinder and flashlight.
      */
     @Override
-    public int g() {
+    public int getLayoutId() {
         return R.layout.activity_scan_qr;
     }
 
     @Override
-    public int h() {
+    public int getPreviewViewId() {
         return R.id.cameraView;
     }
 
     @Override
-    public int i() {
+    public int getViewfinderViewId() {
         return R.id.viewfinderView;
     }
 
     @Override
-    public int f() {
+    public int getFlashlightId() {
         return R.id.ivFlashlight;
     }
 
     @Override
-    public boolean c(Result result) {
+    public boolean onScanResultCallback(Result result) {
         Log.e(tag, "result" + result);
         return false;
     }
@@ -56,47 +56,47 @@ public class ScanQRActivity extends CaptureActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b_2 cameraScan = (b_2) this.c;
+        DefaultCameraScan cameraScan = (DefaultCameraScan) getCameraScan();
 
-        // p and q are null-checked before each write. When null, the flags and crop sizes are
-        // skipped.
-        if (cameraScan.p != null) {
-            cameraScan.p.recognizeEnabled = true;
+        // The beep and light managers are null-checked before each write. When null, the flags
+        // and light thresholds are skipped.
+        if (cameraScan.beepManager != null) {
+            cameraScan.beepManager.playBeep = true;
         }
 
-        if (cameraScan.p != null) {
-            cameraScan.p.trackingEnabled = true;
+        if (cameraScan.beepManager != null) {
+            cameraScan.beepManager.vibrate = true;
         }
 
-        cameraScan.i = new ScanResultListener();
+        cameraScan.cameraConfig = new CameraConfig();
 
-        cameraScan.a = false;
-        cameraScan.b = true;
+        cameraScan.needAutoZoom = false;
+        cameraScan.needTouchZoom = true;
 
-        if (cameraScan.q != null) {
-            cameraScan.q.cropWidth = 20F;
+        if (cameraScan.ambientLightManager != null) {
+            cameraScan.ambientLightManager.darkLightLux = 20F;
         }
 
-        if (cameraScan.q != null) {
-            cameraScan.q.cropHeight = 100F;
+        if (cameraScan.ambientLightManager != null) {
+            cameraScan.ambientLightManager.brightLightLux = 100F;
         }
 
-        cameraScan.m = b;
+        cameraScan.flashlightView = ivFlashlight;
         //是否显示取景框
-        if (cameraScan.q != null) {
-            // True only when the m assigned just above is non-null.
-            cameraScan.q.hasViewfinder = cameraScan.m != null;
+        if (cameraScan.ambientLightManager != null) {
+            // True only when the flashlightView assigned just above is non-null.
+            cameraScan.ambientLightManager.lightSensorEnabled = cameraScan.flashlightView != null;
         }
 
-        cameraScan.o = this;
-        ScanConfig scanConfig = new ScanConfig();
-        scanConfig.formats = ScanFormats.DEFAULT_FORMATS;
-        cameraScan.j = new ScanDecoder(scanConfig);
-        cameraScan.k = true;
+        cameraScan.onScanResultCallback = this;
+        DecodeConfig scanConfig = new DecodeConfig();
+        scanConfig.hints = DecodeFormatManager.DEFAULT_HINTS;
+        cameraScan.analyzer = new MultiFormatAnalyzer(scanConfig);
+        cameraScan.analyzeImage = true;
 
-        cameraScan.g();
+        cameraScan.startCamera();
 
-        ((b_2) this.c).a(true);
+        ((DefaultCameraScan) getCameraScan()).enableTorch(true);
 
         // Transparent bars. The status bar spacer view keeps content below the status bar, and
         // icons switch for dark mode.

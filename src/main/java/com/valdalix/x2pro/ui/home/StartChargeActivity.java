@@ -24,8 +24,9 @@ import app.charger.BatteryType;
 import app.charger.ChargeMode;
 import app.charger.ChargeOptions;
 import app.charger.PickItem;
+import holder.ObjectHolder;
 import listener.ConfirmListener;
-import popup.f_2;
+import popup.PopupOptions;
 
 import com.valdalix.x2pro.R;
 import com.valdalix.x2pro.base.BaseActivity;
@@ -121,13 +122,13 @@ public class StartChargeActivity extends BaseActivity {
                 // Reads the field at click time, so a setting returned from EditMoreActivity is
                 // the one that gets confirmed.
                 ChargeSetting setting = chargeSetting;
-                f_2 popupOptions = new f_2();
+                PopupOptions popupOptions = new PopupOptions();
                 ConfirmStartDialog dialog = new ConfirmStartDialog(StartChargeActivity.this, R.layout.dialog_confirm_start, setting);
-                dialog.a_4 = popupOptions;
+                dialog.popupOptions = popupOptions;
                 ConfirmListener confirmListener = new ConfirmListener(StartChargeActivity.this, dialog, setting);
-                dialog.u = null;
-                dialog.v = confirmListener;
-                dialog.q();
+                dialog.cancelListener = null;
+                dialog.confirmListener = confirmListener;
+                dialog.show();
             }
         });
     }
@@ -179,22 +180,22 @@ public class StartChargeActivity extends BaseActivity {
             // The wheels are wired by hand because the second column depends on the first. It
             // shows batteryNumGroups at the selected type index, and each column listener gets all
             // three lists to keep them in step.
-            pickerView.firstWheel.setAdapter(new s.a(batteryTypes));
+            pickerView.firstWheel.setAdapter(new ObjectHolder(batteryTypes));
             pickerView.firstWheel.setCurrentItem(pickerView.firstIndex);
             // A null group list or current list hides that column and its label.
             if (batteryNumGroups != null) {
                 pickerView.secondWheel.setVisibility(View.VISIBLE);
-                pickerView.secondWheel.setAdapter(new s.a(batteryNumGroups.get(pickerView.firstIndex)));
+                pickerView.secondWheel.setAdapter(new ObjectHolder(batteryNumGroups.get(pickerView.firstIndex)));
                 pickerView.secondWheel.setCurrentItem(pickerView.secondIndex);
             } else {
-                pickerView.secondLabel.setVisibility(View.GONE);
+                pickerView.label2.setVisibility(View.GONE);
                 pickerView.secondWheel.setVisibility(View.GONE);
             }
             if (currents != null) {
-                pickerView.thirdWheel.setAdapter(new s.a(currents));
+                pickerView.thirdWheel.setAdapter(new ObjectHolder(currents));
                 pickerView.thirdWheel.setCurrentItem(pickerView.thirdIndex);
             } else {
-                pickerView.thirdLabel.setVisibility(View.GONE);
+                pickerView.label3.setVisibility(View.GONE);
                 pickerView.thirdWheel.setVisibility(View.GONE);
             }
             pickerView.firstWheel.setOnItemSelectedListener(new PickerFirstListener(pickerView, batteryTypes, batteryNumGroups, currents));

@@ -1,5 +1,9 @@
 package com.valdalix.x2pro.ui.program;
 
+import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -20,8 +24,11 @@ import app.charger.ChargeOptions;
 import app.charger.CycleMode;
 import app.event.ValueEvent;
 import app.update.ChargeSettingRepository;
-import w.e_2;
+import app.picker.PickerOptions;
 
+import com.bigkoo.pickerview.listener.OnDismissListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.valdalix.x2pro.R;
 import com.valdalix.x2pro.base.BaseActivity;
 import com.valdalix.x2pro.bean.ChargeSetting;
@@ -40,19 +47,19 @@ import java.util.List;
 public class EditMoreActivity extends BaseActivity {
 
     public SettingItemView typeItem, chargeCurrentItem, dischargeItem, cycleCountItem, cycleModeItem, voltageItem, repeatItem, feedbackTypeItem, feedbackNumItem;
-    public e_2 picker;
+    public OptionsPickerView picker;
 
     /**
      * Set from the PreSetting extra. In this mode, saving returns the setting with result 66
      * instead of storing it, and only some rows are shown.
      */
     public boolean presetMode = false;
-    public static final int DEFAULT_POSITION = 0;
+    public static final int DEFAULT_FLAG = 0;
 
     public ChargeSetting chargeSetting;
 
     public List<SettingItemView> items;
-    public w2.a disposables;
+    public CompositeDisposable disposables;
 
     @Override
     public int getLayoutId() {
@@ -120,10 +127,10 @@ public class EditMoreActivity extends BaseActivity {
                 // selects row 2. The same value-minus-one rule applies to voltage, the currents
                 // and repeatCount below.
                 int itemIndex = chargeSetting.cycleCount - 1;
-                getPicker().f(ChargeOptions.getInstance().getChannelCounts(), null, null);
-                getPicker().g(itemIndex);
+                getPicker().setPicker(ChargeOptions.getInstance().getChannelCounts(), null, null);
+                getPicker().setSelectedIndex(itemIndex);
 
-                picker.d(cycleCountItem);
+                picker.show(cycleCountItem);
             }
         });
 
@@ -133,10 +140,10 @@ public class EditMoreActivity extends BaseActivity {
             public void onClick(View v) {
                 // indexOf yields -1 when the stored cycle mode is not in getChargeModes().
                 int modeIndex = ChargeOptions.getInstance().getChargeModes().indexOf(CycleMode.fromValue(chargeSetting.cycleMode));
-                getPicker().f(ChargeOptions.getInstance().getChargeModes(), null, null);
-                getPicker().g(modeIndex);
+                getPicker().setPicker(ChargeOptions.getInstance().getChargeModes(), null, null);
+                getPicker().setSelectedIndex(modeIndex);
 
-                picker.d(cycleModeItem);
+                picker.show(cycleModeItem);
             }
         });
 
@@ -144,9 +151,9 @@ public class EditMoreActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 int voltageIndex = chargeSetting.voltage - 1;
-                getPicker().f(ChargeOptions.getInstance().getShortVoltages(), null, null);
-                getPicker().g(voltageIndex);
-                picker.d(voltageItem);
+                getPicker().setPicker(ChargeOptions.getInstance().getShortVoltages(), null, null);
+                getPicker().setSelectedIndex(voltageIndex);
+                picker.show(voltageItem);
             }
         });
 
@@ -159,13 +166,13 @@ public class EditMoreActivity extends BaseActivity {
                 // indexOf makes the next get throw.
                 int typeIndex = ChargeOptions.getInstance().getBatteryTypes().indexOf(BatteryType.fromValue(chargeSetting.feedbackType));
                 int numIndex = ChargeOptions.getInstance().getBatteryNumGroupsExt().get(typeIndex).indexOf(BatteryNum.fromValue(chargeSetting.feedbackNum));
-                e_2 optionsPicker = getPicker();
-                t.a options = optionsPicker.e;
-                options.e = typeIndex;
-                options.f = numIndex;
-                optionsPicker.e();
-                picker.f(ChargeOptions.getInstance().getBatteryTypes(), ChargeOptions.getInstance().getBatteryNumGroupsExt(), null);
-                picker.d(feedbackTypeItem);
+                OptionsPickerView optionsPicker = getPicker();
+                PickerOptions options = optionsPicker.pickerOptions;
+                options.selectedOption1 = typeIndex;
+                options.selectedOption2 = numIndex;
+                optionsPicker.dismiss();
+                picker.setPicker(ChargeOptions.getInstance().getBatteryTypes(), ChargeOptions.getInstance().getBatteryNumGroupsExt(), null);
+                picker.show(feedbackTypeItem);
             }
         };
         feedbackTypeItem.setValueClickListener(feedbackTypeClick);
@@ -178,9 +185,9 @@ public class EditMoreActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 ChargeMode chargeMode = ChargeMode.fromValue(chargeSetting.chargeMode);
-                getPicker().f(chargeMode.getCurrentOptions(), null, null);
-                getPicker().g(chargeSetting.chargeCurrent - 1);
-                picker.d(chargeCurrentItem);
+                getPicker().setPicker(chargeMode.getCurrentOptions(), null, null);
+                getPicker().setSelectedIndex(chargeSetting.chargeCurrent - 1);
+                picker.show(chargeCurrentItem);
             }
         });
 
@@ -193,13 +200,13 @@ public class EditMoreActivity extends BaseActivity {
                 // every other mode edits dischargeCurrent against the low list. The picker
                 // callback branches the same way.
                 if(chargeMode == ChargeMode.FBDCHG){
-                    getPicker().f(ChargeOptions.getInstance().getCurrentsFull(), null, null);
-                    getPicker().g(chargeSetting.feedbackCurrent - 1);
+                    getPicker().setPicker(ChargeOptions.getInstance().getCurrentsFull(), null, null);
+                    getPicker().setSelectedIndex(chargeSetting.feedbackCurrent - 1);
                 } else {
-                    getPicker().f(ChargeOptions.getInstance().getCurrentsLow(), null, null);
-                    getPicker().g(chargeSetting.dischargeCurrent - 1);
+                    getPicker().setPicker(ChargeOptions.getInstance().getCurrentsLow(), null, null);
+                    getPicker().setSelectedIndex(chargeSetting.dischargeCurrent - 1);
                 }
-                picker.d(dischargeItem);
+                picker.show(dischargeItem);
             }
         });
 
@@ -207,9 +214,9 @@ public class EditMoreActivity extends BaseActivity {
         repeatItem.setValueClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getPicker().f(ChargeOptions.getInstance().getChannelCounts(), null, null);
-                getPicker().g(chargeSetting.repeatCount - 1);
-                picker.d(repeatItem);
+                getPicker().setPicker(ChargeOptions.getInstance().getChannelCounts(), null, null);
+                getPicker().setSelectedIndex(chargeSetting.repeatCount - 1);
+                picker.show(repeatItem);
             }
         });
     }
@@ -281,14 +288,14 @@ public class EditMoreActivity extends BaseActivity {
         }
     }
 
-    public e_2 getPicker() {
+    public OptionsPickerView getPicker() {
         // Built once and reused for every row. The callback branches on v's id, which matches the
         // row ids bound in initView, and writes the picked option's value back into the setting
         // along with the row text.
         if (picker == null) {
-            u.c_2 listener = new u.c_2() {
+            OnOptionsSelectListener listener = new OnOptionsSelectListener() {
                 @Override
-                public void a(int options1, int option2, int options3, View v) {
+                public void onOptionsSelect(int options1, int option2, int options3, View v) {
 
                     int id = v.getId();
                     if (id == R.id.typeCount) {
@@ -334,37 +341,37 @@ public class EditMoreActivity extends BaseActivity {
                     }
                 }
             };
-            t.a pickOptions;
-            pickOptions = new t.a(1);
-            pickOptions.j = this;
-            pickOptions.a_4 = listener;
-            pickOptions.k = "";
-            pickOptions.q = 15;
-            pickOptions.s = 0xff000000;
-            pickOptions.o = 0xFFFFFFFF;
-            pickOptions.p = 0xFF444444;
-            pickOptions.n = 0xFFCCCCCC;
-            pickOptions.m = 0xFFFFFFFF;
-            pickOptions.l = 0xffffffff;
-            pickOptions.r = getResources().getColor(R.color.appThemeColor);
-            pickOptions.v = false;
-            pickOptions.b = "";
-            pickOptions.c = "";
-            pickOptions.d = "";
-            pickOptions.u = false;
-            pickOptions.t = 0x66000000;
-            pickOptions.i = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
-            picker = new e_2<>(pickOptions);
+            PickerOptions pickOptions;
+            pickOptions = new PickerOptions(1);
+            pickOptions.context = this;
+            pickOptions.optionSelectedListener = listener;
+            pickOptions.label = "";
+            pickOptions.textSize = 15;
+            pickOptions.dividerColor = 0xff000000;
+            pickOptions.titleBgColor = 0xFFFFFFFF;
+            pickOptions.bgColor = 0xFF444444;
+            pickOptions.submitColor = 0xFFCCCCCC;
+            pickOptions.cancelColor = 0xFFFFFFFF;
+            pickOptions.titleColor = 0xffffffff;
+            pickOptions.textColorCenter = getResources().getColor(R.color.appThemeColor);
+            pickOptions.centerLabel = false;
+            pickOptions.title = "";
+            pickOptions.cancelText = "";
+            pickOptions.submitText = "";
+            pickOptions.dialogMode = false;
+            pickOptions.dimColor = 0x66000000;
+            pickOptions.contentContainer = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
+            picker = new OptionsPickerView<>(pickOptions);
             // 关闭时选中位置归零
-            picker.f = new u.a() {
+            picker.dismissListener = new OnDismissListener() {
                 @Override
-                public void a(Object data) {
-                    e_2 optionsPicker = picker;
-                    t.a options = optionsPicker.e;
-                    options.e = 0;
-                    options.f = 0;
-                    options.g = 0;
-                    optionsPicker.e();
+                public void onDismiss(Object data) {
+                    OptionsPickerView optionsPicker = picker;
+                    PickerOptions options = optionsPicker.pickerOptions;
+                    options.selectedOption1 = 0;
+                    options.selectedOption2 = 0;
+                    options.selectedOption3 = 0;
+                    optionsPicker.dismiss();
 
                 }
             };
@@ -384,7 +391,7 @@ public class EditMoreActivity extends BaseActivity {
         }
         // Created before any save can subscribe. onDestroy disposes it and sets it to null, which
         // the subscription handler checks.
-        disposables = new w2.a(0);
+        disposables = new CompositeDisposable();
         updateViews();
 
     }
@@ -438,18 +445,18 @@ public class EditMoreActivity extends BaseActivity {
                     chargeSetting.createDate = new Date();
                 }
                 chargeSetting.updateDate = new Date();
-                ChargeSettingRepository.getInstance().insertSetting(chargeSetting).a(new v2.f_2() {
+                ChargeSettingRepository.getInstance().insertSetting(chargeSetting).subscribe(new Observer() {
                     @Override
-                    public void b(w2.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         // A subscription that arrives after onDestroy finds the container null and
                         // is not added.
-                        if (disposables != null && !disposables.c()) {
-                            disposables.b(d);
+                        if (disposables != null && !disposables.isDisposed()) {
+                            disposables.add(d);
                         }
                     }
 
                     @Override
-                    public void d(Object o) {
+                    public void onNext(Object o) {
 
                     }
 

@@ -12,13 +12,13 @@ import app.update.PacketCodec;
 
 import app.event.DeviceEvent;
 
-import q2.e_2;
+import com.lxj.xpopup.interfaces.OnSelectListener;
 
 /**
  * Handles the choice from a row's bottom list. Index 0 sends the setting to the device; any other
  * index opens the editor.
  */
-public class ItemOptionListener implements e_2 {
+public class ItemOptionListener implements OnSelectListener {
     public final ItemMenuHandler handler;
     public final int position;
 
@@ -28,7 +28,7 @@ public class ItemOptionListener implements e_2 {
     }
 
     @Override
-    public void a(int index, String text) {
+    public void onSelect(int index, String text) {
         if (index == 0) {
             ChargeSetting setting = handler.fragment.settings.get(position);
             Objects.requireNonNull(handler.fragment);

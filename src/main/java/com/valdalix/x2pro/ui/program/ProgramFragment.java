@@ -2,6 +2,7 @@ package com.valdalix.x2pro.ui.program;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -14,6 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.valdalix.x2pro.R;
 import com.valdalix.x2pro.base.BaseFragment;
@@ -21,10 +23,10 @@ import com.valdalix.x2pro.bean.ChargeSetting;
 import com.valdalix.x2pro.ui.program.adapter.ChargeSettingAdapter;
 import com.hjq.toast.ToastUtils;
 import com.jeremyliao.liveeventbus.LiveEventBus;
-import com.yanzhenjie.recyclerview.SwipeMenuLayout;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
@@ -36,11 +38,19 @@ import app.update.ChargeSettingRepository;
 
 import app.event.ValueEvent;
 
-import s2.e_2;
-import s2.g_2;
-import s2.h_2;
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
+import com.yanzhenjie.recyclerview.SwipeMenu;
+import com.yanzhenjie.recyclerview.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
+import com.yanzhenjie.recyclerview.touch.OnItemMoveListener;
 
-import w2.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.operators.observable.ObservableCreate;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Lists saved charge settings with swipe-to-delete and drag reordering.
@@ -52,7 +62,7 @@ public class ProgramFragment extends BaseFragment {
 
     public List<ChargeSetting> settings;
     public ChargeSettingAdapter adapter;
-    public w2.a subscription;
+    public CompositeDisposable subscription;
 
     @Override
     public int getLayoutId() {
@@ -67,7 +77,7 @@ public class ProgramFragment extends BaseFragment {
     @Override
     public void initData(Context context, @Nullable Bundle savedInstanceState) {
         // Holds the deletion subscriptions so onDestroy can dispose any that are still pending.
-        subscription = new w2.a(0);
+        subscription = new CompositeDisposable();
         settings = new ArrayList<>();
         // The adapter shares this list. Any change made here must be followed by a matching notify
         // call.
@@ -76,29 +86,39 @@ public class ProgramFragment extends BaseFragment {
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL));
-        h_2 swipeMenuCreator = new h_2() {};
-        e_2 swipeMenuItemClickListener = new e_2() {
+        SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {
             @Override
-            public void a(g_2 itemMenu, int position) {
-                SwipeMenuLayout swipeLayout = (SwipeMenuLayout) itemMenu.a;
-                swipeLayout.e(swipeLayout.e);
+            public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
+                SwipeMenuItem deleteItem = new SwipeMenuItem(requireContext())
+                        .setBackgroundColorResource(R.color.swipe_delete)
+                        .setText(R.string.delete)
+                        .setTextColor(Color.WHITE)
+                        .setWidth(getResources().getDimensionPixelSize(R.dimen.swipe_menu_width))
+                        .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+                rightMenu.addMenuItem(deleteItem);
+            }
+        };
+        OnItemMenuClickListener swipeMenuItemClickListener = new OnItemMenuClickListener() {
+            @Override
+            public void onItemClick(SwipeMenuBridge itemMenu, int position) {
+                itemMenu.closeMenu();
                 ChargeSettingRepository repository = ChargeSettingRepository.getInstance();
                 // The row is looked up by the position reported for the swipe menu click.
                 ChargeSetting setting = settings.get(position);
                 Objects.requireNonNull(repository);
                 ChargeSettingDeleter deleter = new ChargeSettingDeleter(repository, setting);
-                b_2 disposable = new c3.b_2<>(deleter)
-                        .j(i3.a.b)
-                        .g(u2.b_2.a())
-                        .h(deleted -> {
+                Disposable disposable = new ObservableCreate<>(deleter)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(deleted -> {
                                     // The row leaves the list only after the deletion succeeds. On
                                     // failure a toast is shown and the list stays as it was.
                                     settings.remove(position);
                                     adapter.notifyItemRemoved(position);
                                 },
                                 throwable -> ToastUtils.show(2131886169),
-                                a3.a.b);
-                subscription.b(disposable);
+                                Functions.EMPTY_ACTION);
+                subscription.add(disposable);
             }
         };
         recyclerView.setSwipeMenuCreator(swipeMenuCreator);
@@ -110,7 +130,20 @@ public class ProgramFragment extends BaseFragment {
     @Override
     public void afterRestore() {
         adapter.listener = new ItemMenuHandler(this);
-        recyclerView.setOnItemMoveListener(new t2.b_2() {});
+        recyclerView.setOnItemMoveListener(new OnItemMoveListener() {
+            @Override
+            public boolean onItemMove(RecyclerView.ViewHolder srcHolder, RecyclerView.ViewHolder targetHolder) {
+                int from = srcHolder.getAbsoluteAdapterPosition();
+                int to = targetHolder.getAbsoluteAdapterPosition();
+                Collections.swap(settings, from, to);
+                adapter.notifyItemMoved(from, to);
+                return true;
+            }
+
+            @Override
+            public void onItemDismiss(RecyclerView.ViewHolder srcHolder) {
+            }
+        });
         LiveEventBus.get(ValueEvent.class).observe(this, new EventObserver(this, 0));
     }
 
@@ -143,7 +176,7 @@ public class ProgramFragment extends BaseFragment {
         // Settings are reloaded each time the view is created and handed to LoadCallback.
         ChargeSettingRepository.getInstance()
                 .loadAllSettings()
-                .a(new LoadCallback(this));
+                .subscribe(new LoadCallback(this));
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.valdalix.x2pro.ui.setting;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import android.content.Intent;
 import android.graphics.Paint;
 import android.net.Uri;
@@ -14,8 +16,8 @@ import androidx.appcompat.app.ActionBar;
 import com.valdalix.x2pro.R;
 import com.valdalix.x2pro.base.BaseActivity;
 
-import http.FirmwareRequest;
-import http.HttpRequest;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.request.GetRequest;
 
 import app.setting.update.FinishOnClickListener;
 import app.setting.update.ManualLoadCallback;
@@ -32,7 +34,7 @@ public class BaseOtherActivity extends BaseActivity implements View.OnClickListe
     public TextView versionText;
     public String pdfName;
     public String pdfPath;
-    public w2.a disposables;
+    public CompositeDisposable disposables;
     public TextView emailView;
     public TextView websiteView;
 
@@ -75,7 +77,7 @@ public class BaseOtherActivity extends BaseActivity implements View.OnClickListe
         pdfPath = FileUtils.getWritableDir(this);
         // Created here and disposed and nulled in onDestroy. The null check there covers a destroy
         // that happens before initData runs.
-        disposables = new w2.a(0);
+        disposables = new CompositeDisposable();
     }
 
     @Override
@@ -108,7 +110,7 @@ public class BaseOtherActivity extends BaseActivity implements View.OnClickListe
         } else if (i == R.id.layout_manual) {
 
             // Requests the "json/manual" endpoint. The result goes to ManualLoadCallback.
-            HttpRequest<FirmwareRequest> request = new FirmwareRequest(this);
+            GetRequest request = EasyHttp.get(this);
             request.api("json/manual");
             request.request(new ManualLoadCallback(this));
         }

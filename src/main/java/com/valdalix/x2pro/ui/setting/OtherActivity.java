@@ -7,8 +7,8 @@ import androidx.annotation.Nullable;
 
 import com.valdalix.x2pro.R;
 
-import http.FirmwareRequest;
-import http.HttpRequest;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.request.GetRequest;
 
 import app.setting.update.AppUpdateCheckCallback;
 
@@ -34,7 +34,7 @@ public class OtherActivity extends BaseOtherActivity {
         // handled here.
         super.onClick(v);
         if (v.getId() == R.id.layout_app_update) {
-            HttpRequest<FirmwareRequest> request = new FirmwareRequest(this);
+            GetRequest request = EasyHttp.get(this);
             request.api("json/appVersion");
             request.request(new AppUpdateCheckCallback(this));
         }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bluetooth.DeviceStatusHelper;
+import util.DeviceStatusHelper;
 
 import app.charger.BleDeviceRegistry;
 
@@ -29,7 +29,7 @@ import app.event.DeviceEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import popup.f_2;
+import popup.PopupOptions;
 
 /**
  * Lists BLE devices as the scan reports them. Tapping a row posts DeviceEvent(2) with that device.
@@ -51,43 +51,43 @@ public class ScanActivity extends BaseBleActivity {
 
             @Override
             public void onChanged(BaseEvent state) {
-                // State 1 shows a connecting popup, state 3 calls s() on it and state 4 attaches a
+                // State 1 shows a connecting popup, state 3 calls smartDismiss() on it and state 4 attaches a
                 // runnable that finishes this activity. States 3 and 4 do nothing if no state 1
                 // ever created the popup.
                 switch (state.value) {
                     case 1:
                         // The popup is built once and reused for every later state 1.
                         if (null == loadingPopup) {
-                            f_2 popupInfo = new f_2();
-                            popupInfo.f = getResources().getColor(R.color.colorPrimary);
-                            popupInfo.a = popupInfo.b = Boolean.FALSE;
+                            PopupOptions popupInfo = new PopupOptions();
+                            popupInfo.navigationBarColor = getResources().getColor(R.color.colorPrimary);
+                            popupInfo.dismissOnBackPressed = popupInfo.dismissOnTouchOutside = Boolean.FALSE;
                             LoadingPopupView popupView = new LoadingPopupView(ScanActivity.this, 0);
-                            popupView.z = null;
-                            popupView.v();
-                            popupView.u = 1;
-                            popupView.v();
-                            popupView.a_4 = popupInfo;
+                            popupView.title = null;
+                            popupView.setup();
+                            popupView.loadingStyle = 1;
+                            popupView.setup();
+                            popupView.popupOptions = popupInfo;
                             loadingPopup = popupView;
                         }
                         // The text is set again on every state 1 before the popup is shown.
-                        loadingPopup.z = getString(R.string.loading_connecting);
-                        loadingPopup.v();
-                        loadingPopup.q();
+                        loadingPopup.title = getString(R.string.loading_connecting);
+                        loadingPopup.setup();
+                        loadingPopup.show();
                         break;
                     case 3:
                         if (null != loadingPopup) {
-                            loadingPopup.s();
+                            loadingPopup.smartDismiss();
                         }
                         break;
                     case 4:
                         if (loadingPopup != null) {
-                            loadingPopup.o = new Runnable() {
+                            loadingPopup.dismissWithRunnable = new Runnable() {
                                 @Override
                                 public void run() {
                                     finish();
                                 }
                             };
-                            loadingPopup.c();
+                            loadingPopup.dismiss();
                         }
 
                         break;
@@ -156,15 +156,13 @@ public class ScanActivity extends BaseBleActivity {
             }
         };
 
-        // Each change appends only the last value in the registry's map iteration order, so one
-        // device is added per event. An empty map would make get(-1) throw.
+        // Each change shows the registry's devices again, in the order they were first found.
         LiveEventBus.get(BleDeviceRegistry.class).observe(this, new Observer<BleDeviceRegistry>() {
             @Override
             public void onChanged(BleDeviceRegistry bleDeviceRegistry) {
-                List<BleDevice> bleDevices = new ArrayList<>(bleDeviceRegistry.deviceMap.values());
-                BleDevice app = bleDevices.get(bleDevices.size() - 1);
-                devices.add(app);
-                deviceAdapter.notifyItemInserted(devices.size() - 1);
+                devices.clear();
+                devices.addAll(bleDeviceRegistry.devices.values());
+                deviceAdapter.notifyDataSetChanged();
             }
         });
 

@@ -32,8 +32,8 @@ import com.valdalix.x2pro.ui.setting.dialog.EditNameDialog;
 import com.hjq.toast.ToastUtils;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
-import http.FirmwareRequest;
-import http.HttpRequest;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.request.GetRequest;
 
 import java.util.List;
 
@@ -50,12 +50,12 @@ import app.update.PacketCodec;
 
 import popup.PopupOptions;
 
-import pickerlistener.OnOptionSelectedListener;
-import pickerlistener.OnPickerDismissListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnDismissListener;
 
-import listener.OnTextConfirmListener;
+import com.lxj.xpopup.interfaces.OnInputConfirmListener;
 
-import picker.OptionsPicker;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 /**
  * 设置
@@ -103,7 +103,7 @@ public class SettingFragment extends BaseFragment implements CompoundButton.OnCh
     public GTSwitch enableBalanceSwitch;
     public GTSwitch enableCapacitySwitch;
 
-    public OptionsPicker<PickItem> optionsPicker;
+    public OptionsPickerView<PickItem> optionsPicker;
 
     public DeviceVersion deviceInfo;
     /**
@@ -253,7 +253,7 @@ public class SettingFragment extends BaseFragment implements CompoundButton.OnCh
             @Override
             public void onClick(View v) {
                 EditNameDialog editNameDialog = new EditNameDialog(requireContext());
-                editNameDialog.setListener(new OnTextConfirmListener() {
+                editNameDialog.setListener(new OnInputConfirmListener() {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onConfirm(String text) {
@@ -280,7 +280,7 @@ public class SettingFragment extends BaseFragment implements CompoundButton.OnCh
                 List<PickItem> data = ChargeOptions.getInstance().getLowVoltageLimits();
                 // One picker is shared by every row, so its data is replaced on each open and the
                 // row's stored index is selected again. The row passed to show() comes back as v
-                // in onOptionSelected, and its id decides which field gets written.
+                // in onOptionsSelect, and its id decides which field gets written.
                 getOptionsPicker().setPicker(data, null, null);
                 optionsPicker.setSelectedIndex(cellTypeIndex);
                 optionsPicker.show(cellType);
@@ -353,7 +353,7 @@ public class SettingFragment extends BaseFragment implements CompoundButton.OnCh
             @Override
             public void onClick(View v) {
                 EditCapcityDialog editCapacityDialog = new EditCapcityDialog(requireContext());
-                editCapacityDialog.setListener(new OnTextConfirmListener() {
+                editCapacityDialog.setListener(new OnInputConfirmListener() {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onConfirm(String text) {
@@ -387,9 +387,9 @@ public class SettingFragment extends BaseFragment implements CompoundButton.OnCh
                 }
                 // FirmwareCheckCallback gets the current version so it can compare it with the
                 // version the server returns.
-                HttpRequest<FirmwareRequest> request = new FirmwareRequest(getViewLifecycleOwner());
-                request.setUrl("json/firmwareVersion");
-                request.execute(new FirmwareCheckCallback(SettingFragment.this, currentVersion));
+                GetRequest request = EasyHttp.get(getViewLifecycleOwner());
+                request.api("json/firmwareVersion");
+                request.request(new FirmwareCheckCallback(SettingFragment.this, currentVersion));
             }
         });
 
@@ -403,12 +403,12 @@ public class SettingFragment extends BaseFragment implements CompoundButton.OnCh
      * The picker is created lazily and only once. Every later call returns the same instance, so
      * the options and listeners set here apply to every row.
      */
-    public OptionsPicker<PickItem> getOptionsPicker() {
+    public OptionsPickerView<PickItem> getOptionsPicker() {
         if (this.optionsPicker == null) {
             FragmentActivity activity = getActivity();
-            OnOptionSelectedListener optionSelectedListener = new OnOptionSelectedListener() {
+            OnOptionsSelectListener optionSelectedListener = new OnOptionsSelectListener() {
                 @Override
-                public void onOptionSelected(int pickerIndex, int indexSecond, int indexThird, View v) {
+                public void onOptionsSelect(int pickerIndex, int indexSecond, int indexThird, View v) {
                     // The branch is chosen by the id of the anchor row. Each branch updates the
                     // stored index, the shown name and the matching DeviceSetting field from the
                     // same list entry.
@@ -455,7 +455,7 @@ public class SettingFragment extends BaseFragment implements CompoundButton.OnCh
             pickerOptions.context = activity;
             pickerOptions.optionSelectedListener = optionSelectedListener;
             pickerOptions.label = "";
-            pickerOptions.contentTextSize = 15;
+            pickerOptions.textSize = 15;
             pickerOptions.dividerColor = 0xFF000000;
             pickerOptions.titleBgColor = 0xFFFFFFFF;
             pickerOptions.bgColor = 0xFF444444;
@@ -472,11 +472,11 @@ public class SettingFragment extends BaseFragment implements CompoundButton.OnCh
             // The picker is laid out inside the activity's content view instead of opening as a
             // dialog, which matches dialogMode = false.
             pickerOptions.contentContainer = (ViewGroup) requireActivity().getWindow().getDecorView().findViewById(android.R.id.content);
-            optionsPicker = new OptionsPicker<>(pickerOptions);
-            optionsPicker.dismissListener = new OnPickerDismissListener() {
+            optionsPicker = new OptionsPickerView<>(pickerOptions);
+            optionsPicker.dismissListener = new OnDismissListener() {
                 @Override
                 public void onDismiss(Object o) {
-                    OptionsPicker<PickItem> picker = optionsPicker;
+                    OptionsPickerView<PickItem> picker = optionsPicker;
                     PickerOptions options = picker.pickerOptions;
                     // reset the selected positions for the next time the picker opens
                     options.selectedOption1 = 0;

@@ -24,7 +24,7 @@ import java.util.List;
 import app.charger.BatteryType;
 import app.charger.ChargeMode;
 
-import popup.f_2;
+import popup.PopupOptions;
 
 /**
  * Binds ChargeSetting rows. The list is the fragment's own, so adding or removing there needs a
@@ -103,10 +103,10 @@ public class ChargeSettingAdapter extends RecyclerView.Adapter {
                         // moves and removals.
                         int position = getAbsoluteAdapterPosition();
                         Context context = ((ItemMenuHandler) listener).fragment.requireContext();
-                        f_2 options = new f_2();
-                        options.f = ContextCompat.getColor(((ItemMenuHandler) listener).fragment.requireContext(),
+                        PopupOptions options = new PopupOptions();
+                        options.navigationBarColor = ContextCompat.getColor(((ItemMenuHandler) listener).fragment.requireContext(),
                                 R.color.grey_f1);
-                        options.g = true;
+                        options.lightNavigationBar = true;
                         // This order fixes the indexes ItemOptionListener acts on: 0 sends the
                         // setting, 1 edits it.
                         String[] items = new String[]{
@@ -115,13 +115,13 @@ public class ChargeSettingAdapter extends RecyclerView.Adapter {
                         };
                         ItemOptionListener optionListener = new ItemOptionListener((ItemMenuHandler) listener, position);
                         BottomListPopupView popupView = new BottomListPopupView(context, 0, 0);
-                        popupView.z = null;
-                        popupView.A = items;
-                        popupView.B = null;
-                        popupView.D = -1;
-                        popupView.C = optionListener;
-                        popupView.a_4 = options;
-                        popupView.q();
+                        popupView.title = null;
+                        popupView.data = items;
+                        popupView.iconIds = null;
+                        popupView.checkedPosition = -1;
+                        popupView.selectListener = optionListener;
+                        popupView.popupOptions = options;
+                        popupView.show();
                     }
                 }
             });
@@ -133,13 +133,13 @@ public class ChargeSettingAdapter extends RecyclerView.Adapter {
                     if (null != listener) {
                         int position = getAbsoluteAdapterPosition();
                         Context context = ((ItemMenuHandler) listener).fragment.requireContext();
-                        f_2 options = new f_2();
-                        options.f = ContextCompat.getColor(((ItemMenuHandler) listener).fragment.requireContext(),
+                        PopupOptions options = new PopupOptions();
+                        options.navigationBarColor = ContextCompat.getColor(((ItemMenuHandler) listener).fragment.requireContext(),
                                 R.color.grey_f1);
-                        options.g = true;
+                        options.lightNavigationBar = true;
                         BasePopupView popupView = new QRCodeDialog(context, ((ItemMenuHandler) listener).fragment.settings.get(position));
-                        popupView.a_4 = options;
-                        popupView.q();
+                        popupView.popupOptions = options;
+                        popupView.show();
                     }
                 }
             });

@@ -1,5 +1,16 @@
 package com.valdalix.x2pro.ui.program.dialog;
 
+import com.clj.fastble.utils.HexUtil;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.operators.observable.ObservableJust;
+import io.reactivex.internal.operators.observable.ObservableMap;
+import io.reactivex.schedulers.Schedulers;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -61,7 +72,7 @@ public class QRCodeDialog extends CenterPopupView {
     /**
      * Holds the save and QR-encoding subscriptions so onDestroy can dispose them together.
      */
-    public w2.a disposables;
+    public CompositeDisposable disposables;
 
     public static final int NONE = 0x00;
 
@@ -80,8 +91,8 @@ public class QRCodeDialog extends CenterPopupView {
      * its subscription is kept in disposables.
      */
     @Override
-    public void m() {
-        disposables = new w2.a(0);
+    public void onCreate() {
+        disposables = new CompositeDisposable();
         Button saveButton = findViewById(R.id.button_save);
         Button actionButtonDone = findViewById(R.id.button_action_done);
 
@@ -90,17 +101,17 @@ public class QRCodeDialog extends CenterPopupView {
             public void onClick(View v) {
                 View contentView = findViewById(R.id.layout_content);
                 Context context = getContext();
-                v2.b_2 saveObservable;
+                Observable saveObservable;
                 // Without the media permission the save is reported as failed
                 if (!XXPermissions.isGranted(context, "android.permission.READ_MEDIA_IMAGES")) {
-                    saveObservable = v2.b_2.e(Boolean.FALSE).g(u2.b_2.a());
+                    saveObservable = Observable.just(Boolean.FALSE).observeOn(AndroidSchedulers.mainThread());
                 } else {
                     Objects.requireNonNull(contentView, "item is null");
-                    v2.b_2 viewObservable = new c3.i_2<>(contentView).g(i3.a.b);
+                    Observable viewObservable = new ObservableJust<>(contentView).observeOn(Schedulers.io());
                     ViewSaver viewSaver = new ViewSaver(QRCodeDialog.this, context, sn);
-                    saveObservable = new c3.j_2<>(viewObservable, viewSaver).g(u2.b_2.a());
+                    saveObservable = new ObservableMap<>(viewObservable, viewSaver).observeOn(AndroidSchedulers.mainThread());
                 }
-                disposables.b(saveObservable.h(new y2.b_2() {
+                disposables.add(saveObservable.subscribe(new Consumer() {
                     @Override
                     public void accept(Object saveSuccess) {
                         if ((Boolean) saveSuccess) {
@@ -108,15 +119,15 @@ public class QRCodeDialog extends CenterPopupView {
                             // The path in the toast drops the external storage root prefix. If the
                             // storage directory does not exist, only the label is shown.
                             Toast.makeText(getContext(), getContext().getString(R.string.saved_image_to) + (storageDir.exists() ? storageDir.getAbsolutePath().replaceFirst(Environment.getExternalStorageDirectory().getAbsolutePath(), "") : ""), Toast.LENGTH_LONG).show();
-                            QRCodeDialog.this.o = new SaveDismissAction(this);
-                            QRCodeDialog.this.c();
+                            QRCodeDialog.this.dismissWithRunnable = new SaveDismissAction(this);
+                            QRCodeDialog.this.dismiss();
                         } else {
                             ToastUtils.show(R.string.save_failed);
                         }
                     }
                 }, throwable -> {
                     ToastUtils.show(R.string.save_failed);
-                }, a3.a.b));
+                }, Functions.EMPTY_ACTION));
 
             }
         });
@@ -170,20 +181,20 @@ public class QRCodeDialog extends CenterPopupView {
         snText.setText(sn);
         ChargeSN chargeSN = new ChargeSN();
         chargeSN.setSn(sn);
-        chargeSN.setData(a3.b_2.b(PacketCodec.buildPacket(setting), false));
+        chargeSN.setData(HexUtil.encodeHexStr(PacketCodec.buildPacket(setting), false));
         String json = new Gson().toJson(chargeSN);
         Objects.requireNonNull(json, "item is null");
-        v2.b_2 jsonObservable = new c3.i_2<>(json).g(i3.a.c);
+        Observable jsonObservable = new ObservableJust<>(json).observeOn(Schedulers.computation());
         // The encoder is given 200 along with this dialog.
         QrBitmapEncoder qrBitmapEncoder = new QrBitmapEncoder(this, 200);
-        w2.b_2 disposableSN = new c3.j_2<>(jsonObservable, qrBitmapEncoder).g(u2.b_2.a())
-                .h(new BitmapConsumer(this), a3.a.d, a3.a.b);
+        Disposable disposableSN = new ObservableMap<>(jsonObservable, qrBitmapEncoder).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BitmapConsumer(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM-dd-yyyy", Locale.getDefault());
 
         dateText.setText(simpleDateFormat.format(setting.updateDate));
 
         // Registering here means onDestroy cancels an encoding that has not finished.
-        disposables.b(disposableSN);
+        disposables.add(disposableSN);
 
 
     }

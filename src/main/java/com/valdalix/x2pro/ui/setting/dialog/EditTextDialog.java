@@ -1,0 +1,62 @@
+package com.valdalix.x2pro.ui.setting.dialog;
+
+import android.content.Context;
+import android.text.InputFilter;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.lxj.xpopup.core.CenterPopupView;
+import com.lxj.xpopup.interfaces.OnInputConfirmListener;
+import com.valdalix.x2pro.R;
+
+/**
+ * A popup with one text field; OK hands the text to the listener only when it is accepted.
+ */
+public abstract class EditTextDialog extends CenterPopupView {
+    public OnInputConfirmListener listener;
+    public EditText input;
+
+    public EditTextDialog(@NonNull Context context) {
+        super(context);
+    }
+
+    public void setListener(OnInputConfirmListener listener) {
+        this.listener = listener;
+    }
+
+    public abstract int getTitleId();
+
+    public abstract int getInputType();
+
+    public abstract InputFilter getInputFilter();
+
+    /**
+     * Whether the charger can take this text.
+     */
+    public abstract boolean accept(String text);
+
+    @Override
+    public int getImplLayoutId() {
+        return R.layout.dialog_edit_text;
+    }
+
+    @Override
+    public void onCreate() {
+        ((TextView) findViewById(R.id.tv_title)).setText(getTitleId());
+        input = findViewById(R.id.et_input);
+        input.setInputType(getInputType());
+        input.setFilters(new InputFilter[]{getInputFilter()});
+        findViewById(R.id.tv_cancel).setOnClickListener(v -> dismiss());
+        findViewById(R.id.tv_confirm).setOnClickListener(v -> {
+            String text = input.getText().toString().trim();
+            if (accept(text)) {
+                dismiss();
+                if (listener != null) {
+                    listener.onConfirm(text);
+                }
+            }
+        });
+    }
+}
