@@ -1,5 +1,6 @@
 package app.permission;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Process;
 import android.util.Log;
@@ -159,6 +160,9 @@ public class PermissionCallback implements OnPermissionCallback {
             if (DeviceStatusHelper.isBluetoothDisabled(activity)) {
                 activity.startActivityForResult(new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"), 20);
             }
+            // With location and Bluetooth already on, no settings screen answers, so the
+            // service is bound here through the same check.
+            activity.onActivityResult(20, Activity.RESULT_OK, null);
         }
     }
 }

@@ -1,0 +1,215 @@
+// Stand-in for the phone around the app under Robolectric: the user who grants the permissions, the
+// system that starts the activities and services the app asks for (Robolectric only records those
+// requests), the update server and the charger, and a camera for screenshots.
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.clj.fastble.BleManager;
+import com.valdalix.x2pro.service.BleService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.charger.ChargerStandIn;
+
+public final class Phone {
+    public static final String[] PERMISSIONS = {
+            Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+            Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS,
+            Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA};
+
+    public static Application app;
+    public static ChargerStandIn charger;
+    public static final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    /** The caller and request intent of each activity started for a result, by stack position. */
+    public static final List<Object[]> resultRequests = new ArrayList<>();
+    public static final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    public static ServiceController<BleService> bleService;
+
+    private Phone() {
+    }
+
+    /** Grants the permissions, starts the update server and switches the charger on. */
+    public static void setUp(String... granted) throws IOException {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(granted.length > 0 ? granted : PERMISSIONS);
+        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setLocationEnabled(true);
+        UpdateServerStandIn.start();
+        charger = ChargerStandIn.install(app);
+    }
+
+    public static void tearDown() {
+        while (!activities.isEmpty()) {
+            close(activities.size() - 1);
+        }
+        for (ServiceController<? extends Service> service : services) {
+            service.destroy();
+        }
+        services.clear();
+        bleService = null;
+        BleManager.BleManagerHolder.sBleManager.context = null;
+        ChargerStandIn.uninstall();
+        System.clearProperty("x2pro.camera.image");
+    }
+
+    /** Starts the manifest's launcher activity, as the home screen does. */
+    public static Activity launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        start(intent, null);
+        return top();
+    }
+
+    public static Activity top() {
+        return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
+    }
+
+    /** Lets the given time pass, doing what the system does for the app's requests meanwhile. */
+    public static void run(long millis) {
+        for (long passed = 0; passed < millis; passed += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            serve();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void serve() {
+        if (bleService == null && !shadowOf(app).getBoundServiceConnections().isEmpty()) {
+            Intent intent = new Intent(app, BleService.class);
+            bleService = Robolectric.buildService(BleService.class, intent).create().bind();
+            services.add(bleService);
+        }
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            Class<? extends Service> type = classOf(started).asSubclass(Service.class);
+            ServiceController<? extends Service> service = Robolectric.buildService(type, started).create().startCommand(0, 1);
+            services.add(service);
+        }
+        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+            Activity caller = top();
+            Object[] request = null;
+            if (caller != null) {
+                ShadowActivity.IntentForResult forResult = shadowOf(caller).getNextStartedActivityForResult();
+                if (forResult != null && started.filterEquals(forResult.intent)) {
+                    request = new Object[]{caller, forResult.intent};
+                }
+            }
+            start(started, request);
+        }
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (i < activities.size() && activities.get(i).get().isFinishing()) {
+                close(i);
+            }
+        }
+    }
+
+    private static void start(Intent intent, Object[] request) {
+        Class<? extends Activity> type = classOf(intent).asSubclass(Activity.class);
+        int existing = -1;
+        for (int i = 0; i < activities.size(); i++) {
+            if (activities.get(i).get().getClass() == type) {
+                existing = i;
+            }
+        }
+        int mode = launchMode(intent);
+        boolean onTop = existing >= 0 && existing == activities.size() - 1;
+        if (existing >= 0 && (mode == ActivityInfo.LAUNCH_SINGLE_TASK || onTop && mode == ActivityInfo.LAUNCH_SINGLE_TOP
+                || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0)) {
+            while (activities.size() - 1 > existing) {
+                close(activities.size() - 1);
+            }
+            activities.get(existing).newIntent(intent);
+            return;
+        }
+        if (!activities.isEmpty()) {
+            activities.get(activities.size() - 1).pause().stop();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        activities.add(controller);
+        resultRequests.add(request);
+    }
+
+    private static void close(int index) {
+        ActivityController<? extends Activity> controller = activities.remove(index);
+        Object[] request = resultRequests.remove(index);
+        Activity activity = controller.get();
+        boolean wasTop = index == activities.size();
+        controller.pause().stop().destroy();
+        if (request != null) {
+            ShadowActivity finished = shadowOf(activity);
+            shadowOf((Activity) request[0]).receiveResult((Intent) request[1], finished.getResultCode(), finished.getResultIntent());
+        }
+        if (wasTop && !activities.isEmpty()) {
+            activities.get(activities.size() - 1).restart().resume();
+        }
+    }
+
+    private static Class<?> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static int launchMode(Intent intent) {
+        try {
+            return app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return ActivityInfo.LAUNCH_MULTIPLE;
+        }
+    }
+
+    /** Saves what the screen shows (the top activity and its open popups) as target/screens/name.png. */
+    public static File screenshot(String name) throws IOException {
+        View root = top().getWindow().getDecorView();
+        int width = root.getWidth(), height = root.getHeight();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View content = dialog.isShowing() ? ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0) : null;
+            if (content != null && content.getContext() == top()) {
+                View decor = dialog.getWindow().getDecorView();
+                decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+                decor.layout(0, 0, width, height);
+                decor.draw(canvas);
+            }
+        }
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
