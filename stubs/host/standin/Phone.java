@@ -17,10 +17,16 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.clj.fastble.BleManager;
+import com.contrarywind.view.WheelView;
+import com.valdalix.x2pro.R;
 import com.valdalix.x2pro.service.BleService;
 
 import org.robolectric.Robolectric;
@@ -34,10 +40,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.update.UpdateContext;
 import standin.charger.ChargerStandIn;
 
 public final class Phone {
@@ -61,6 +69,8 @@ public final class Phone {
     /** Grants the permissions, starts the update server and switches the charger on. */
     public static void setUp(String... granted) throws IOException {
         app = RuntimeEnvironment.getApplication();
+        // A new process: the app checks for its own update once again.
+        UpdateContext.updateChecked = false;
         shadowOf(app).grantPermissions(granted.length > 0 ? granted : PERMISSIONS);
         shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setLocationEnabled(true);
         UpdateServerStandIn.start();
@@ -79,6 +89,67 @@ public final class Phone {
         BleManager.BleManagerHolder.sBleManager.context = null;
         ChargerStandIn.uninstall();
         System.clearProperty("x2pro.camera.image");
+    }
+
+    /**
+     * Starts the app and connects it to the charger the way a first-time user does: the device
+     * list opens, the user taps the charger and answers the app-update question with Cancel.
+     */
+    public static Activity startConnected() {
+        launch();
+        run(3000);
+        ((RecyclerView) top().findViewById(R.id.device_list)).getChildAt(0).performClick();
+        run(4000);
+        Dialog update = shownDialog();
+        if (update != null) {
+            update.findViewById(R.id.tv_cancel).performClick();
+            run(200);
+        }
+        return top();
+    }
+
+    /** The popup showing over the top activity, or null. */
+    public static Dialog shownDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View content = dialog.isShowing() ? ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0) : null;
+            if (content != null && content.getContext() == top()) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view with this id on the top activity, then lets a second pass. */
+    public static void click(int id) {
+        top().findViewById(id).performClick();
+        run(1000);
+    }
+
+    /** Taps the view with this id in the showing popup, then lets a second pass. */
+    public static void clickDialog(int id) {
+        shownDialog().findViewById(id).performClick();
+        run(1000);
+    }
+
+    /** Turns the wheel with a slow drag until the item at this index sits in the middle. */
+    public static void pick(WheelView wheel, int index) {
+        float itemHeight;
+        try {
+            Method method = WheelView.class.getDeclaredMethod("itemHeight");
+            method.setAccessible(true);
+            itemHeight = (float) method.invoke(wheel);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f;
+        float distance = (wheel.getCurrentItem() - index) * itemHeight;
+        long time = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 20; step++) {
+            wheel.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 100, MotionEvent.ACTION_MOVE, x, y + distance * step / 20, 0));
+        }
+        wheel.dispatchTouchEvent(MotionEvent.obtain(time, time + 2200, MotionEvent.ACTION_UP, x, y + distance, 0));
+        run(1000);
     }
 
     /** Starts the manifest's launcher activity, as the home screen does. */
@@ -195,15 +266,13 @@ public final class Phone {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            View content = dialog.isShowing() ? ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0) : null;
-            if (content != null && content.getContext() == top()) {
-                View decor = dialog.getWindow().getDecorView();
-                decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-                decor.layout(0, 0, width, height);
-                decor.draw(canvas);
-            }
+        Dialog dialog = shownDialog();
+        if (dialog != null) {
+            View decor = dialog.getWindow().getDecorView();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, width, height);
+            decor.draw(canvas);
         }
         File file = new File("target/screens/" + name + ".png");
         file.getParentFile().mkdirs();

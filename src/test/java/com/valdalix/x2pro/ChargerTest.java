@@ -1,0 +1,110 @@
+package com.valdalix.x2pro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static standin.Phone.click;
+import static standin.Phone.clickDialog;
+import static standin.Phone.run;
+import static standin.Phone.top;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.valdalix.x2pro.customview.LevelThreePickView;
+import com.valdalix.x2pro.ui.home.StartChargeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.Phone;
+import standin.charger.ChargerDevice;
+import standin.charger.ChargerStandIn;
+
+/**
+ * Connecting to the charger, its live state on the home page, and starting and stopping a charge.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChargerTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Phone.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        Phone.tearDown();
+    }
+
+    @Test
+    public void firstStartScansConnectsAndSavesTheCharger() {
+        MainActivity main = (MainActivity) Phone.startConnected();
+        assertEquals(ChargerStandIn.ADDRESS, main.getSharedPreferences("config", Context.MODE_PRIVATE).getString("ConnectDevice", ""));
+        // The phone-identity handshake went through: the charger holds the phone's tag.
+        assertNotNull(Phone.charger.device.boundTag);
+        assertEquals("15.000V", ((TextView) main.findViewById(R.id.txt_voltage)).getText().toString());
+    }
+
+    @Test
+    public void laterStartsReconnectToTheSavedCharger() {
+        Phone.app.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("ConnectDevice", ChargerStandIn.ADDRESS).commit();
+        Phone.launch();
+        run(5000);
+        assertTrue(top() instanceof MainActivity);
+        assertNotNull(Phone.charger.device.boundTag);
+    }
+
+    @Test
+    public void startedChargeFillsTheChargingPageAndStopEndsIt() {
+        MainActivity main = (MainActivity) Phone.startConnected();
+        click(R.id.btn_start);
+        assertTrue(top() instanceof StartChargeActivity);
+        click(R.id.bt_start_charge);
+        clickDialog(R.id.tv_confirm);
+        run(3000);
+        ChargerDevice.Channel channel = Phone.charger.device.channels[0];
+        assertTrue(channel.charging);
+        assertEquals(2, channel.chargeMode);
+        assertTrue(main.chargingFragment.isVisible());
+        assertEquals("BAL.CHARGE charging", ((TextView) main.findViewById(R.id.tv_status)).getText().toString());
+
+        click(R.id.btn_charge);
+        run(2000);
+        assertFalse(channel.charging);
+        assertTrue(main.nonChargeFragment.isVisible());
+    }
+
+    @Test
+    public void eachPickerLayoutStartsItsProgram() {
+        MainActivity main = (MainActivity) Phone.startConnected();
+        LevelThreePickView pickView = main.findViewById(R.id.pick_view);
+        // NiMH, 4 cells, then CYCLE (two current wheels), FB-DCHG (three linked wheels) and
+        // DISCHARGE (one wheel).
+        Phone.pick(pickView.firstWheel, 5);
+        Phone.pick(pickView.secondWheel, 4);
+        int[][] modes = {{2, 5}, {3, 6}, {0, 3}};
+        for (int[] mode : modes) {
+            Phone.pick(pickView.thirdWheel, mode[0]);
+            click(R.id.btn_start);
+            StartChargeActivity start = (StartChargeActivity) top();
+            assertEquals(mode[1], start.chargeSetting.chargeMode);
+            click(R.id.bt_start_charge);
+            clickDialog(R.id.tv_confirm);
+            run(3000);
+            ChargerDevice.Channel channel = Phone.charger.device.channels[0];
+            assertEquals(5, channel.batteryType);
+            assertEquals(4, channel.batteryNum);
+            assertEquals(mode[1], channel.chargeMode);
+            assertTrue(main.chargingFragment.isVisible());
+            click(R.id.btn_charge);
+            run(2000);
+        }
+    }
+}
