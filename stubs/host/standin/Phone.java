@@ -21,10 +21,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.clj.fastble.BleManager;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.contrarywind.view.WheelView;
 import com.valdalix.x2pro.R;
 import com.valdalix.x2pro.service.BleService;
@@ -46,6 +48,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.update.UpdateContext;
+import io.reactivex.Scheduler;
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.plugins.RxJavaPlugins;
 import standin.charger.ChargerStandIn;
 
 public final class Phone {
@@ -71,6 +77,11 @@ public final class Phone {
         app = RuntimeEnvironment.getApplication();
         // A new process: the app checks for its own update once again.
         UpdateContext.updateChecked = false;
+        // Background work runs on the main looper, so that it follows Robolectric's clock.
+        Scheduler looper = AndroidSchedulers.from(Looper.getMainLooper());
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> looper);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> looper);
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> looper);
         shadowOf(app).grantPermissions(granted.length > 0 ? granted : PERMISSIONS);
         shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setLocationEnabled(true);
         UpdateServerStandIn.start();
@@ -119,6 +130,12 @@ public final class Phone {
         return null;
     }
 
+    /** Switches the main screen's bottom tab. */
+    public static void tab(int id) {
+        ((BottomNavigationView) top().findViewById(R.id.bottom_nav)).setSelectedItemId(id);
+        run(1000);
+    }
+
     /** Taps the view with this id on the top activity, then lets a second pass. */
     public static void click(int id) {
         top().findViewById(id).performClick();
@@ -129,6 +146,32 @@ public final class Phone {
     public static void clickDialog(int id) {
         shownDialog().findViewById(id).performClick();
         run(1000);
+    }
+
+    /** Taps the view showing this text, in the showing popup if there is one, else on the top activity. */
+    public static void clickText(String text) {
+        Dialog dialog = shownDialog();
+        View view = findText(dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView(), text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        run(1000);
+    }
+
+    public static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Turns the wheel with a slow drag until the item at this index sits in the middle. */
@@ -166,6 +209,12 @@ public final class Phone {
     /** Lets the given time pass, doing what the system does for the app's requests meanwhile. */
     public static void run(long millis) {
         for (long passed = 0; passed < millis; passed += 50) {
+            // Real time for the HTTP threads, then the app's own time.
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             serve();
         }
