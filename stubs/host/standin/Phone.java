@@ -136,6 +136,12 @@ public final class Phone {
         run(1000);
     }
 
+    /** The popup view showing over the top activity, or null. */
+    public static View shownPopup() {
+        Dialog dialog = shownDialog();
+        return dialog == null ? null : ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
     /** Taps the view with this id on the top activity, then lets a second pass. */
     public static void click(int id) {
         top().findViewById(id).performClick();

@@ -81,8 +81,9 @@ public class ViewSaver implements Function {
             ContentValues values = new ContentValues();
             ContentResolver contentResolver = context.getContentResolver();
             values.put("description", "Acme-Charger");
-            // The absolute path stored here is also the key for the lookup below.
-            values.put("_data", absolutePath);
+            // The absolute path stored here is also the key for the lookup below. From API 29 the
+            // media store owns _data and refuses it on insert.
+            if (Build.VERSION.SDK_INT < 29) values.put("_data", absolutePath);
             values.put("title", context.getString(com.valdalix.x2pro.R.string.app_name));
             values.put("_display_name", displayName);
             values.put("mime_type", "image/png");
