@@ -35,6 +35,8 @@ public final class ChargerDevice {
     public boolean bootloader;
     /** Phone tag of the last 0xA4 frame. */
     public String boundTag;
+    /** Index of a firmware chunk that the flash stores damaged, so the image check fails; -1 for none. */
+    public int damagedChunk = -1;
     private boolean identified;
     private long nextSendAt;
 
@@ -191,7 +193,7 @@ public final class ChargerDevice {
             firmwareOk.clear();
         }
         boolean ok = crc(header, 0, 16) == readLE(header, 16, 4) && crc(body, 0, body.length) == readLE(header, 12, 4);
-        if (ok) {
+        if (ok && index != damagedChunk) {
             firmwareOk.add(index);
         }
         byte[] ack = frame(0xAA, 20);
