@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.clj.fastble.BleManager;
@@ -42,10 +43,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import app.update.UpdateContext;
 import io.reactivex.Scheduler;
@@ -68,6 +71,8 @@ public final class Phone {
     public static final List<Object[]> resultRequests = new ArrayList<>();
     public static final List<ServiceController<? extends Service>> services = new ArrayList<>();
     public static ServiceController<BleService> bleService;
+    /** Intents for other apps (browser, mail, installer, viewer), in the order the app sent them. */
+    public static final List<Intent> otherApps = new ArrayList<>();
 
     private Phone() {
     }
@@ -96,8 +101,17 @@ public final class Phone {
             service.destroy();
         }
         services.clear();
+        otherApps.clear();
         bleService = null;
         BleManager.BleManagerHolder.sBleManager.context = null;
+        // The next test is a new process with new folders: FileProvider forgets the old ones.
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         ChargerStandIn.uninstall();
         System.clearProperty("x2pro.camera.image");
     }
@@ -240,6 +254,10 @@ public final class Phone {
             services.add(service);
         }
         while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+            if (started.getComponent() == null || !app.getPackageName().equals(started.getComponent().getPackageName())) {
+                otherApps.add(started);
+                continue;
+            }
             Activity caller = top();
             Object[] request = null;
             if (caller != null) {
