@@ -9,8 +9,8 @@ public class PushAgent {
 
     private static PushAgent instance;
 
-    private UmengMessageHandler messageHandler;
-    private UmengNotificationClickHandler notificationClickHandler;
+    public UmengMessageHandler messageHandler;
+    public UmengNotificationClickHandler notificationClickHandler;
 
     private PushAgent() {
     }
