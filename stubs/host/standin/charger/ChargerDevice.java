@@ -35,6 +35,8 @@ public final class ChargerDevice {
     public boolean bootloader;
     /** Phone tag of the last 0xA4 frame. */
     public String boundTag;
+    /** False for a charger that does not accept this phone: it leaves the phone tag unanswered. */
+    public boolean acceptsPhones = true;
     /** Index of a firmware chunk that the flash stores damaged, so the image check fails; -1 for none. */
     public int damagedChunk = -1;
     private boolean identified;
@@ -110,7 +112,7 @@ public final class ChargerDevice {
         switch (f[1] & 0xFF) {
             case 0xA4: {
                 String tag = new String(f, 2, 8, StandardCharsets.US_ASCII);
-                if (!tag.matches("[0-9a-fA-F]{8}")) {
+                if (!acceptsPhones || !tag.matches("[0-9a-fA-F]{8}")) {
                     return;
                 }
                 boundTag = tag;

@@ -12,6 +12,7 @@ import static standin.Phone.top;
 import android.content.Context;
 import android.widget.TextView;
 
+import com.clj.fastble.BleManager;
 import com.valdalix.x2pro.customview.LevelThreePickView;
 import com.valdalix.x2pro.ui.home.StartChargeActivity;
 
@@ -21,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
+import app.update.PacketCodec;
 import standin.Phone;
 import standin.charger.ChargerDevice;
 import standin.charger.ChargerStandIn;
@@ -106,5 +109,26 @@ public class ChargerTest {
             click(R.id.btn_charge);
             run(2000);
         }
+    }
+
+    @Test
+    public void chargerThatRefusesThePhoneIsDisconnected() {
+        Phone.charger.device.acceptsPhones = false;
+        Phone.startConnected();
+        run(8000);
+        assertTrue(ShadowToast.showedToast(Phone.app.getString(R.string.text_device_check_failed)));
+        assertTrue(BleManager.BleManagerHolder.sBleManager.getAllConnectedDevice().isEmpty());
+    }
+
+    @Test
+    public void unansweredFrameEndsWithSendFailure() {
+        Phone.startConnected();
+        byte[] frame = new byte[20];
+        frame[0] = (byte) 0xBB;
+        frame[1] = 0x55;
+        PacketCodec.postChargeEvent(PacketCodec.appendChecksum(frame));
+        run(3000);
+        assertTrue(ShadowToast.showedToast(Phone.app.getString(R.string.text_send_failed)));
+        assertFalse(BleManager.BleManagerHolder.sBleManager.getAllConnectedDevice().isEmpty());
     }
 }
