@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
 
 /**
  * Empty default for component registration.
@@ -16,8 +16,8 @@ public abstract class AbstractComponentRegistry implements ComponentRegistry {
 	 * Registers nothing; subclasses override this to add components.
 	 */
 	@Override
-	public void registerComponents(@NonNull Context context, @NonNull b_2 glideInstance,
-	                               @NonNull h_2 registry) {
+	public void registerComponents(@NonNull Context context, @NonNull Glide glideInstance,
+	                               @NonNull Registry registry) {
 		// Do nothing.
 	}
 }

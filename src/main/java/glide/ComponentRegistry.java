@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
 
 /**
  * Hook for registering components with the given registry.
@@ -16,6 +16,6 @@ public interface ComponentRegistry {
 	/**
 	 * Implementations receive the context and both objects and add their components.
 	 */
-	void registerComponents(@NonNull Context context, @NonNull b_2 glide,
-	                        @NonNull h_2 registry);
+	void registerComponents(@NonNull Context context, @NonNull Glide glide,
+	                        @NonNull Registry registry);
 }

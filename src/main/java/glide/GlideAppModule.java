@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.GlideBuilder;
 
 /**
  * Base module whose option and component hooks are both left empty.
@@ -14,7 +14,7 @@ public abstract class GlideAppModule extends AbstractComponentRegistry implement
 	 * No options are applied; subclasses override this to adjust the builder.
 	 */
 	@Override
-	public void applyOptions(@NonNull Context context, @NonNull c_2 builder) {
+	public void applyOptions(@NonNull Context context, @NonNull GlideBuilder builder) {
 		// Do nothing.
 	}
 }

@@ -5,11 +5,12 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import request.Request;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.SizeReadyCallback;
 
-import request.SingleRequest;
+import com.bumptech.glide.request.SingleRequest;
 
-import util.Util;
+import com.bumptech.glide.util.Util;
 
 /**
  * Target with a fixed size of Integer.MIN_VALUE for both width and height. Its lifecycle and load

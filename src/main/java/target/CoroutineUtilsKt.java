@@ -2,36 +2,36 @@ package target;
 
 import android.text.TextUtils;
 
-import continuation.Continuation;
-import continuation.CoroutineContext;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
 
-import core.Outcome;
-import core.Unit;
+import kotlin.Result;
+import kotlin.Unit;
 
-import coroutines.CoroutineExceptionHandler;
-import coroutines.ExceptionHandlerFallback;
+import kotlinx.coroutines.CoroutineExceptionHandler;
+import kotlinx.coroutines.CoroutineExceptionHandlerImplKt;
 
-import dispatch.DispatchedContinuations;
+import kotlinx.coroutines.internal.DispatchedContinuationKt;
 
-import functions.Function1;
-import functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import com.hjq.http.EasyConfig;
 import com.hjq.http.EasyUtils;
 
-import intrinsics.CoroutineIntrinsics;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import java.util.Arrays;
 import java.util.Iterator;
 
-import jvm.ClassContainer;
+import kotlin.jvm.internal.ClassBasedDeclarationContainer;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
-import platform.PlatformImplementations;
+import kotlin.internal.PlatformImplementationsKt;
 
-import reflect.KotlinClass;
+import kotlin.reflect.KClass;
 
 public class CoroutineUtilsKt {
     /**
@@ -42,7 +42,7 @@ public class CoroutineUtilsKt {
         checkParameterNotNull(throwable, "<this>");
         checkParameterNotNull(exception, "exception");
         if (throwable != exception) {
-            PlatformImplementations.IMPLEMENTATIONS.addSuppressed(throwable, exception);
+            PlatformImplementationsKt.IMPLEMENTATIONS.addSuppressed(throwable, exception);
         }
 
     }
@@ -170,18 +170,18 @@ public class CoroutineUtilsKt {
     }
 
     /**
-     * Wraps the exception in an Outcome.Failure so it can be passed to resumeWith as a failed
+     * Wraps the exception in a Result.Failure so it can be passed to resumeWith as a failed
      * result.
      */
     public static final Object toFailureResult(Throwable exception) {
         checkParameterNotNull(exception, "exception");
-        return new Outcome.Failure(exception);
+        return new Result.Failure(exception);
     }
 
     // Maps a primitive class to its boxed counterpart.
-    public static final Class getJavaObjectType(KotlinClass kotlinClass) {
+    public static final Class getJavaObjectType(KClass kotlinClass) {
         checkParameterNotNull(kotlinClass, "<this>");
-        Class type = ((ClassContainer) kotlinClass).getJClass();
+        Class type = ((ClassBasedDeclarationContainer) kotlinClass).getJClass();
         // Reference and array classes are already object types and come back unchanged.
         if (!type.isPrimitive()) {
             return type;
@@ -251,7 +251,7 @@ public class CoroutineUtilsKt {
     public static void startCoroutine(Function2 block,
                                       Object receiver, Continuation completion, Function1 onCancellation, int mask) {
         try {
-            DispatchedContinuations.resumeCancellableWith(CoroutineIntrinsics.intercepted(CoroutineIntrinsics.createUnintercepted(block, receiver, completion)), Unit.INSTANCE, null);
+            DispatchedContinuationKt.resumeCancellableWith(IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion)), Unit.INSTANCE, null);
         } catch (Throwable exception) {
             completion.resumeWith(toFailureResult(exception));
             throw exception;
@@ -266,12 +266,12 @@ public class CoroutineUtilsKt {
     }
 
     /**
-     * Returns normally for any value that is not an Outcome.Failure.
+     * Returns normally for any value that is not a Result.Failure.
      */
     public static final void throwOnFailure(Object value) {
         try {
-            if (value instanceof Outcome.Failure) {
-                throw ((Outcome.Failure) value).exception;
+            if (value instanceof Result.Failure) {
+                throw ((Result.Failure) value).exception;
             }
         } catch (Throwable thrown) {
             // rethrow always throws; the throw keyword here only satisfies the compiler.
@@ -281,12 +281,12 @@ public class CoroutineUtilsKt {
 
     /**
      * Uses the context's CoroutineExceptionHandler when there is one. Otherwise, or when that
-     * handler throws, the exception goes to ExceptionHandlerFallback.
+     * handler throws, the exception goes to handleCoroutineExceptionImpl.
      */
     public static final void handleUncaughtException(CoroutineContext context,
                                                      Throwable exception) {
         try {
-            CoroutineExceptionHandler handler = context.get(CoroutineExceptionHandler.Key.INSTANCE);
+            CoroutineExceptionHandler handler = context.get(CoroutineExceptionHandler.Key);
             if (handler != null) {
                 handler.handleException(context, exception);
                 return;
@@ -302,9 +302,9 @@ public class CoroutineUtilsKt {
             }else {
                 errorException = exception;
             }
-            ExceptionHandlerFallback.handle(context, errorException);
+            CoroutineExceptionHandlerImplKt.handleCoroutineExceptionImpl(context, errorException);
             return;
         }
-        ExceptionHandlerFallback.handle(context, exception);
+        CoroutineExceptionHandlerImplKt.handleCoroutineExceptionImpl(context, exception);
     }
 }

@@ -5,11 +5,12 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import request.Request;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.SizeReadyCallback;
 
-import app.common.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
-import lifecycle.LifecycleListener;
+import com.bumptech.glide.manager.LifecycleListener;
 
 /**
  * Receives a load's lifecycle: started, failed, resource ready and cleared. It also reports its

@@ -4,12 +4,12 @@ import androidx.annotation.NonNull;
 
 import java.util.Objects;
 
-import resource.RecyclableResource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Wraps a byte array as a resource; the array is neither copied nor pooled.
  */
-public class ByteArrayResource implements RecyclableResource<byte[]> {
+public class ByteArrayResource implements Resource<byte[]> {
     public final byte[] bytes;
 
     public ByteArrayResource(byte[] bArr) {
@@ -17,24 +17,24 @@ public class ByteArrayResource implements RecyclableResource<byte[]> {
         this.bytes = bArr;
     }
 
-    @Override // resource.RecyclableResource
+    @Override // com.bumptech.glide.load.engine.Resource
     @NonNull
     public byte[] get() {
         return this.bytes;
     }
 
-    @Override // resource.RecyclableResource
+    @Override // com.bumptech.glide.load.engine.Resource
     @NonNull
     public Class<byte[]> getResourceClass() {
         return byte[].class;
     }
 
-    @Override // resource.RecyclableResource
-    public int size() {
+    @Override // com.bumptech.glide.load.engine.Resource
+    public int getSize() {
         return this.bytes.length;
     }
 
-    @Override // resource.RecyclableResource
+    @Override // com.bumptech.glide.load.engine.Resource
     public void recycle() {
     }
 }

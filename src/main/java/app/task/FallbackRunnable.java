@@ -57,7 +57,7 @@ public final class FallbackRunnable implements Runnable {
 				((DeferrableSurface) this.target).onTerminated((String) this.payload);
 				break;
 			case 3:
-				ProfileInstallerInitializer.a((ProfileInstallerInitializer) this.target, (Context) this.payload);
+				((ProfileInstallerInitializer) this.target).create((Context) this.payload);
 				break;
 			case 4:
 				HttpRequest request = (HttpRequest) this.target;

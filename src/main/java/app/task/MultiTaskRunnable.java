@@ -45,7 +45,7 @@ public final class MultiTaskRunnable implements Runnable {
 				((Camera2CameraControl) this.target).updateConfig((CallbackToFutureAdapter.Completer) this.payload);
 				break;
 			case 1:
-				ResourcesCompat.FontCallback.b((ResourcesCompat.FontCallback) this.target, (Typeface) this.payload);
+				((ResourcesCompat.FontCallback) this.target).onFontRetrieved((Typeface) this.payload);
 				break;
 			case 2:
 				DispatchQueue.a((DispatchQueue) this.target, (Runnable) this.payload);

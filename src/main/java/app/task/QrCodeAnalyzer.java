@@ -23,7 +23,7 @@ import com.king.zxing.util.LogUtils;
  * Which cast applies depends on the method called: analyze needs a DefaultCameraScan, attachCompleter a
  * Camera2CameraControl, and run a MaskableFrameLayout. Any other target throws ClassCastException.
  */
-public final class QrCodeAnalyzer implements CallbackToFutureAdapter.Resolver, CanvasCompat.CanvasOperation, ImageAnalysis.Analyzer {
+public final class QrCodeAnalyzer implements CallbackToFutureAdapter.Resolver, ImageAnalysis.Analyzer {
 
 	public final Object target;
 
@@ -80,7 +80,6 @@ public final class QrCodeAnalyzer implements CallbackToFutureAdapter.Resolver, C
 		return ((Camera2CameraControl) target).attachClearOptionsCompleter(completer);
 	}
 
-	@Override
 	public void run(Canvas canvas) {
 		MaskableFrameLayout.a((MaskableFrameLayout) target, canvas);
 	}

@@ -170,7 +170,7 @@ public class EditMoreActivity extends BaseActivity {
                 PickerOptions options = optionsPicker.pickerOptions;
                 options.selectedOption1 = typeIndex;
                 options.selectedOption2 = numIndex;
-                optionsPicker.dismiss();
+                optionsPicker.setSelectedIndex(typeIndex);
                 picker.setPicker(ChargeOptions.getInstance().getBatteryTypes(), ChargeOptions.getInstance().getBatteryNumGroupsExt(), null);
                 picker.show(feedbackTypeItem);
             }
@@ -371,7 +371,7 @@ public class EditMoreActivity extends BaseActivity {
                     options.selectedOption1 = 0;
                     options.selectedOption2 = 0;
                     options.selectedOption3 = 0;
-                    optionsPicker.dismiss();
+                    optionsPicker.setSelectedIndex(0);
 
                 }
             };

@@ -482,7 +482,7 @@ public class SettingFragment extends BaseFragment implements CompoundButton.OnCh
                     options.selectedOption1 = 0;
                     options.selectedOption2 = 0;
                     options.selectedOption3 = 0;
-                    picker.dismiss();
+                    picker.setSelectedIndex(0);
                 }
             };
         }
