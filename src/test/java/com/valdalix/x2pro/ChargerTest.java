@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static standin.Phone.click;
 import static standin.Phone.clickDialog;
 import static standin.Phone.run;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.clj.fastble.BleManager;
 import com.valdalix.x2pro.customview.LevelThreePickView;
 import com.valdalix.x2pro.ui.home.StartChargeActivity;
+import com.valdalix.x2pro.ui.program.EditMoreActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,6 +100,16 @@ public class ChargerTest {
             click(R.id.btn_start);
             StartChargeActivity start = (StartChargeActivity) top();
             assertEquals(mode[1], start.chargeSetting.chargeMode);
+            if (mode[1] == 5) {
+                // "More" edits the cycle rows in the details editor, which hands the program back.
+                shadowOf(start).clickMenuItem(R.id.action_more);
+                run(1000);
+                EditMoreActivity more = (EditMoreActivity) top();
+                more.chargeSetting.cycleCount = 5;
+                shadowOf(more).clickMenuItem(R.id.action_bar_save);
+                run(1000);
+                assertEquals(5, start.chargeSetting.cycleCount);
+            }
             click(R.id.bt_start_charge);
             clickDialog(R.id.tv_confirm);
             run(3000);
