@@ -78,7 +78,7 @@ public final class Phone {
     }
 
     /** Grants the permissions, starts the update server and switches the charger on. */
-    public static void setUp(String... granted) throws IOException {
+    public static void setUp() throws IOException {
         app = RuntimeEnvironment.getApplication();
         // A new process: the app checks for its own update once again.
         UpdateContext.updateChecked = false;
@@ -87,7 +87,7 @@ public final class Phone {
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> looper);
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> looper);
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> looper);
-        shadowOf(app).grantPermissions(granted.length > 0 ? granted : PERMISSIONS);
+        shadowOf(app).grantPermissions(PERMISSIONS);
         shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setLocationEnabled(true);
         UpdateServerStandIn.start();
         charger = ChargerStandIn.install(app);

@@ -22,7 +22,6 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Properties;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class UpdateServerStandIn {
@@ -32,7 +31,6 @@ public final class UpdateServerStandIn {
     public static final String BASE_URL = "http://127.0.0.1:" + PORT + "/";
 
     private static HttpServer server;
-    private static ExecutorService executor;
 
     private UpdateServerStandIn() {}
 
@@ -44,25 +42,15 @@ public final class UpdateServerStandIn {
             created.createContext("/json/firmwareVersion", exchange -> handle(exchange, () -> versionJson("firmware", "firmwareSize", "firmwareMd5")));
             created.createContext("/json/manual", exchange -> handle(exchange, UpdateServerStandIn::manualJson));
             created.createContext("/files/", UpdateServerStandIn::serveFile);
-            executor = Executors.newCachedThreadPool(runnable -> {
+            created.setExecutor(Executors.newCachedThreadPool(runnable -> {
                 Thread thread = new Thread(runnable, "update-server-stand-in");
                 thread.setDaemon(true);
                 return thread;
-            });
-            created.setExecutor(executor);
+            }));
             created.start();
             server = created;
         }
         return BASE_URL;
-    }
-
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            executor.shutdownNow();
-            server = null;
-            executor = null;
-        }
     }
 
     /** Folder with versions.properties and the served files; -Dupdate.server.dir overrides it. */

@@ -80,7 +80,8 @@ public class NotifyCallback extends BleNotifyCallback {
             switch (packet[1]) {
                 case 32: {
                     Disposable disposable = service.secondaryTask.disposable;
-                    // Acts only while secondaryTask.disposable is non-null and its c() is false.
+                    // Acts only while secondaryTask.disposable is non-null and its isDisposed() is
+                    // false.
                     if (disposable != null && !disposable.isDisposed()) {
                         service.secondaryTask.cancel();
                         // packet[2] 0 sends the device-id packet after baseDelay + 500 ms; 1
@@ -114,8 +115,9 @@ public class NotifyCallback extends BleNotifyCallback {
                     } else {
                         firmwareState.value = 3;
                         LiveEventBus.get("FirmwareUpdateState", MapEvent.class).post(firmwareState);
-                        // active is cleared before b() so a disconnect callback does not schedule
-                        // its own 300 ms reconnect; RetryConnectTask reconnects after 5 s instead.
+                        // active is cleared before disconnectAllDevice() so a disconnect callback
+                        // does not schedule its own 300 ms reconnect; RetryConnectTask reconnects
+                        // after 5 s instead.
                         service.active = false;
                         BleManager.BleManagerHolder.sBleManager.disconnectAllDevice();
                         ToastUtils.show(R.string.air_update_fail);

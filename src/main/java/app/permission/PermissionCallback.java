@@ -159,10 +159,11 @@ public class PermissionCallback implements OnPermissionCallback {
             // code 20.
             if (DeviceStatusHelper.isBluetoothDisabled(activity)) {
                 activity.startActivityForResult(new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"), 20);
+            } else {
+                // With Bluetooth already on, no enable screen answers, so the service is bound
+                // here through the same check.
+                activity.onActivityResult(20, Activity.RESULT_OK, null);
             }
-            // With location and Bluetooth already on, no settings screen answers, so the
-            // service is bound here through the same check.
-            activity.onActivityResult(20, Activity.RESULT_OK, null);
         }
     }
 }

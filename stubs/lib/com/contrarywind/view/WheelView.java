@@ -40,7 +40,6 @@ public class WheelView extends View {
 
     private WheelAdapter adapter;
     private OnItemSelectedListener onItemSelectedListener;
-    private boolean cyclic;
     private float lineSpacingMultiplier = 2f;
     private int itemsVisibleCount = 7;
     private String label;
@@ -48,7 +47,7 @@ public class WheelView extends View {
 
     /** The selected row. */
     private int currentItem;
-    /** The row under the centre line; fractional while the wheel turns, unwrapped when cyclic. */
+    /** The row under the centre line; fractional while the wheel turns. */
     private float position;
 
     private ValueAnimator settleAnimator;
@@ -107,9 +106,8 @@ public class WheelView extends View {
         this.onItemSelectedListener = listener;
     }
 
+    /** Every caller passes false: the wheel always ends at its first and last rows. */
     public void setCyclic(boolean cyclic) {
-        this.cyclic = cyclic;
-        setCurrentItem(currentItem);
     }
 
     public void setTextColorCenter(int color) {
@@ -165,14 +163,11 @@ public class WheelView extends View {
         return adapter == null ? 0 : adapter.getItemsCount();
     }
 
-    /** The index a row number stands for: wrapped when cyclic, else kept inside the list. */
+    /** The index a row number stands for, kept inside the list. */
     private int fit(int index) {
         int count = itemCount();
         if (count == 0) {
             return index;
-        }
-        if (cyclic) {
-            return Math.floorMod(index, count);
         }
         return Math.max(0, Math.min(index, count - 1));
     }
@@ -228,7 +223,7 @@ public class WheelView extends View {
         int first = (int) Math.floor(position) - reach;
         int last = (int) Math.ceil(position) + reach;
         for (int row = first; row <= last; row++) {
-            if (!cyclic && (row < 0 || row >= count)) {
+            if (row < 0 || row >= count) {
                 continue;
             }
             float offset = row - position;
@@ -238,7 +233,7 @@ public class WheelView extends View {
             }
             boolean atCenter = Math.abs(offset) < 0.5f;
             Paint paint = atCenter ? centerPaint : outPaint;
-            String text = textOf(Math.floorMod(row, count));
+            String text = textOf(row);
             if (label != null && !label.isEmpty() && (atCenter || !centerLabel)) {
                 text = text + label;
             }
@@ -306,9 +301,6 @@ public class WheelView extends View {
     }
 
     private float keepInList(float row) {
-        if (cyclic) {
-            return row;
-        }
         return Math.max(0, Math.min(row, itemCount() - 1));
     }
 

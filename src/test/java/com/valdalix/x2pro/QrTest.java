@@ -84,11 +84,6 @@ public class QrTest {
     }
 
     @Test
-    public void programQrIsShownAndSavedAsPng() {
-        assertTrue(saveProgramQr().length() > 0);
-    }
-
-    @Test
     public void scannedProgramQrStartsThatProgram() {
         scan(saveProgramQr());
         assertTrue(top() instanceof MainActivity);

@@ -50,10 +50,12 @@ public class RulesTest {
         cycle.chargeMode = 5;
         cycle.cycleCount = 4;
         cycle.repeatCount = 2;
+        cycle.dischargeCurrent = 17;
+        cycle.feedbackCurrent = 9;
         byte[] frame = PacketCodec.buildPacket(cycle);
         assertEquals((byte) 0xBB, frame[0]);
         assertEquals(4, frame[7]);
-        assertEquals(cycle.dischargeCurrent, frame[11]);
+        assertEquals(17, frame[11]);
         CRC32 crc = new CRC32();
         crc.update(frame, 0, 16);
         assertEquals(crc.getValue(), PacketCodec.readLong(new byte[]{frame[16], frame[17], frame[18], frame[19], 0, 0, 0, 0}));
@@ -61,10 +63,13 @@ public class RulesTest {
         ChargeSetting feedback = new ChargeSetting();
         feedback.chargeMode = 6;
         feedback.feedbackCurrent = 33;
+        feedback.dischargeCurrent = 17;
+        feedback.cycleCount = 4;
+        feedback.repeatCount = 3;
         BaseApplication.startCount = 2;
         frame = PacketCodec.buildPacket(feedback);
         assertEquals((byte) 0xBC, frame[0]);
-        assertEquals(feedback.repeatCount, frame[7]);
+        assertEquals(3, frame[7]);
         assertEquals(33, frame[11]);
     }
 

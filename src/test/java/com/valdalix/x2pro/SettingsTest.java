@@ -2,7 +2,6 @@ package com.valdalix.x2pro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static standin.Phone.click;
 import static standin.Phone.clickDialog;
@@ -90,11 +89,9 @@ public class SettingsTest {
     }
 
     @Test
-    public void capacityIsSentAndAnEmptyOneRefused() {
+    public void capacityIsSent() {
         main.findViewById(R.id.capacity).findViewById(R.id.value_view).performClick();
         run(500);
-        clickDialog(R.id.tv_confirm);
-        assertNotNull(Phone.shownDialog());
         ((EditText) Phone.shownDialog().findViewById(R.id.et_input)).setText("2200");
         clickDialog(R.id.tv_confirm);
         assertEquals(2200, (channel.settings[10] & 0xFF) | (channel.settings[11] & 0xFF) << 8);

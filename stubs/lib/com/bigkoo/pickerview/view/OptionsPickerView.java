@@ -1,4 +1,4 @@
-// Replacement for Android-PickerView's OptionsPickerView (not served here): up to three linked
+// Replacement for Android-PickerView's OptionsPickerView (not served here): one or two linked
 // WheelViews under a cancel/title/submit bar, laid over pickerOptions.contentContainer on a dimmed
 // backdrop. Submit reports the picked indices; cancel, a tap on the backdrop or dismiss() close it.
 package com.bigkoo.pickerview.view;
@@ -26,17 +26,15 @@ public class OptionsPickerView<T> {
     private final View rootView;
     private final WheelView wheel1;
     private final WheelView wheel2;
-    private final WheelView wheel3;
 
     private List<T> items1;
     private List<List<T>> items2;
-    private List<List<List<T>>> items3;
     /** The view given to show(View); it comes back in onOptionsSelect. */
     private View anchor;
     private boolean showing;
 
     /**
-     * Reads its looks from the options now; the selected rows (selectedOption1..3) are read by
+     * Reads its looks from the options now; the selected rows (selectedOption1..2) are read by
      * setPicker.
      */
     public OptionsPickerView(PickerOptions options) {
@@ -44,7 +42,6 @@ public class OptionsPickerView<T> {
         rootView = LayoutInflater.from(options.context).inflate(options.layoutRes, null, false);
         wheel1 = rootView.findViewById(R.id.picker_wheel1);
         wheel2 = rootView.findViewById(R.id.picker_wheel2);
-        wheel3 = rootView.findViewById(R.id.picker_wheel3);
         TextView cancel = rootView.findViewById(R.id.picker_cancel);
         TextView title = rootView.findViewById(R.id.picker_title);
         TextView submit = rootView.findViewById(R.id.picker_submit);
@@ -57,11 +54,10 @@ public class OptionsPickerView<T> {
         cancel.setTextColor(options.cancelColor);
         submit.setTextColor(options.titleColor);
 
-        WheelView[] wheels = {wheel1, wheel2, wheel3};
-        String[] labels = {options.title, options.cancelText, options.submitText};
+        WheelView[] wheels = {wheel1, wheel2};
+        String[] labels = {options.title, options.cancelText};
         for (int i = 0; i < wheels.length; i++) {
             WheelView wheel = wheels[i];
-            wheel.setCyclic(options.cyclic);
             wheel.setItemsVisibleCount(options.visibleItemCount);
             wheel.setTextSize(options.textSize);
             wheel.setTextColorCenter(options.textColorCenter);
@@ -71,23 +67,12 @@ public class OptionsPickerView<T> {
             wheel.setCenterLabel(options.centerLabel);
         }
 
-        // Linked lists: the first wheel picks the list of the second, both pick the third's.
+        // Linked lists: the first wheel picks the list of the second.
         wheel1.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
                 if (items2 != null) {
                     wheel2.setAdapter(new ObjectHolder(items2.get(index)));
-                }
-                if (items3 != null) {
-                    wheel3.setAdapter(new ObjectHolder(items3.get(index).get(wheel2.getCurrentItem())));
-                }
-            }
-        });
-        wheel2.setOnItemSelectedListener(new OnItemSelectedListener() {
-            @Override
-            public void onItemSelected(int index) {
-                if (items3 != null) {
-                    wheel3.setAdapter(new ObjectHolder(items3.get(wheel1.getCurrentItem()).get(index)));
                 }
             }
         });
@@ -109,8 +94,7 @@ public class OptionsPickerView<T> {
             public void onClick(View v) {
                 if (pickerOptions.optionSelectedListener != null) {
                     pickerOptions.optionSelectedListener.onOptionsSelect(wheel1.getCurrentItem(),
-                            items2 != null ? wheel2.getCurrentItem() : 0,
-                            items3 != null ? wheel3.getCurrentItem() : 0, anchor);
+                            items2 != null ? wheel2.getCurrentItem() : 0, 0, anchor);
                 }
                 dismiss();
             }
@@ -118,24 +102,18 @@ public class OptionsPickerView<T> {
     }
 
     /**
-     * Loads the wheels (a null list hides its wheel; list2 holds one list per row of list1, list3
-     * one per row of list2's lists) and selects pickerOptions.selectedOption1..3.
+     * Loads the wheels (a null list2 hides the second wheel; it holds one list per row of list1)
+     * and selects pickerOptions.selectedOption1..2. Every caller passes null for list3.
      */
     public void setPicker(List<T> list1, List<List<T>> list2, List<List<List<T>>> list3) {
         items1 = list1;
         items2 = list2;
-        items3 = list3;
         wheel2.setVisibility(list2 != null ? View.VISIBLE : View.GONE);
-        wheel3.setVisibility(list3 != null ? View.VISIBLE : View.GONE);
         wheel1.setAdapter(new ObjectHolder(items1));
         wheel1.setCurrentItem(pickerOptions.selectedOption1);
         if (items2 != null) {
             wheel2.setAdapter(new ObjectHolder(items2.get(wheel1.getCurrentItem())));
             wheel2.setCurrentItem(pickerOptions.selectedOption2);
-        }
-        if (items3 != null) {
-            wheel3.setAdapter(new ObjectHolder(items3.get(wheel1.getCurrentItem()).get(wheel2.getCurrentItem())));
-            wheel3.setCurrentItem(pickerOptions.selectedOption3);
         }
     }
 

@@ -8,9 +8,6 @@ import com.hjq.http.request.HttpRequest;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
-import java.lang.reflect.TypeVariable;
-import java.util.HashMap;
-import java.util.Map;
 
 import okhttp3.Response;
 
@@ -56,26 +53,13 @@ public final class NormalCallback extends BaseCallback {
     }
 
     /**
-     * The T of "implements OnHttpListener<T>" on the listener's class or a superclass (a T that is a
-     * type parameter is followed down to the subclass that fixes it); Object when not stated.
+     * The T of "implements OnHttpListener<T>" on the listener's own class; Object when not stated.
      */
     static Type replyType(Class<?> listenerClass) {
-        Map<TypeVariable<?>, Type> fixed = new HashMap<>();
-        for (Class<?> type = listenerClass; type != null; type = type.getSuperclass()) {
-            for (Type implemented : type.getGenericInterfaces()) {
-                if (implemented instanceof ParameterizedType
-                        && ((ParameterizedType) implemented).getRawType() == OnHttpListener.class) {
-                    Type argument = ((ParameterizedType) implemented).getActualTypeArguments()[0];
-                    argument = fixed.getOrDefault(argument, argument);
-                    return argument instanceof Class || argument instanceof ParameterizedType ? argument : Object.class;
-                }
-            }
-            if (type.getGenericSuperclass() instanceof ParameterizedType) {
-                Type[] arguments = ((ParameterizedType) type.getGenericSuperclass()).getActualTypeArguments();
-                TypeVariable<?>[] parameters = type.getSuperclass().getTypeParameters();
-                for (int i = 0; i < parameters.length; i++) {
-                    fixed.put(parameters[i], fixed.getOrDefault(arguments[i], arguments[i]));
-                }
+        for (Type implemented : listenerClass.getGenericInterfaces()) {
+            if (implemented instanceof ParameterizedType
+                    && ((ParameterizedType) implemented).getRawType() == OnHttpListener.class) {
+                return ((ParameterizedType) implemented).getActualTypeArguments()[0];
             }
         }
         return Object.class;

@@ -41,7 +41,7 @@ public final class DownloadRequest extends HttpRequest {
         return this;
     }
 
-    /** Tag for EasyHttp.cancel(String). */
+    /** Tag for cancelling the call by its tag. */
     public DownloadRequest tag(Object tag) {
         this.tag = tag;
         return this;

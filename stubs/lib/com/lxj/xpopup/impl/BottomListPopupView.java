@@ -1,5 +1,5 @@
 // Replacement for XPopup (not served here): a popup at the bottom of the screen with a title (tv_title)
-// and one row per data item (rows in xpopup_list, each with tv_text and an optional iv_image icon).
+// and one row per data item (rows in xpopup_list, each with tv_text).
 // Tapping a row calls the OnSelectListener with its position and text, then dismisses.
 package com.lxj.xpopup.impl;
 
@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -23,25 +22,20 @@ public class BottomListPopupView extends BasePopupView {
     /** Title above the rows; null or empty hides it. */
     public CharSequence title;
     public String[] data;
-    /** Icon resource per row, or null for none. */
+    /** Assigned by the callers, always null: rows have no icons. */
     public int[] iconIds;
     public OnSelectListener selectListener;
-    /** Row drawn as activated, -1 for none. */
+    /** Assigned by the callers, always -1: no row is marked. */
     public int checkedPosition = -1;
 
-    protected final int bindLayoutId;
-    protected final int bindItemLayoutId;
-
-    /** @param bindLayoutId popup layout or 0; @param bindItemLayoutId row layout or 0 (defaults) */
+    /** Every caller passes 0 for both layout ids, so the default layouts are used. */
     public BottomListPopupView(@NonNull Context context, int bindLayoutId, int bindItemLayoutId) {
         super(context);
-        this.bindLayoutId = bindLayoutId;
-        this.bindItemLayoutId = bindItemLayoutId;
     }
 
     @Override
     protected int getImplLayoutId() {
-        return bindLayoutId != 0 ? bindLayoutId : R.layout._xpopup_bottom_impl_list;
+        return R.layout._xpopup_bottom_impl_list;
     }
 
     @Override
@@ -63,22 +57,11 @@ public class BottomListPopupView extends BasePopupView {
             return;
         }
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        int itemLayoutId = bindItemLayoutId != 0 ? bindItemLayoutId : R.layout._xpopup_adapter_text;
         for (int i = 0; i < data.length; i++) {
             final int position = i;
-            View item = inflater.inflate(itemLayoutId, list, false);
+            View item = inflater.inflate(R.layout._xpopup_adapter_text, list, false);
             TextView textView = item.findViewById(R.id.tv_text);
             textView.setText(data[i]);
-            ImageView iconView = item.findViewById(R.id.iv_image);
-            if (iconView != null) {
-                if (iconIds != null && i < iconIds.length) {
-                    iconView.setImageResource(iconIds[i]);
-                    iconView.setVisibility(View.VISIBLE);
-                } else {
-                    iconView.setVisibility(View.GONE);
-                }
-            }
-            item.setActivated(i == checkedPosition);
             item.setOnClickListener(v -> {
                 if (selectListener != null) {
                     selectListener.onSelect(position, data[position]);

@@ -1,6 +1,6 @@
 // Replacement for XPopup (not served here): a centred popup with title, content and cancel/confirm
-// buttons (views tv_title, tv_content, tv_cancel, tv_confirm, and et_input for the hint if the layout
-// has one). A button calls its listener, then dismisses the popup.
+// buttons (views tv_title, tv_content, tv_cancel, tv_confirm). A button calls its listener, then
+// dismisses the popup.
 package com.lxj.xpopup.impl;
 
 import android.content.Context;
@@ -18,8 +18,8 @@ import com.lxj.xpopup.interfaces.OnConfirmListener;
 public class ConfirmPopupView extends CenterPopupView {
     public CharSequence title;
     public CharSequence content;
+    /** Assigned by the callers, always null: no input hint, and the layout's button texts. */
     public CharSequence hint;
-    /** Texts of the buttons; null or empty keeps the layout's text. */
     public CharSequence cancelText;
     public CharSequence confirmText;
     public OnCancelListener cancelListener;
@@ -49,15 +49,8 @@ public class ConfirmPopupView extends CenterPopupView {
         if (contentView != null) {
             contentView.setText(content);
         }
-        TextView inputView = findViewById(R.id.et_input);
-        if (inputView != null && !TextUtils.isEmpty(hint)) {
-            inputView.setHint(hint);
-        }
         TextView cancelView = findViewById(R.id.tv_cancel);
         if (cancelView != null) {
-            if (!TextUtils.isEmpty(cancelText)) {
-                cancelView.setText(cancelText);
-            }
             cancelView.setVisibility(isHideCancel ? View.GONE : View.VISIBLE);
             cancelView.setOnClickListener(v -> {
                 if (cancelListener != null) {
@@ -68,9 +61,6 @@ public class ConfirmPopupView extends CenterPopupView {
         }
         TextView confirmView = findViewById(R.id.tv_confirm);
         if (confirmView != null) {
-            if (!TextUtils.isEmpty(confirmText)) {
-                confirmView.setText(confirmText);
-            }
             confirmView.setOnClickListener(v -> {
                 if (confirmListener != null) {
                     confirmListener.onConfirm();

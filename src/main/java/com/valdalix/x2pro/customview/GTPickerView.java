@@ -90,7 +90,7 @@ public class GTPickerView extends LinearLayout {
      * and picks then report null for the second item. Calling this again replaces the adapters and
      * the listeners, which hold on to these lists.
      */
-    public void setData(final List<? extends IPickerViewData> firstItems, final List<? extends IPickerViewData> secondItems, final List<? extends IPickerViewData> thirdItems) {
+    public void setData(final List<? extends IPickerViewData> firstItems, final List<? extends IPickerViewData> secondItems, List<? extends IPickerViewData> thirdItems) {
         firstWheel.setAdapter(new ObjectHolder(firstItems));
         firstWheel.setCurrentItem(firstIndex);
         if (secondItems != null) {
@@ -103,16 +103,9 @@ public class GTPickerView extends LinearLayout {
             secondWheel.setVisibility(GONE);
         }
 
-        // A null thirdItems hides the third wheel and its label, like the second.
-        if (thirdItems != null) {
-            label3.setVisibility(VISIBLE);
-            thirdWheel.setVisibility(VISIBLE);
-            thirdWheel.setAdapter(new ObjectHolder(thirdItems));
-            thirdWheel.setCurrentItem(thirdIndex);
-        } else {
-            label3.setVisibility(GONE);
-            thirdWheel.setVisibility(GONE);
-        }
+        // The third column is never used: it always stays hidden and has no items.
+        label3.setVisibility(GONE);
+        thirdWheel.setVisibility(GONE);
 
         firstWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
@@ -122,7 +115,7 @@ public class GTPickerView extends LinearLayout {
                 firstIndex = index;
                 Object item1 = firstItems.get(index);
                 Object item2 = secondItems != null ? secondItems.get(secondIndex) : null;
-                Object item3 = thirdItems != null ? thirdItems.get(thirdIndex) : null;
+                Object item3 = null;
                 if (itemChangedListener != null) {
                     itemChangedListener.onItemChanged(firstIndex, secondIndex, thirdIndex, item1, item2, item3);
                 }
@@ -134,7 +127,7 @@ public class GTPickerView extends LinearLayout {
                 secondIndex = index;
                 Object item1 = firstItems.get(firstIndex);
                 Object item2 = secondItems.get(secondIndex);
-                Object item3 = thirdItems != null ? thirdItems.get(thirdIndex) : null;
+                Object item3 = null;
                 if (itemChangedListener != null) {
                     itemChangedListener.onItemChanged(firstIndex, secondIndex, thirdIndex, item1, item2, item3);
                 }
@@ -146,7 +139,7 @@ public class GTPickerView extends LinearLayout {
                 thirdIndex = index;
                 Object item1 = firstItems.get(firstIndex);
                 Object item2 = secondItems.get(secondIndex);
-                Object item3 = thirdItems.get(thirdIndex);
+                Object item3 = ((List<?>) null).get(thirdIndex);
                 if (itemChangedListener != null) {
                     itemChangedListener.onItemChanged(firstIndex, secondIndex, thirdIndex, item1, item2, item3);
                 }
@@ -164,7 +157,7 @@ public class GTPickerView extends LinearLayout {
     }
 
     /**
-     * Labels of the three columns; setData hides the label of a column it hides.
+     * label3 is set even though setData keeps it hidden.
      */
     public void setLabels(String l1, String l2, String l3) {
         label1.setText(l1);

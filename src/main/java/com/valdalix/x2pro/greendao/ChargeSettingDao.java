@@ -128,7 +128,8 @@ public class ChargeSettingDao extends AbstractDao<ChargeSetting, Long> {
   public void bindValues(DatabaseStatement stmt, ChargeSetting entity) {
     ChargeSetting onlyChargeSetting = ((ChargeSetting) entity);
 
-    // Cleared for the same reason as in b(). Skipped id and date bindings must become NULL.
+    // Cleared for the same reason as in bindValues(SQLiteStatement, ChargeSetting). Skipped id
+    // and date bindings must become NULL.
     stmt.clearBindings();
 
     Long id = onlyChargeSetting.chargeId;

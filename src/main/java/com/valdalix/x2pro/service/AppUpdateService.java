@@ -23,6 +23,7 @@ import ble.AppUpdateCallback;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.model.HttpMethod;
 import com.hjq.http.request.DownloadRequest;
+import target.CoroutineUtilsKt;
 
 public class AppUpdateService extends LifecycleService {
 
@@ -58,7 +59,7 @@ public class AppUpdateService extends LifecycleService {
         super.onDestroy();
         stopForeground(true);
         // Same tag string as builder.tag in onStartCommand, so keep the two equal.
-        EasyHttp.cancel(getClass().getSimpleName());
+        CoroutineUtilsKt.cancelAllByTag(getClass().getSimpleName());
     }
 
     @Override

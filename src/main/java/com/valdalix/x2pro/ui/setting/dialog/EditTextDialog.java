@@ -1,7 +1,6 @@
 package com.valdalix.x2pro.ui.setting.dialog;
 
 import android.content.Context;
-import android.text.InputFilter;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,7 +11,7 @@ import com.lxj.xpopup.interfaces.OnInputConfirmListener;
 import com.valdalix.x2pro.R;
 
 /**
- * A popup with one text field; OK hands the text to the listener only when it is accepted.
+ * A popup with one text field; OK hands the text to the listener as entered.
  */
 public abstract class EditTextDialog extends CenterPopupView {
     public OnInputConfirmListener listener;
@@ -30,13 +29,6 @@ public abstract class EditTextDialog extends CenterPopupView {
 
     public abstract int getInputType();
 
-    public abstract InputFilter getInputFilter();
-
-    /**
-     * Whether the charger can take this text.
-     */
-    public abstract boolean accept(String text);
-
     @Override
     public int getImplLayoutId() {
         return R.layout.dialog_edit_text;
@@ -47,15 +39,11 @@ public abstract class EditTextDialog extends CenterPopupView {
         ((TextView) findViewById(R.id.tv_title)).setText(getTitleId());
         input = findViewById(R.id.et_input);
         input.setInputType(getInputType());
-        input.setFilters(new InputFilter[]{getInputFilter()});
         findViewById(R.id.tv_cancel).setOnClickListener(v -> dismiss());
         findViewById(R.id.tv_confirm).setOnClickListener(v -> {
-            String text = input.getText().toString().trim();
-            if (accept(text)) {
-                dismiss();
-                if (listener != null) {
-                    listener.onConfirm(text);
-                }
+            dismiss();
+            if (listener != null) {
+                listener.onConfirm(input.getText().toString());
             }
         });
     }
