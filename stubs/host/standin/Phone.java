@@ -250,6 +250,10 @@ public final class Phone {
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null) {
             Class<? extends Service> type = classOf(started).asSubclass(Service.class);
+            if (type == BleService.class) {
+                // Robolectric lists a bind as a start too: the bound BleService above is the one.
+                continue;
+            }
             ServiceController<? extends Service> service = Robolectric.buildService(type, started).create().startCommand(0, 1);
             services.add(service);
         }
