@@ -78,7 +78,7 @@ public class GattConnectCallback extends BleGattCallback {
                 BleConnector connector = new BleConnector(bluetooth);
                 connector.withUUIDString("0000ffe0-0000-1000-8000-00805F9B34FB", "0000ffe1-0000-1000-8000-00805F9B34FB");
                 BluetoothGattCharacteristic characteristic = connector.characteristic;
-                if (characteristic != null && (characteristic.getProperties() | 0x10) > 0) {
+                if (characteristic != null && (characteristic.getProperties() & 0x10) > 0) {
                     connector.notifyMsgInit();
                     callback.key = "0000ffe1-0000-1000-8000-00805F9B34FB";
                     callback.handler = connector.handler;

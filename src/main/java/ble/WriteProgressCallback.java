@@ -25,9 +25,8 @@ public class WriteProgressCallback extends BleWriteCallback {
     @Override
     public void onWriteFailure(BleException exception) {
         Log.e("BleService", "onWriteFailure     " + exception.description);
-        // Stays busy only if more than 20 bytes remain past the last progress report: 40 sent of
-        // 100 leaves 60, so busy.
-        service.writeBusy = sentBytes + 20 < totalBytes;
+        // A failure ends the whole write, so the link is free again.
+        service.writeBusy = false;
     }
 
     @Override

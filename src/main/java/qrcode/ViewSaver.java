@@ -67,12 +67,10 @@ public class ViewSaver implements Function {
             String displayName = fileName + ".png";
             String storageDir = FileUtils.getStorageDir(context);
             File file = new File(storageDir, displayName);
-            try {
-                FileOutputStream stream = new FileOutputStream(file);
+            try (FileOutputStream stream = new FileOutputStream(file)) {
                 // The PNG format is lossless, so the quality value of 100 is ignored.
                 qrBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                 stream.flush();
-                stream.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 return saved;

@@ -39,6 +39,8 @@ public final class ChargerDevice {
     public boolean acceptsPhones = true;
     /** Index of a firmware chunk that the flash stores damaged, so the image check fails; -1 for none. */
     public int damagedChunk = -1;
+    /** Counts down the firmware pieces received; the one that reaches 0 is lost on the air. */
+    public int lostPiece;
     private boolean identified;
     private long nextSendAt;
 
@@ -90,9 +92,12 @@ public final class ChargerDevice {
         send(link, request, HANDSHAKE_DELAY_MS);
     }
 
-    /** Bytes written to FFE1: a piece of a firmware chunk, or a 20-byte command frame. */
-    void onWrite(ChargerStandIn.Link link, byte[] data) {
+    /** Bytes written to FFE1: a piece of a firmware chunk, or a 20-byte command frame; false if lost. */
+    boolean onWrite(ChargerStandIn.Link link, byte[] data) {
         if (chunk != null) {
+            if (lostPiece > 0 && --lostPiece == 0) {
+                return false;
+            }
             appendChunk(link, data, 0);
         } else if (data.length >= 20 && isChunkHeader(data)) {
             chunkHeader = Arrays.copyOf(data, 20);
@@ -102,6 +107,7 @@ public final class ChargerDevice {
         } else if (data.length == 20) {
             onFrame(link, data);
         }
+        return true;
     }
 
     private void onFrame(ChargerStandIn.Link link, byte[] f) {

@@ -219,10 +219,11 @@ public final class ChargerStandIn {
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             byte[] value = characteristic.getValue();
+            boolean received = true;
             if (link == this && up && CHARACTERISTIC.equals(characteristic.getUuid()) && value != null) {
-                device.onWrite(this, value.clone());
+                received = device.onWrite(this, value.clone());
             }
-            app.onCharacteristicWrite(gatt, characteristic, status);
+            app.onCharacteristicWrite(gatt, characteristic, received ? status : BluetoothGatt.GATT_FAILURE);
         }
 
         @Override

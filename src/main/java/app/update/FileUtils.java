@@ -97,17 +97,14 @@ public class FileUtils {
                     String fileMd5 = null;
                     File file = new File(filePath);
                     if (file.exists() && file.isFile()) {
-                        InputStream inputStream = null;
                         byte[] buffer = new byte[8192];
                         int len;
-                        try {
-                            inputStream = new FileInputStream(filePath);
+                        try (InputStream inputStream = new FileInputStream(filePath)) {
                             MessageDigest digest = MessageDigest.getInstance("MD5");
                             // read
                             while ((len = inputStream.read(buffer)) != -1) {
                                 digest.update(buffer, 0, len);
                             }
-                            inputStream.close();
                             byte[] data = digest.digest();
                             fileMd5 = HexUtil.encodeHexStr(data);
                         } catch (Exception e) {

@@ -48,7 +48,9 @@ public class TimerController {
     public void startTimer(long delayMillis, TimerListener listener) {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
-            listener.onTick();
+            if (listener != null) {
+                listener.onTick();
+            }
         }
         
         subject = PublishSubject.create();

@@ -74,7 +74,7 @@ public class FirmwareCheckCallback implements OnHttpListener<FirmwareVersion> {
 
     @Override
     public void onHttpFail(Exception e) {
-
+        ToastUtils.show(R.string.check_update_error);
     }
 
     public void showUpdateDialog(Object data) {

@@ -1,6 +1,7 @@
 package com.valdalix.x2pro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.Phone.click;
@@ -8,16 +9,19 @@ import static standin.Phone.clickDialog;
 import static standin.Phone.run;
 
 import android.app.Notification;
+import android.app.Service;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.valdalix.x2pro.service.AppUpdateService;
 import com.valdalix.x2pro.ui.setting.OtherActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -77,5 +81,12 @@ public class AppUpdateTest {
         click(R.id.layout_app_update);
         clickDialog(R.id.tv_confirm);
         assertDownloadedAndInstalling();
+    }
+
+    @Test
+    public void stickyRestartWithoutIntentStartsNothing() {
+        AppUpdateService service = Robolectric.buildService(AppUpdateService.class).create().get();
+        assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 1));
+        assertFalse(service.downloading);
     }
 }

@@ -11,9 +11,13 @@ import static standin.Phone.run;
 import static standin.Phone.top;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.widget.TextView;
 
 import com.clj.fastble.BleManager;
+import com.valdalix.x2pro.customview.BatteryView;
 import com.valdalix.x2pro.customview.LevelThreePickView;
 import com.valdalix.x2pro.ui.home.StartChargeActivity;
 import com.valdalix.x2pro.ui.program.EditMoreActivity;
@@ -121,6 +125,18 @@ public class ChargerTest {
             click(R.id.btn_charge);
             run(2000);
         }
+    }
+
+    @Test
+    public void cellBatteryOutlineFitsItsMeasuredWidth() {
+        BatteryView cell = new BatteryView(Phone.app);
+        cell.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        cell.layout(0, 0, cell.getMeasuredWidth(), cell.getMeasuredHeight());
+        cell.draw(new Canvas(Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888)));
+        // The outline's stroke is centred on the body's edge.
+        assertTrue(cell.bodyRect.left - cell.strokeWidth / 2f >= 0);
+        assertTrue(cell.bodyRect.right + cell.strokeWidth / 2f <= cell.getWidth());
     }
 
     @Test

@@ -2,10 +2,14 @@ package com.valdalix.x2pro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static standin.Phone.click;
 import static standin.Phone.clickDialog;
 import static standin.Phone.run;
+import static standin.Phone.top;
 
 import android.content.Context;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.valdalix.x2pro.dialog.FirmwareUpdatePopup;
 
@@ -66,6 +70,21 @@ public class FirmwareTest {
         assertEquals(100, popup.progress);
         assertTrue(!popup.isShow());
         assertTrue(ShadowToast.showedToast(main.getString(R.string.air_update_success)));
+        assertEquals(102, Phone.charger.device.versionInt);
+    }
+
+    @Test
+    public void lostPieceFailsTheUpdateAndReconnectingFlashesIt() {
+        Phone.charger.device.lostPiece = 30;
+        main.findViewById(R.id.firmware_version).findViewById(R.id.value_view).performClick();
+        run(1000);
+        clickDialog(R.id.tv_confirm);
+        run(15000);
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.failed_write_firmware)));
+        // The charger waits in its boot loader: connected again, it is sent the firmware again.
+        click(R.id.search);
+        ((RecyclerView) top().findViewById(R.id.device_list)).getChildAt(0).performClick();
+        run(6000);
         assertEquals(102, Phone.charger.device.versionInt);
     }
 

@@ -120,18 +120,42 @@ public class ProgramTest {
         assertEquals(0, stored().size());
     }
 
-    @Test
-    public void dragSwapsTwoRows() throws Exception {
-        addProgram(0);
-        addProgram(5);
+    /** Drags the first row onto the second, as a long press and move does. */
+    void dragFirstOntoSecond() throws Exception {
         SwipeRecyclerView list = main.findViewById(R.id.recycle);
         Field helper = SwipeRecyclerView.class.getDeclaredField("mItemTouchHelper");
         helper.setAccessible(true);
         ((DefaultItemTouchHelper) helper.get(list)).getOnItemMoveListener()
                 .onItemMove(list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(1));
+    }
+
+    @Test
+    public void dragSwapsTwoRows() throws Exception {
+        addProgram(0);
+        addProgram(5);
+        dragFirstOntoSecond();
         run(500);
         assertEquals(5, programs.settings.get(0).batteryType);
         assertEquals(0, programs.settings.get(1).batteryType);
+    }
+
+    @Test
+    public void rowDraggedWhileItsDeletionRunsIsTheOneRemoved() throws Exception {
+        addProgram(0);
+        addProgram(5);
+        SwipeRecyclerView list = main.findViewById(R.id.recycle);
+        list.smoothOpenRightMenu(0);
+        run(500);
+        View delete = Phone.findText(list, main.getString(R.string.delete));
+        while (!delete.isClickable()) {
+            delete = (View) delete.getParent();
+        }
+        delete.performClick();
+        dragFirstOntoSecond();
+        run(1000);
+        assertEquals(1, programs.settings.size());
+        assertEquals(5, programs.settings.get(0).batteryType);
+        assertEquals(5, stored().get(0).batteryType);
     }
 
     @Test

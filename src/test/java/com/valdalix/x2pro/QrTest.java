@@ -55,7 +55,7 @@ public class QrTest {
         Phone.tearDown();
     }
 
-    /** Saves a program with a 4.2 A charge, opens its QR dialog and saves the image. */
+    /** Saves a feedback-discharge program (4.2 A charge, feedback current option 33), opens its QR dialog and saves the image. */
     File saveProgramQr() {
         Phone.tab(R.id.program);
         shadowOf(main).clickMenuItem(R.id.action_add);
@@ -63,6 +63,8 @@ public class QrTest {
         click(R.id.edit_more);
         EditMoreActivity edit = (EditMoreActivity) top();
         edit.chargeSetting.chargeCurrent = 42;
+        edit.chargeSetting.chargeMode = 6;
+        edit.chargeSetting.feedbackCurrent = 33;
         shadowOf(edit).clickMenuItem(R.id.action_bar_save);
         run(1000);
         RecyclerView list = main.findViewById(R.id.recycle);
@@ -92,6 +94,7 @@ public class QrTest {
         ChargerDevice.Channel channel = Phone.charger.device.channels[0];
         assertTrue(channel.charging);
         assertEquals(42, channel.chargeCurrent);
+        assertEquals(33, channel.dischargeCurrent);
     }
 
     @Test

@@ -8,6 +8,7 @@ import static standin.Phone.clickDialog;
 import static standin.Phone.run;
 import static standin.Phone.top;
 
+import android.graphics.Rect;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -105,6 +107,14 @@ public class SettingsTest {
         clickDialog(R.id.tv_confirm);
         assertEquals("Bench", Phone.charger.device.name);
         assertEquals("XYZBench", ((TextView) main.findViewById(R.id.device_name_text)).getText().toString());
+    }
+
+    @Test
+    public void rowIconIsDrawnAtItsOwnSize() {
+        SettingItemView row = new SettingItemView(main,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.rightIcon, "@drawable/logo_gt").build());
+        Rect bounds = row.valueView.getCompoundDrawables()[2].getBounds();
+        assertTrue(bounds.width() > 0 && bounds.height() > 0);
     }
 
     @Test

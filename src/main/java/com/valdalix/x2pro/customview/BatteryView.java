@@ -218,11 +218,11 @@ public class BatteryView extends View {
         switch (widthMode) {
             case MeasureSpec.AT_MOST:
                 widthSize = Math.min(
-                        getPaddingLeft() + totalWidth + strokeWidth + getPaddingRight(),
+                        getPaddingLeft() + totalWidth + 2 * strokeWidth + getPaddingRight(),
                         widthSize);
                 break;
             case MeasureSpec.UNSPECIFIED:
-                widthSize = getPaddingLeft() + totalWidth + strokeWidth + getPaddingRight();
+                widthSize = getPaddingLeft() + totalWidth + 2 * strokeWidth + getPaddingRight();
                 break;
             case MeasureSpec.EXACTLY:
                 break;

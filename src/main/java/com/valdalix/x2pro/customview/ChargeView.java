@@ -32,6 +32,8 @@ public class ChargeView extends View {
     public int bigTextSize;
     public int smallTextSize;
     public int valueTextSize;
+    /** The time text size given by attribute, or -1 to fit it to the view. */
+    public int givenValueTextSize;
 
     public int trackColor;
     public int progressColor;
@@ -95,6 +97,7 @@ public class ChargeView extends View {
         smallTextSize = ta.getDimensionPixelOffset(10, smallTextSize);
         bigTextSize = ta.getDimensionPixelOffset(4, bigTextSize);
         valueTextSize = ta.getDimensionPixelOffset(12, valueTextSize);
+        givenValueTextSize = valueTextSize;
 
         trackColor = ta.getColor(5, context.getResources().getColor(R.color.text_normal));
         progressColor = ta.getColor(7, context.getResources().getColor(R.color.app_blue_1));
@@ -273,8 +276,8 @@ public class ChargeView extends View {
 
         textPaint.setTypeface(typeface);
         textPaint.setColor(valueColor);
-        // The time size is fitted once to 70% of the radius and cached. onSizeChanged clears it so
-        // a new size refits, which also replaces a size given by attribute.
+        // Without a size given by attribute, the time size is fitted once to 70% of the radius and
+        // cached. onSizeChanged clears it so a new size refits.
         if (valueTextSize == -1) {
             valueTextSize = spToPx(context, fitTextSize(14, minute, radius * 0.7f, textPaint));
         }
@@ -336,8 +339,8 @@ public class ChargeView extends View {
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // Forces the time text to be refitted on the next draw.
-        valueTextSize = -1;
+        // Forces the time text to be refitted on the next draw, unless its size was given.
+        valueTextSize = givenValueTextSize;
     }
 
     public void setProgress(int progress) {

@@ -83,7 +83,7 @@ public class SettingItemView extends RelativeLayout {
 
                 // icon right of the value
                 if (index == 0) {
-                    valueView.setCompoundDrawables(
+                    valueView.setCompoundDrawablesWithIntrinsicBounds(
                             null, null, typedArray.getDrawable(index), null
                     );
                 }

@@ -68,8 +68,9 @@ public class AppUpdateService extends LifecycleService {
         if (downloading) {
             ToastUtils.show(R.string.toast_updating);
         } else {
-            // Missing extras or a missing downLoadPath start nothing.
-            if (intent.getExtras() == null) return super.onStartCommand(intent, flags, startId);
+            // A missing intent (a sticky restart), missing extras or a missing downLoadPath start
+            // nothing.
+            if (intent == null || intent.getExtras() == null) return super.onStartCommand(intent, flags, startId);
             String name = intent.getExtras().getString("name");
             /* 下载路径 */
             String downLoadPath = intent.getExtras().getString("downLoadPath");

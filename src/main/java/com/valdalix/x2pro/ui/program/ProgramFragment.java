@@ -111,10 +111,14 @@ public class ProgramFragment extends BaseFragment {
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(deleted -> {
-                                    // The row leaves the list only after the deletion succeeds. On
-                                    // failure a toast is shown and the list stays as it was.
-                                    settings.remove(position);
-                                    adapter.notifyItemRemoved(position);
+                                    // The row leaves the list only after the deletion succeeds, at
+                                    // the place it holds by then. On failure a toast is shown and
+                                    // the list stays as it was.
+                                    int index = settings.indexOf(setting);
+                                    if (index >= 0) {
+                                        settings.remove(index);
+                                        adapter.notifyItemRemoved(index);
+                                    }
                                 },
                                 throwable -> ToastUtils.show(2131886169),
                                 Functions.EMPTY_ACTION);
