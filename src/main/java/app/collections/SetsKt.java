@@ -4,9 +4,10 @@ import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import maps.MapUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
-public final class SetsKt extends MapUtils {
+public final class SetsKt {
 
     public static final <T> Set<T> plus(Set<? extends T> set, Iterable<? extends T> iterable) {
         int i;
@@ -18,10 +19,10 @@ public final class SetsKt extends MapUtils {
         } else {
             i = 2 * set.size();
         }
-        LinkedHashSet<T> result = new LinkedHashSet<>(MapUtils.mapCapacity(i));
+        LinkedHashSet<T> result = new LinkedHashSet<>(MapsKt.mapCapacity(i));
         // Elements of set come first; the linked set keeps insertion order and drops duplicates.
         result.addAll(set);
-        CollectionUtils.addAll(result, iterable);
+        CollectionsKt.addAll(result, iterable);
         return result;
     }
 }
