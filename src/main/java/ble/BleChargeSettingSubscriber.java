@@ -37,11 +37,11 @@ public class BleChargeSettingSubscriber implements TimerController.TimerListener
 		if (e instanceof TimerController.TimeoutException) {
 			final ChargeSettingRepository repository = ChargeSettingRepository.getInstance();
 			// 设置了超时
-			String deviceName = service.lastEvent.deviceName;
+			String programHash = service.lastEvent.deviceName;
 			Disposable disposable =
 					repository.loadAllSettings()
 							.subscribeOn(Schedulers.io())
-							.flatMap(new ChargeSettingMatcher(repository, service, deviceName))
+							.flatMap(new ChargeSettingMatcher(repository, service, programHash))
 							.subscribe(new Consumer() {
 								@Override
 								public void accept(Object obj) {

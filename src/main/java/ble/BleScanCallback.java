@@ -18,22 +18,22 @@ public class BleScanCallback extends com.clj.fastble.callback.BleScanCallback {
   }
 
   @Override
-  public void onScanning(BleDevice info) {
+  public void onScanning(BleDevice device) {
     // Scan results are dropped when there is no filter or no listener.
     BleDeviceRegistry registry = service.rssiFilter;
     if (registry != null) {
-      if (info != null && registry.listener != null) {
+      if (device != null && registry.listener != null) {
         // Signals below minRssi remove a known device; the listener hears only about devices that
         // were actually removed.
-        if (info.getRssi() < registry.minRssi) {
+        if (device.getRssi() < registry.minRssi) {
           // too weak: drop it from the known devices
-          BleDevice removed = registry.devices.remove(info.getMac());
+          BleDevice removed = registry.devices.remove(device.getMac());
           if (removed != null) {
             registry.listener.onDeviceChanged(removed, false, true);
           }
         } else {
           // accept only devices whose scan record carries the expected check bytes
-          byte[] record = info.getScanRecord();
+          byte[] record = device.getScanRecord();
           // Index 20 is read below, so at least 21 bytes are needed.
           if (record == null || record.length <= 20) {
             return;
@@ -41,22 +41,22 @@ public class BleScanCallback extends com.clj.fastble.callback.BleScanCallback {
           // Addition binds before XOR: record[20] = 0x10 gives (0x11 ^ 0x11) = 0.
           byte check1 = (byte) (record[20] + 1 ^ 0x11);
           byte check2 = (byte) (record[19] + 1 ^ 0x22);
-          if (info.getName().startsWith("ACME") && record[5] == -32 && record[6] == -1 && record[11] == check1
+          if (device.getName().startsWith("ACME") && record[5] == -32 && record[6] == -1 && record[11] == check1
               && record[12] == check2 && 102 == record[13] && record[14] == -79) {
-            if (registry.devices.containsKey(info.getMac())) {
+            if (registry.devices.containsKey(device.getMac())) {
               // A changed signal strength sets the listener's third argument to true; an unchanged
               // one sets it to false.
-              if (registry.devices.get(info.getMac()).getRssi() != info.getRssi()) {
-                registry.devices.put(info.getMac(), info);
-                registry.listener.onDeviceChanged(info, true, true);
+              if (registry.devices.get(device.getMac()).getRssi() != device.getRssi()) {
+                registry.devices.put(device.getMac(), device);
+                registry.listener.onDeviceChanged(device, true, true);
               } else {
-                registry.devices.put(info.getMac(), info);
-                registry.listener.onDeviceChanged(info, true, false);
+                registry.devices.put(device.getMac(), device);
+                registry.listener.onDeviceChanged(device, true, false);
               }
             } else {
               // Devices not seen before are stored and reported with false, true.
-              registry.devices.put(info.getMac(), info);
-              registry.listener.onDeviceChanged(info, false, true);
+              registry.devices.put(device.getMac(), device);
+              registry.listener.onDeviceChanged(device, false, true);
             }
           }
         }

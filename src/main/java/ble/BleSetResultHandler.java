@@ -8,12 +8,12 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 public class BleSetResultHandler implements Observer {
-  public final String deviceName;
+  public final String firmwarePath;
   public final BleService service;
 
-  public BleSetResultHandler(BleService service, String deviceName) {
+  public BleSetResultHandler(BleService service, String firmwarePath) {
     this.service = service;
-    this.deviceName = deviceName;
+    this.firmwarePath = firmwarePath;
   }
 
   @Override
@@ -25,9 +25,9 @@ public class BleSetResultHandler implements Observer {
   @Override
   public void onNext(Object obj) {
     Boolean result = (Boolean) obj;
-    // True keeps the device name as the firmware path; false clears it and shows a prompt.
+    // True keeps the checked path as the firmware path; false clears it and shows a prompt.
     if (result) {
-      service.firmwarePath = deviceName;
+      service.firmwarePath = firmwarePath;
     } else {
       service.firmwarePath = null;
     }

@@ -30,25 +30,25 @@ public class DeviceIdResolveTask implements Runnable {
         packet[1] = (byte) 0xA4;
         // The tag is computed once and cached in the static PacketCodec.protocolTag.
         if (TextUtils.isEmpty(PacketCodec.protocolTag)) {
-            String ANDROID_ID = Settings.System.getString(service.getContentResolver(), Settings.System.ANDROID_ID);
+            String androidId = Settings.System.getString(service.getContentResolver(), Settings.System.ANDROID_ID);
             // Falls back to a random UUID saved under "uuid" in "config", so the tag stays the
             // same across runs.
-            if (TextUtils.isEmpty(ANDROID_ID)) {
+            if (TextUtils.isEmpty(androidId)) {
                 SharedPreferences sharedPreferences = service.getSharedPreferences("config", Context.MODE_PRIVATE);
                 if (sharedPreferences == null) {
-                    ANDROID_ID = "00000000";
+                    androidId = "00000000";
                 } else {
-                    ANDROID_ID = sharedPreferences.getString("uuid", "");
-                    if (TextUtils.isEmpty(ANDROID_ID)) {
-                        ANDROID_ID = UUID.randomUUID().toString();
+                    androidId = sharedPreferences.getString("uuid", "");
+                    if (TextUtils.isEmpty(androidId)) {
+                        androidId = UUID.randomUUID().toString();
                         SharedPreferences.Editor edit = sharedPreferences.edit();
-                        edit.putString("uuid", ANDROID_ID);
+                        edit.putString("uuid", androidId);
                         edit.apply();
                     }
                 }
             }
             CRC32 crc32 = new CRC32();
-            byte[] bytes = ANDROID_ID.getBytes();
+            byte[] bytes = androidId.getBytes();
             crc32.update(bytes, 0, bytes.length);
             StringBuilder tag = new StringBuilder(Long.toHexString(crc32.getValue()));
             // Padding goes on the right: hex "1a2b3c" becomes "1a2b3c00". A CRC32 has at most 8

@@ -29,8 +29,8 @@ public class FirmwareVersionCallback implements OnHttpListener<FirmwareVersion> 
 	}
 
 	@Override
-	public void onHttpSuccess(FirmwareVersion o, boolean fromCache) {
-		handleVersionResponse(o);
+	public void onHttpSuccess(FirmwareVersion version, boolean fromCache) {
+		handleVersionResponse(version);
 	}
 
 	@Override
@@ -38,8 +38,8 @@ public class FirmwareVersionCallback implements OnHttpListener<FirmwareVersion> 
 
 	}
 
-	public void handleVersionResponse(Object object) {
-		FirmwareVersion body = (FirmwareVersion) object;
+	public void handleVersionResponse(Object response) {
+		FirmwareVersion body = (FirmwareVersion) response;
 		// The server's version code is stored in attempts.
 		service.attempts = body.getVersionCode();
 

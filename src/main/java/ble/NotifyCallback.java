@@ -54,12 +54,12 @@ public class NotifyCallback extends BleNotifyCallback {
         if (packet.length == 20 && (packet[0] == (byte) 0xAA || packet[0] == (byte) 0xAC)) {
             // The four checksum bytes fill the start of an 8-byte buffer for PacketCodec.readLong;
             // the other four stay zero.
-            byte[] chs = new byte[8];
-            System.arraycopy(packet, 16, chs, 0, 4);
+            byte[] checksum = new byte[8];
+            System.arraycopy(packet, 16, checksum, 0, 4);
             byte[] bytes = Arrays.copyOfRange(packet, 0, 16);
             CRC32 crc32 = new CRC32();
             crc32.update(bytes);
-            valid = crc32.getValue() == PacketCodec.readLong(chs);
+            valid = crc32.getValue() == PacketCodec.readLong(checksum);
         }
         if (valid) {
             DeviceVersion device = DeviceStateHolder.getInstance().deviceInfo;

@@ -31,9 +31,9 @@ public class ObjectHolder implements WheelAdapter {
     /**
      * Keys outside 0 to size - 1, including negatives, return an empty string instead of throwing.
      */
-    public Object getItem(int key) {
-        if (key >= 0 && key < ((List) value).size()) {
-            return ((List) value).get(key);
+    public Object getItem(int index) {
+        if (index >= 0 && index < ((List) value).size()) {
+            return ((List) value).get(index);
         } else {
             return "";
         }

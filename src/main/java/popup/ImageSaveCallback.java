@@ -15,8 +15,8 @@ import java.util.concurrent.Executors;
 public class ImageSaveCallback implements XPermission.SimpleCallback {
 	public final ImageViewerPopupView imageViewer;
 
-	public ImageSaveCallback(ImageViewerPopupView object) {
-		this.imageViewer = object;
+	public ImageSaveCallback(ImageViewerPopupView imageViewer) {
+		this.imageViewer = imageViewer;
 	}
 
 	public void onGranted() {

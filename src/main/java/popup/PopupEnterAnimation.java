@@ -16,8 +16,8 @@ public class PopupEnterAnimation implements Runnable {
 
 	public final PopupKeyboardCallback holder;
 
-	public PopupEnterAnimation(PopupKeyboardCallback object) {
-		this.holder = object;
+	public PopupEnterAnimation(PopupKeyboardCallback holder) {
+		this.holder = holder;
 	}
 
 	@Override

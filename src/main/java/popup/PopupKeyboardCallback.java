@@ -10,7 +10,7 @@ public class PopupKeyboardCallback implements KeyboardUtils.OnSoftInputChangedLi
 
 	public final BasePopupView popupView;
 
-	public PopupKeyboardCallback(BasePopupView object) {
-		this.popupView = object;
+	public PopupKeyboardCallback(BasePopupView popupView) {
+		this.popupView = popupView;
 	}
 }

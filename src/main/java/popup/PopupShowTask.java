@@ -9,8 +9,8 @@ public class PopupShowTask implements Runnable {
 
 	public final BasePopupView popupView;
 
-	public PopupShowTask(BasePopupView object) {
-		this.popupView = object;
+	public PopupShowTask(BasePopupView popupView) {
+		this.popupView = popupView;
 	}
 
 	@Override

@@ -52,9 +52,9 @@ public class QrBitmapEncoder implements Function {
                     }
                 }
             }
-            Bitmap createBitmap = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
-            createBitmap.setPixels(pixels, 0, side, 0, 0, side, side);
-            return createBitmap;
+            Bitmap bitmap = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
+            bitmap.setPixels(pixels, 0, side, 0, 0, side, side);
+            return bitmap;
         } catch (Exception e) {
             MessageReporter.report(e.getMessage());
             return null;

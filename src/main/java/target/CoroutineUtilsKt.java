@@ -64,11 +64,11 @@ public class CoroutineUtilsKt {
             Iterator iterator = okHttpClient.dispatcher().queuedCalls().iterator();
 
             Call call;
-            Object tags;
+            Object requestTag;
             while(iterator.hasNext()) {
                 call = (Call)iterator.next();
-                tags = call.request().tag();
-                if (tags != null && TextUtils.equals(tag, String.valueOf(tags))) {
+                requestTag = call.request().tag();
+                if (requestTag != null && TextUtils.equals(tag, String.valueOf(requestTag))) {
                     call.cancel();
                 }
             }
@@ -77,8 +77,8 @@ public class CoroutineUtilsKt {
 
             while(iterator.hasNext()) {
                 call = (Call)iterator.next();
-                tags = call.request().tag();
-                if (tags != null && TextUtils.equals(tag, String.valueOf(tags))) {
+                requestTag = call.request().tag();
+                if (requestTag != null && TextUtils.equals(tag, String.valueOf(requestTag))) {
                     call.cancel();
                 }
             }
