@@ -30,7 +30,7 @@ public final class BleStateObserver implements Observer {
         // restart scanning with the charger filter
         BleScanner scanner = BleScanner.Holder.INSTANCE;
         // Any scan not in state 1 is stopped before the rule is replaced.
-        if (scanner != null && scanner.scanState != 1) {
+        if (scanner != null && scanner.scanState != BleScanner.STATE_IDLE) {
           scanner.stopScan();
         }
         UUID[] serviceUuids = {UUID.fromString("0000ffe0-0000-1000-8000-00805F9B34FB")};

@@ -78,7 +78,7 @@ public class GattConnectCallback extends BleGattCallback {
                 BleConnector connector = new BleConnector(bluetooth);
                 connector.withUUIDString("0000ffe0-0000-1000-8000-00805F9B34FB", "0000ffe1-0000-1000-8000-00805F9B34FB");
                 BluetoothGattCharacteristic characteristic = connector.characteristic;
-                if (characteristic != null && (characteristic.getProperties() & 0x10) > 0) {
+                if (characteristic != null && (characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
                     connector.notifyMsgInit();
                     callback.key = "0000ffe1-0000-1000-8000-00805F9B34FB";
                     callback.handler = connector.handler;
@@ -89,7 +89,7 @@ public class GattConnectCallback extends BleGattCallback {
                         owner.notifyCallbackMap.put("0000ffe1-0000-1000-8000-00805F9B34FB", callback);
                     }
                     Handler handler = connector.handler;
-                    handler.sendMessageDelayed(handler.obtainMessage(17, callback), manager.operateTimeout);
+                    handler.sendMessageDelayed(handler.obtainMessage(BleConnector.MSG_NOTIFY_START_TIMEOUT, callback), manager.operateTimeout);
                     BluetoothGatt bluetoothGatt = connector.gatt;
                     BluetoothGattCharacteristic notifyCharacteristic = connector.characteristic;
                     if (bluetoothGatt != null && notifyCharacteristic != null) {

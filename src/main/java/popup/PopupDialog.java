@@ -61,7 +61,7 @@ public class PopupDialog extends Dialog {
 			decorView.setSystemUiVisibility(uiOptions);
 			this.getWindow().setBackgroundDrawable((Drawable) null);
 			// clears the translucent status and navigation flags
-			this.setWindowFlag(201326592, false);
+			this.setWindowFlag(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION, false);
 			this.getWindow().setStatusBarColor(Color.TRANSPARENT);
 			// A non-zero colour in the options wins, otherwise the shared default applies; if both
 			// are 0 the system colour is kept.
@@ -70,7 +70,7 @@ public class PopupDialog extends Dialog {
 				this.getWindow().setNavigationBarColor(navigationBarColor);
 			}
 
-			this.getWindow().addFlags(Integer.MIN_VALUE);
+			this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
 			// The popup becomes the content only after the window is configured above.
 			this.setContentView(this.popupView);

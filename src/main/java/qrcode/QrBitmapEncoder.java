@@ -1,6 +1,7 @@
 package qrcode;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -46,9 +47,9 @@ public class QrBitmapEncoder implements Function {
                     boolean dark = matrix.get(x, y);
                     // Black for set modules, white otherwise.
                     if (dark) {
-                        pixels[(y * side) + x] = -16777216;
+                        pixels[(y * side) + x] = Color.BLACK;
                     } else {
-                        pixels[(y * side) + x] = -1;
+                        pixels[(y * side) + x] = Color.WHITE;
                     }
                 }
             }
