@@ -23,7 +23,6 @@ public final class BleStateObserver implements Observer {
 
   @Override
   public final void onChanged(Object obj) {
-    BleService service = this.service;
     DeviceEvent event = (DeviceEvent) obj;
     switch (event.value) {
       case 0: {

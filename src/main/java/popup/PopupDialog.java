@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -59,7 +58,7 @@ public class PopupDialog extends Dialog {
 			View decorView = this.getWindow().getDecorView();
 			int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
 			decorView.setSystemUiVisibility(uiOptions);
-			this.getWindow().setBackgroundDrawable((Drawable) null);
+			this.getWindow().setBackgroundDrawable(null);
 			// clears the translucent status and navigation flags
 			this.setWindowFlag(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION, false);
 			this.getWindow().setStatusBarColor(Color.TRANSPARENT);
