@@ -85,8 +85,7 @@ public class CoroutineUtilsKt {
 
             // Removes every handler message whose what equals tag.hashCode(), so messages for a
             // different tag with the same hash code are removed too.
-            int hashCode = tag.hashCode();
-            EasyUtils.getHandler().removeMessages(hashCode);
+            EasyUtils.getHandler().removeMessages(tag.hashCode());
         }
 
     }
@@ -164,8 +163,7 @@ public class CoroutineUtilsKt {
         }
 
         if (!positive) {
-            String message = "Expected positive parallelism level, but got " + parallelism;
-            throw new IllegalArgumentException(message.toString());
+            throw new IllegalArgumentException("Expected positive parallelism level, but got " + parallelism);
         }
     }
 
