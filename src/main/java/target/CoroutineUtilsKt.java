@@ -111,7 +111,7 @@ public class CoroutineUtilsKt {
     }
 
     /**
-     * The exception message is built by b_2.b from message and the suffix " must not be null".
+     * The exception message is message followed by the suffix " must not be null".
      */
     public static void requireNotNull(Object object,
                                       String message) {
