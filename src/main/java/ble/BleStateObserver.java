@@ -28,7 +28,7 @@ public final class BleStateObserver implements Observer {
       case 0: {
         // restart scanning with the charger filter
         BleScanner scanner = BleScanner.Holder.INSTANCE;
-        // Any scan not in state 1 is stopped before the rule is replaced.
+        // Any scan not idle is stopped before the rule is replaced.
         if (scanner != null && scanner.scanState != BleScanner.STATE_IDLE) {
           scanner.stopScan();
         }
