@@ -5,11 +5,11 @@ import com.lxj.xpopup.core.BasePopupView;
 /**
  * Defers the dismiss() call on the popup until this task is run.
  */
-public class PopupShowTask implements Runnable {
+public class PopupDismissTask implements Runnable {
 
 	public final BasePopupView popupView;
 
-	public PopupShowTask(BasePopupView popupView) {
+	public PopupDismissTask(BasePopupView popupView) {
 		this.popupView = popupView;
 	}
 
