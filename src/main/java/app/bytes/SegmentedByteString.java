@@ -15,17 +15,17 @@ public final class SegmentedByteString extends ByteString {
     public final transient byte[][] segments;
 
     /**
-     * Refers to the first i bytes of buffer2 without consuming them; i must lie within
-     * buffer2.size.
+     * Refers to the first byteCount bytes of buffer without consuming them; byteCount must lie
+     * within buffer.size.
      */
-    public SegmentedByteString(Buffer2 buffer2, int i) {
+    public SegmentedByteString(Buffer2 buffer, int byteCount) {
         super(null);
-        Util.checkOffsetAndCount(buffer2.size, 0L, i);
-        // Count the segments that hold the first i bytes.
+        Util.checkOffsetAndCount(buffer.size, 0L, byteCount);
+        // Count the segments that hold the first byteCount bytes.
         int segmentsCount = 0;
-        Segment countedSegment = buffer2.head;
+        Segment countedSegment = buffer.head;
         int counted = 0;
-        while (counted < i) {
+        while (counted < byteCount) {
             // An empty segment would add a directory entry with no bytes, so it is treated as a
             // broken buffer.
             if (countedSegment.limit == countedSegment.pos) {
@@ -37,35 +37,33 @@ public final class SegmentedByteString extends ByteString {
         }
         this.segments = new byte[segmentsCount][];
         this.directory = new int[segmentsCount * 2];
-        int i2 = 0;
-        Segment segment = buffer2.head;
-        int i3 = 0;
-        while (i2 < i) {
-            byte[][] bArr = this.segments;
-            bArr[i3] = segment.data;
-            i2 += segment.limit - segment.pos;
+        int offset = 0;
+        Segment segment = buffer.head;
+        int segmentIndex = 0;
+        while (offset < byteCount) {
+            this.segments[segmentIndex] = segment.data;
+            offset += segment.limit - segment.pos;
             // The last segment may hold more bytes than needed; capping keeps its end offset at
-            // exactly i.
-            if (i2 > i) {
-                i2 = i;
+            // exactly byteCount.
+            if (offset > byteCount) {
+                offset = byteCount;
             }
-            int[] iArr = this.directory;
-            iArr[i3] = i2;
-            iArr[bArr.length + i3] = segment.pos;
+            this.directory[segmentIndex] = offset;
+            this.directory[this.segments.length + segmentIndex] = segment.pos;
             // Marks the segment shared because this string now refers to its data array.
             segment.shared = true;
-            i3++;
+            segmentIndex++;
             segment = segment.next;
         }
     }
 
     /**
-     * Finds the segment holding byte i. Searching for i + 1 among the end offsets gives the first
-     * end above i: with ends {3, 8}, i = 2 gives 0 and i = 4 gives 1.
+     * Finds the segment holding byte pos. Searching for pos + 1 among the end offsets gives the
+     * first end above pos: with ends {3, 8}, pos = 2 gives 0 and pos = 4 gives 1.
      */
-    public final int segmentIndex(int i) {
-        int binarySearch = Arrays.binarySearch(this.directory, 0, this.segments.length, i + 1);
-        return binarySearch >= 0 ? binarySearch : binarySearch ^ (-1);
+    public final int segmentIndex(int pos) {
+        int index = Arrays.binarySearch(this.directory, 0, this.segments.length, pos + 1);
+        return index >= 0 ? index : index ^ (-1);
     }
 
     public final ByteString asByteString() {
@@ -85,14 +83,12 @@ public final class SegmentedByteString extends ByteString {
     }
 
     @Override // app.bytes.ByteString
-    public byte getByte(int i) {
-        Util.checkOffsetAndCount(this.directory[this.segments.length - 1], i, 1L);
-        int segmentIndex = segmentIndex(i);
-        int i2 = segmentIndex == 0 ? 0 : this.directory[segmentIndex - 1];
-        int[] iArr = this.directory;
-        byte[][] bArr = this.segments;
-        // Offset of i within its segment, plus that segment's start in its array.
-        return bArr[segmentIndex][(i - i2) + iArr[bArr.length + segmentIndex]];
+    public byte getByte(int pos) {
+        Util.checkOffsetAndCount(this.directory[this.segments.length - 1], pos, 1L);
+        int segmentIndex = segmentIndex(pos);
+        int segmentOffset = segmentIndex == 0 ? 0 : this.directory[segmentIndex - 1];
+        // Offset of pos within its segment, plus that segment's start in its array.
+        return this.segments[segmentIndex][(pos - segmentOffset) + this.directory[this.segments.length + segmentIndex]];
     }
 
     @Override // app.bytes.ByteString
@@ -103,31 +99,30 @@ public final class SegmentedByteString extends ByteString {
     @Override // app.bytes.ByteString
     public int hashCode() {
         // Zero means not yet computed, so a string whose hash is zero is recomputed on every call.
-        int i = this.hash;
-        if (i != 0) {
-            return i;
+        int cached = this.hash;
+        if (cached != 0) {
+            return cached;
         }
         int length = this.segments.length;
-        int i2 = 0;
-        int i3 = 1;
-        int i4 = 0;
-        while (i2 < length) {
-            byte[] bArr = this.segments[i2];
-            int[] iArr = this.directory;
-            int i5 = iArr[length + i2];
-            int i6 = iArr[i2];
-            int i7 = (i6 - i4) + i5;
-            while (i5 < i7) {
+        int segmentIndex = 0;
+        int result = 1;
+        int segmentOffset = 0;
+        while (segmentIndex < length) {
+            byte[] data = this.segments[segmentIndex];
+            int pos = this.directory[length + segmentIndex];
+            int nextSegmentOffset = this.directory[segmentIndex];
+            int limit = (nextSegmentOffset - segmentOffset) + pos;
+            while (pos < limit) {
                 // Same formula as Arrays.hashCode on the joined bytes, without building the joined
                 // array.
-                i3 = (i3 * 31) + bArr[i5];
-                i5++;
+                result = (result * 31) + data[pos];
+                pos++;
             }
-            i2++;
-            i4 = i6;
+            segmentIndex++;
+            segmentOffset = nextSegmentOffset;
         }
-        this.hash = i3;
-        return i3;
+        this.hash = result;
+        return result;
     }
 
     @Override // app.bytes.ByteString
@@ -136,22 +131,20 @@ public final class SegmentedByteString extends ByteString {
     }
 
     @Override // app.bytes.ByteString
-    public boolean rangeEquals(int i, byte[] bArr, int i2, int i3) {
-        if (i >= 0 && i <= size() - i3 && i2 >= 0 && i2 <= bArr.length - i3) {
-            int segmentIndex = segmentIndex(i);
-            // Compares one segment's worth of bytes per step until i3 bytes have matched.
-            while (i3 > 0) {
-                int i4 = segmentIndex == 0 ? 0 : this.directory[segmentIndex - 1];
-                // Bytes left in this segment from i; the two i4 terms cancel.
-                int min = Math.min(i3, (this.directory[segmentIndex] - i4) + i4 - i);
-                int[] iArr = this.directory;
-                byte[][] bArr2 = this.segments;
-                if (!Util.arrayRangeEquals(bArr2[segmentIndex], (i - i4) + iArr[bArr2.length + segmentIndex], bArr, i2, min)) {
+    public boolean rangeEquals(int offset, byte[] other, int otherOffset, int byteCount) {
+        if (offset >= 0 && offset <= size() - byteCount && otherOffset >= 0 && otherOffset <= other.length - byteCount) {
+            int segmentIndex = segmentIndex(offset);
+            // Compares one segment's worth of bytes per step until byteCount bytes have matched.
+            while (byteCount > 0) {
+                int segmentOffset = segmentIndex == 0 ? 0 : this.directory[segmentIndex - 1];
+                // Bytes left in this segment from offset; the two segmentOffset terms cancel.
+                int stepSize = Math.min(byteCount, (this.directory[segmentIndex] - segmentOffset) + segmentOffset - offset);
+                if (!Util.arrayRangeEquals(this.segments[segmentIndex], (offset - segmentOffset) + this.directory[this.segments.length + segmentIndex], other, otherOffset, stepSize)) {
                     return false;
                 }
-                i += min;
-                i2 += min;
-                i3 -= min;
+                offset += stepSize;
+                otherOffset += stepSize;
+                byteCount -= stepSize;
                 segmentIndex++;
             }
             return true;
@@ -160,20 +153,18 @@ public final class SegmentedByteString extends ByteString {
     }
 
     @Override // app.bytes.ByteString
-    public boolean rangeEquals(int i, ByteString byteString, int i2, int i3) {
-        if (i >= 0 && i <= size() - i3) {
-            int segmentIndex = segmentIndex(i);
-            while (i3 > 0) {
-                int i4 = segmentIndex == 0 ? 0 : this.directory[segmentIndex - 1];
-                int min = Math.min(i3, (this.directory[segmentIndex] - i4) + i4 - i);
-                int[] iArr = this.directory;
-                byte[][] bArr = this.segments;
-                if (!byteString.rangeEquals(i2, bArr[segmentIndex], (i - i4) + iArr[bArr.length + segmentIndex], min)) {
+    public boolean rangeEquals(int offset, ByteString other, int otherOffset, int byteCount) {
+        if (offset >= 0 && offset <= size() - byteCount) {
+            int segmentIndex = segmentIndex(offset);
+            while (byteCount > 0) {
+                int segmentOffset = segmentIndex == 0 ? 0 : this.directory[segmentIndex - 1];
+                int stepSize = Math.min(byteCount, (this.directory[segmentIndex] - segmentOffset) + segmentOffset - offset);
+                if (!other.rangeEquals(otherOffset, this.segments[segmentIndex], (offset - segmentOffset) + this.directory[this.segments.length + segmentIndex], stepSize)) {
                     return false;
                 }
-                i += min;
-                i2 += min;
-                i3 -= min;
+                offset += stepSize;
+                otherOffset += stepSize;
+                byteCount -= stepSize;
                 segmentIndex++;
             }
             return true;
@@ -182,31 +173,30 @@ public final class SegmentedByteString extends ByteString {
     }
 
     @Override // app.bytes.ByteString
-    public void write(Buffer2 buffer2) {
+    public void write(Buffer2 buffer) {
         int length = this.segments.length;
-        int i = 0;
-        int i2 = 0;
-        while (i < length) {
-            int[] iArr = this.directory;
-            int i3 = iArr[length + i];
-            int i4 = iArr[i];
+        int segmentIndex = 0;
+        int segmentOffset = 0;
+        while (segmentIndex < length) {
+            int segmentPos = this.directory[length + segmentIndex];
+            int nextSegmentOffset = this.directory[segmentIndex];
             // The new segment spans only this string's bytes in that array, from its start
             // position to start plus its length.
-            Segment segment = new Segment(this.segments[i], i3, i3 + (i4 - i2), true, false);
-            Segment segment2 = buffer2.head;
+            Segment segment = new Segment(this.segments[segmentIndex], segmentPos, segmentPos + (nextSegmentOffset - segmentOffset), true, false);
+            Segment head = buffer.head;
             // An empty buffer gets the segment as a one-element circular list.
-            if (segment2 == null) {
+            if (head == null) {
                 segment.prev = segment;
                 segment.next = segment;
-                buffer2.head = segment;
+                buffer.head = segment;
             } else {
-                segment2.prev.append(segment);
+                head.prev.append(segment);
             }
-            i++;
-            i2 = i4;
+            segmentIndex++;
+            segmentOffset = nextSegmentOffset;
         }
-        // The size grows once, by the total length that i2 holds after the loop.
-        buffer2.size += i2;
+        // The size grows once, by the total length that segmentOffset holds after the loop.
+        buffer.size += segmentOffset;
     }
 
     @Override
@@ -239,8 +229,8 @@ public final class SegmentedByteString extends ByteString {
     }
 
     @Override // app.bytes.ByteString
-    public ByteString substring(int i, int i2) {
-        return asByteString().substring(i, i2);
+    public ByteString substring(int beginIndex, int endIndex) {
+        return asByteString().substring(beginIndex, endIndex);
     }
 
     @Override // app.bytes.ByteString
@@ -250,19 +240,17 @@ public final class SegmentedByteString extends ByteString {
 
     @Override // app.bytes.ByteString
     public byte[] toByteArray() {
-        int[] iArr = this.directory;
-        byte[] bArr = new byte[iArr[this.segments.length - 1]];
+        byte[] result = new byte[this.directory[this.segments.length - 1]];
         int length = this.segments.length;
-        int i = 0;
-        int i2 = 0;
-        while (i < length) {
-            int[] iArr2 = this.directory;
-            int i3 = iArr2[length + i];
-            int i4 = iArr2[i];
-            System.arraycopy(this.segments[i], i3, bArr, i2, i4 - i2);
-            i++;
-            i2 = i4;
+        int segmentIndex = 0;
+        int segmentOffset = 0;
+        while (segmentIndex < length) {
+            int segmentPos = this.directory[length + segmentIndex];
+            int nextSegmentOffset = this.directory[segmentIndex];
+            System.arraycopy(this.segments[segmentIndex], segmentPos, result, segmentOffset, nextSegmentOffset - segmentOffset);
+            segmentIndex++;
+            segmentOffset = nextSegmentOffset;
         }
-        return bArr;
+        return result;
     }
 }

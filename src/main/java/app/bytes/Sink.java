@@ -15,5 +15,5 @@ public interface Sink extends Closeable, Flushable {
 
     Timeout timeout();
 
-    void write(Buffer2 buffer2, long j);
+    void write(Buffer2 source, long byteCount);
 }

@@ -10,7 +10,7 @@ public interface Source extends Closeable {
     @Override // java.io.Closeable, java.lang.AutoCloseable
     void close() throws IOException;
 
-    long read(Buffer2 buffer2, long j);
+    long read(Buffer2 sink, long byteCount);
 
     Timeout timeout();
 }
