@@ -22,8 +22,8 @@ public class ByteBufferRewinder implements DataRewinder {
 
         @Override // com.bumptech.glide.load.data.DataRewinder.Factory
         @NonNull
-        public DataRewinder build(Object obj) {
-            return new ByteBufferRewinder((ByteBuffer) obj);
+        public DataRewinder build(Object data) {
+            return new ByteBufferRewinder((ByteBuffer) data);
         }
     }
 

@@ -22,8 +22,8 @@ public final class ResourceDrawableLoader {
     public static Drawable loadDrawable(Context context, Context packageContext, @DrawableRes int id, @Nullable Resources.Theme theme) {
         try {
             if (appCompatEnabled) {
-                Context context2 = theme != null ? new ContextThemeWrapper(packageContext, theme) : packageContext;
-                return AppCompatResources.getDrawable(context2, id);
+                Context themedContext = theme != null ? new ContextThemeWrapper(packageContext, theme) : packageContext;
+                return AppCompatResources.getDrawable(themedContext, id);
             }
         } catch (NoClassDefFoundError e) {
             // AppCompat is not available; use the framework loader from now on

@@ -44,10 +44,10 @@ public class WeakValueCache<T> implements LockableCache<Long, T> {
         return reference != null ? reference.get() : null;
     }
 
-    public void putSafely(long key, T type) {
+    public void putSafely(long key, T value) {
         lock.lock();
         try {
-            refs.put(key, new WeakReference<>(type));
+            refs.put(key, new WeakReference<>(value));
         } finally {
             lock.unlock();
         }

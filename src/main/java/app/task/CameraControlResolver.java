@@ -13,20 +13,20 @@ public final class CameraControlResolver implements CallbackToFutureAdapter.Reso
      */
     public final int mType;
 
-    public final Camera2CameraControl mCameraControl2;
+    public final Camera2CameraControl mCameraControl;
 
     public CameraControlResolver(Camera2CameraControl cameraControl, int type) {
         mType = type;
-        mCameraControl2 = cameraControl;
+        mCameraControl = cameraControl;
     }
 
     @Override
     public final Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
         // Type 0 attaches the set-options completer, and any other value the add-options one.
         if (mType == 0) {
-            return mCameraControl2.attachSetOptionsCompleter(completer);
+            return mCameraControl.attachSetOptionsCompleter(completer);
         }
 
-        return mCameraControl2.attachAddOptionsCompleter(completer);
+        return mCameraControl.attachAddOptionsCompleter(completer);
     }
 }

@@ -58,8 +58,8 @@ public final class DispatchRunnable implements Runnable {
 				break;
 			case 3:
 				HttpRequest request = (HttpRequest) this.target;
-				String str = (String) this.payload;
-				EasyConfig.getInstance().getLogStrategy().printLog(EasyLog.getTag(request), str);
+				String message = (String) this.payload;
+				EasyConfig.getInstance().getLogStrategy().printLog(EasyLog.getTag(request), message);
 				break;
 			default:
 				// Every type other than 0 to 3 lands here.

@@ -61,44 +61,44 @@ public final class FallbackRunnable implements Runnable {
 				break;
 			case 4:
 				HttpRequest request = (HttpRequest) this.target;
-				final String str = (String) this.payload;
+				final String body = (String) this.payload;
 				IRequestLogStrategy logger = EasyConfig.getInstance().getLogStrategy();
 				String tag = EasyLog.getTag(request);
 				Objects.requireNonNull(logger);
-				String path;
+				String text;
 				// A null body becomes empty, so nothing is logged for it.
-				if (str == null) {
-					path = "";
+				if (body == null) {
+					text = "";
 				} else {
-					path = str;
+					text = body;
 					try {
 						// Text starting with { or [ is reformatted as JSON with a 4-space indent.
 						// If parsing fails, the stack trace is printed and the raw text is logged
 						// as is.
-						if (str.startsWith("{")) {
-							path = EasyUtils.unescapeJson(new JSONObject(str).toString(4));
-						} else if (str.startsWith("[")) {
-							path = EasyUtils.unescapeJson(new JSONArray(str).toString(4));
+						if (body.startsWith("{")) {
+							text = EasyUtils.unescapeJson(new JSONObject(body).toString(4));
+						} else if (body.startsWith("[")) {
+							text = EasyUtils.unescapeJson(new JSONArray(body).toString(4));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
-				if (!TextUtils.isEmpty(path)) {
+				if (!TextUtils.isEmpty(text)) {
 					// The leading space and newline put the body on its own line, and these two
 					// characters count toward the 3072 limit.
-					path = " \n" + path;
-					if (path.length() <= 3072) {
-						logger.printLog(tag, path);
+					text = " \n" + text;
+					if (text.length() <= 3072) {
+						logger.printLog(tag, text);
 						break;
 					}
 					// log long text in chunks of 3072 characters
-					while (path.length() > 3072) {
-						String substring = path.substring(0, 3072);
-						path = path.substring(3072);
-						logger.printLog(tag, substring);
+					while (text.length() > 3072) {
+						String chunk = text.substring(0, 3072);
+						text = text.substring(3072);
+						logger.printLog(tag, chunk);
 					}
-					logger.printLog(tag, path);
+					logger.printLog(tag, text);
 				}
 				break;
 			default:

@@ -32,8 +32,8 @@ public final class MultiTaskRunnable implements Runnable {
 	public final Object payload;
 	public final int type;
 
-	public MultiTaskRunnable(final Object target, final Object payload, final int i) {
-		this.type = i;
+	public MultiTaskRunnable(final Object target, final Object payload, final int type) {
+		this.type = type;
 		this.target = target;
 		this.payload = payload;
 	}
@@ -72,23 +72,23 @@ public final class MultiTaskRunnable implements Runnable {
 				}
 				break;
 			case 4:
-				BaseCallback request2 = (BaseCallback) this.target;
-				final Call clone = (Call) this.payload;
+				BaseCallback callback = (BaseCallback) this.target;
+				final Call oldCall = (Call) this.payload;
 				// A retry happens only while the lifecycle owner passes the check. Otherwise only
 				// a message is logged.
-				if (HttpLifecycleManager.isLifecycleActive(request2.request.lifecycleOwner)) {
+				if (HttpLifecycleManager.isLifecycleActive(callback.request.lifecycleOwner)) {
 					// The count is raised before enqueueing, so the first retry logs 1 against
 					// maxRetryCount.
-					request2.retryCount = request2.retryCount + 1;
+					callback.retryCount = callback.retryCount + 1;
 					// An OkHttp Call runs only once, so a clone is enqueued and stored in the
 					// holder in place of the old call.
-					Call clone2 = clone.clone();
-					request2.call = clone2;
-					clone2.enqueue(request2);
-					EasyLog.print(request2.request, "The request timed out, a delayed retry is being performed, the number of retries: " + request2.retryCount + " / " + EasyConfig.getInstance().getRetryCount());
+					Call newCall = oldCall.clone();
+					callback.call = newCall;
+					newCall.enqueue(callback);
+					EasyLog.print(callback.request, "The request timed out, a delayed retry is being performed, the number of retries: " + callback.retryCount + " / " + EasyConfig.getInstance().getRetryCount());
 					break;
 				} else {
-					EasyLog.print(request2.request, "LifecycleOwner has been destroyed and the request cannot be made");
+					EasyLog.print(callback.request, "LifecycleOwner has been destroyed and the request cannot be made");
 					return;
 				}
 			case 5:
@@ -98,10 +98,10 @@ public final class MultiTaskRunnable implements Runnable {
 				// Every type other than 0 to 5 lands here. The call is built from the builder and
 				// handed to the download callback.
 				DownloadRequest downloadTaskBuilder = (DownloadRequest) this.target;
-				StackTraceElement[] elements2 = (StackTraceElement[]) this.payload;
+				StackTraceElement[] stack = (StackTraceElement[]) this.payload;
 				// If the lifecycle owner fails the check, no download starts.
 				if (HttpLifecycleManager.isLifecycleActive(downloadTaskBuilder.lifecycleOwner)) {
-					EasyLog.printStack(downloadTaskBuilder, elements2);
+					EasyLog.printStack(downloadTaskBuilder, stack);
 					Call call = downloadTaskBuilder.createCall();
 					DownloadCallback taskCall = new DownloadCallback(downloadTaskBuilder);
 					taskCall.target = downloadTaskBuilder.file;

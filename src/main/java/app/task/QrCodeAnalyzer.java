@@ -33,13 +33,12 @@ public final class QrCodeAnalyzer implements CallbackToFutureAdapter.Resolver, I
 
 	@Override
 	public void analyze(ImageProxy image) {
-		DefaultCameraScan barcodeX = (DefaultCameraScan) target;
-		if (barcodeX.analyzeImage && !barcodeX.analyzeResult) {
+		DefaultCameraScan cameraScan = (DefaultCameraScan) target;
+		if (cameraScan.analyzeImage && !cameraScan.analyzeResult) {
 			Result result = null;
-			Analyzer analyzer = barcodeX.analyzer;
+			Analyzer analyzer = cameraScan.analyzer;
 			if (analyzer != null) {
-				int orientation = barcodeX.orientation;
-				Analyzer decoder = analyzer;
+				int orientation = cameraScan.orientation;
 				// Only YUV_420_888 frames are decoded. Other formats are logged and a null result
 				// is still posted.
 				if (image.getFormat() != ImageFormat.YUV_420_888) {
@@ -61,13 +60,13 @@ public final class QrCodeAnalyzer implements CallbackToFutureAdapter.Resolver, I
 							for (int y = 0; y < width; y++)
 								rotatedData[y * height + height - x - 1] = data[x * width + y];
 						}
-						result = decoder.analyze(rotatedData, height, width);
+						result = analyzer.analyze(rotatedData, height, width);
 
 					} else {
-						result = decoder.analyze(data, width, height);
+						result = analyzer.analyze(data, width, height);
 					}
 				}
-				barcodeX.resultLiveData.postValue(result);
+				cameraScan.resultLiveData.postValue(result);
 			}
 		}
 		// The frame is closed on every path, because the analyzer receives no further frames until
