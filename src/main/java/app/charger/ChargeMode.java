@@ -53,13 +53,13 @@ public enum ChargeMode implements com.contrarywind.interfaces.IPickerViewData {
             ChargeOptions copts = ChargeOptions.getInstance();
             // The REPAIR current list is built once and cached on ChargeOptions. It has 15 items,
             // with item i shown as i/10 amps, e.g. 1 gives "0.1A" and 15 gives "1.5A".
-            if (copts.spareItems == null) {
-                copts.spareItems = new ArrayList<>();
+            if (copts.repairCurrents == null) {
+                copts.repairCurrents = new ArrayList<>();
                 for (int i = 1; i <= 15; i++) {
-                    copts.spareItems.add(new PickItem(i, String.format(Locale.getDefault(), "%.1fA", (float) i / 10.0f)));
+                    copts.repairCurrents.add(new PickItem(i, String.format(Locale.getDefault(), "%.1fA", (float) i / 10.0f)));
                 }
             }
-            options = copts.spareItems;
+            options = copts.repairCurrents;
         } else {
             options = ChargeOptions.getInstance().getCurrentsFull();
         }

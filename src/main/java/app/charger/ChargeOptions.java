@@ -17,10 +17,10 @@ public class ChargeOptions {
 
     public static ChargeOptions instance;
 
-    public List<CycleMode> chargeModes;
+    public List<CycleMode> cycleModes;
     public List<PickItem> times;
     public List<PickItem> durations;
-    public List<PickItem> spareItems;
+    public List<PickItem> repairCurrents;
     public List<BatteryType> batteryTypes;
     public List<List<BatteryNum>> batteryNumGroups;
     public List<List<BatteryNum>> batteryNumGroupsExt;
@@ -406,13 +406,13 @@ public class ChargeOptions {
     }
 
     public List<CycleMode> getChargeModes() {
-        if (chargeModes == null) {
-            chargeModes = new ArrayList<>(Arrays.asList(
+        if (cycleModes == null) {
+            cycleModes = new ArrayList<>(Arrays.asList(
                     CycleMode.DCHG,
                     CycleMode.CHG
             ));
         }
-        return chargeModes;
+        return cycleModes;
     }
 
 

@@ -55,16 +55,16 @@ public class ChargingInfo extends BleStateMessage  implements Cloneable {
 
     @NonNull
     public ChargingInfo copy() {
-        ChargingInfo pm;
+        ChargingInfo copy;
         try {
             // The clone copies every field, maxBatteryCell included. The fallback is a fresh
             // instance with default readings and BaseApplication.startCount as the cell maximum.
-            pm = (ChargingInfo) super.clone();
+            copy = (ChargingInfo) super.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
-            pm = new ChargingInfo(BaseApplication.startCount);
+            copy = new ChargingInfo(BaseApplication.startCount);
         }
-        return pm;
+        return copy;
     }
 
     @Override
