@@ -38,38 +38,38 @@ public class PermissionCallback implements OnPermissionCallback {
     }
 
     @Override // com.hjq.permissions.OnPermissionCallback
-    public void onDenied(@NonNull List<String> list, boolean z) {
+    public void onDenied(@NonNull List<String> permissions, boolean doNotAskAgain) {
         BaseActivity baseActivity = this.activity;
-        Log.e(baseActivity.className, "onDenied" + list + z);
+        Log.e(baseActivity.className, "onDenied" + permissions + doNotAskAgain);
         // Only BLUETOOTH_SCAN is checked here, yet the popup opens settings for the whole
         // Bluetooth group.
-        if (list.contains(Permission.BLUETOOTH_SCAN)) {
-            // The toast needs both z and a permanent denial of the group; the popup below is shown
-            // either way.
-            if (z && XXPermissions.isPermanentDenied(this.activity, Permission.Group.BLUETOOTH)) {
+        if (permissions.contains(Permission.BLUETOOTH_SCAN)) {
+            // The toast needs both doNotAskAgain and a permanent denial of the group; the popup
+            // below is shown either way.
+            if (doNotAskAgain && XXPermissions.isPermanentDenied(this.activity, Permission.Group.BLUETOOTH)) {
                 ToastUtils.show(R.string.common_permission_fail_bluetooth);
             }
             final MainActivity mainActivity = this.activity;
-            String string = this.activity.getString(R.string.title_Notice);
-            String string2 = this.activity.getString(R.string.airasia);
+            String title = this.activity.getString(R.string.title_Notice);
+            String content = this.activity.getString(R.string.airasia);
             final PopupOptions popupOptions = new PopupOptions();
             popupOptions.navigationBarColor = this.activity.getResources().getColor(R.color.colorYellow);
             popupOptions.hasKeyboard = true;
             popupOptions.hasAnimation = popupOptions.autoFocus = Boolean.FALSE;
-            final ConfirmPopupView show = new ConfirmPopupView(mainActivity, 0);
-            show.title = string;
-            show.content = string2;
-            show.hint = null;
-            show.cancelText = null;
-            show.confirmText = null;
-            show.cancelListener = null;
-            show.confirmListener = null;
-            show.isHideCancel = false;
-            show.popupOptions = popupOptions;
+            final ConfirmPopupView popupView = new ConfirmPopupView(mainActivity, 0);
+            popupView.title = title;
+            popupView.content = content;
+            popupView.hint = null;
+            popupView.cancelText = null;
+            popupView.confirmText = null;
+            popupView.cancelListener = null;
+            popupView.confirmListener = null;
+            popupView.isHideCancel = false;
+            popupView.popupOptions = popupOptions;
             OnConfirmListener confirmListener = new OnConfirmListener() {
                 @Override // com.lxj.xpopup.interfaces.OnConfirmListener
                 public void onConfirm() {
-                    BasePopupView basePopupView = show;
+                    BasePopupView basePopupView = popupView;
                     // Opens the Bluetooth permission settings, then ends the process.
                     basePopupView.dismissWithRunnable = new Runnable() {
                         @Override // java.lang.Runnable
@@ -81,41 +81,41 @@ public class PermissionCallback implements OnPermissionCallback {
                     basePopupView.dismiss();
                 }
             };
-            show.cancelListener = null;
-            show.confirmListener = confirmListener;
-            show.isHideCancel = true;
-            show.show();
+            popupView.cancelListener = null;
+            popupView.confirmListener = confirmListener;
+            popupView.isHideCancel = true;
+            popupView.show();
         }
-        if (list.contains(Permission.READ_MEDIA_IMAGES)) {
+        if (permissions.contains(Permission.READ_MEDIA_IMAGES)) {
             // A permanent denial gets a toast and a popup leading to settings; any other denial
             // gets only a toast.
-            if (z && XXPermissions.isPermanentDenied(this.activity, Permission.READ_MEDIA_IMAGES)) {
+            if (doNotAskAgain && XXPermissions.isPermanentDenied(this.activity, Permission.READ_MEDIA_IMAGES)) {
                 ToastUtils.show(R.string.common_permission_fail_read_images_denied);
-                final MainActivity _mainactivity = this.activity;
-                String string3 = this.activity.getString(R.string.title_Notice);
-                String string4 = this.activity.getString(R.string.common_permission_fail_read_images_denied);
-                final PopupOptions popupOptions2 = new PopupOptions();
-                popupOptions2.navigationBarColor = this.activity.getResources().getColor(R.color.colorYellow);
-                popupOptions2.hasKeyboard = true;
-                popupOptions2.hasAnimation = popupOptions2.autoFocus = Boolean.FALSE;
-                OnConfirmListener confirmListener2 = new OnConfirmListener() {
+                final MainActivity mainActivity = this.activity;
+                String title = this.activity.getString(R.string.title_Notice);
+                String content = this.activity.getString(R.string.common_permission_fail_read_images_denied);
+                final PopupOptions popupOptions = new PopupOptions();
+                popupOptions.navigationBarColor = this.activity.getResources().getColor(R.color.colorYellow);
+                popupOptions.hasKeyboard = true;
+                popupOptions.hasAnimation = popupOptions.autoFocus = Boolean.FALSE;
+                OnConfirmListener confirmListener = new OnConfirmListener() {
                     @Override // com.lxj.xpopup.interfaces.OnConfirmListener
                     public void onConfirm() {
                         // Opens settings for every permission denied in this call, not only the
                         // image one.
-                        XXPermissions.startPermissionActivity(PermissionCallback.this.activity, list);
+                        XXPermissions.startPermissionActivity(PermissionCallback.this.activity, permissions);
                     }
                 };
-                ConfirmPopupView popupView = new ConfirmPopupView(_mainactivity, 0);
-                popupView.title = string3;
-                popupView.content = string4;
+                ConfirmPopupView popupView = new ConfirmPopupView(mainActivity, 0);
+                popupView.title = title;
+                popupView.content = content;
                 popupView.hint = null;
                 popupView.cancelText = null;
                 popupView.confirmText = null;
                 popupView.cancelListener = null;
-                popupView.confirmListener = confirmListener2;
+                popupView.confirmListener = confirmListener;
                 popupView.isHideCancel = false;
-                popupView.popupOptions = popupOptions2;
+                popupView.popupOptions = popupOptions;
                 popupView.show();
             } else {
                 ToastUtils.show(R.string.common_permission_fail_read_images);
@@ -124,35 +124,35 @@ public class PermissionCallback implements OnPermissionCallback {
     }
 
     @Override // com.hjq.permissions.OnPermissionCallback
-    public void onGranted(@NonNull List<String> list, boolean z) {
+    public void onGranted(@NonNull List<String> permissions, boolean allGranted) {
         BaseActivity baseActivity = this.activity;
-        Log.e(baseActivity.className, "onGranted" + list);
-        if (list.contains(Permission.READ_MEDIA_IMAGES)) {
+        Log.e(baseActivity.className, "onGranted" + permissions);
+        if (permissions.contains(Permission.READ_MEDIA_IMAGES)) {
             Log.e(this.activity.className, "存储权限获取成功");
         }
         // Every permission in the Bluetooth group must be in the granted list; a partial grant
         // skips both checks below.
-        if (new HashSet<>(list).containsAll(Arrays.asList(Permission.Group.BLUETOOTH))) {
+        if (new HashSet<>(permissions).containsAll(Arrays.asList(Permission.Group.BLUETOOTH))) {
             Log.e(this.activity.className, "前台定位权限获取成功");
             MainActivity activity = this.activity;
             // With location services off, confirming the popup opens location settings under
             // request code 10.
             if (!DeviceStatusHelper.isLocationEnabled(activity)) {
-                final PopupOptions popupOptions3 = new PopupOptions();
-                String string = activity.getString(R.string.title_Notice);
-                String string2 = activity.getString(R.string.gs_sv_singin_info);
-                LocationSettingsCallback showSettingBt = new LocationSettingsCallback(activity);
-                ActivityRef activity3 = new ActivityRef(activity);
+                final PopupOptions popupOptions = new PopupOptions();
+                String title = activity.getString(R.string.title_Notice);
+                String content = activity.getString(R.string.gs_sv_singin_info);
+                LocationSettingsCallback confirmListener = new LocationSettingsCallback(activity);
+                ActivityRef cancelListener = new ActivityRef(activity);
                 ConfirmPopupView popupView = new ConfirmPopupView(activity, 0);
-                popupView.title = string;
-                popupView.content = string2;
+                popupView.title = title;
+                popupView.content = content;
                 popupView.hint = null;
                 popupView.cancelText = null;
                 popupView.confirmText = null;
-                popupView.cancelListener = activity3;
-                popupView.confirmListener = showSettingBt;
+                popupView.cancelListener = cancelListener;
+                popupView.confirmListener = confirmListener;
                 popupView.isHideCancel = false;
-                popupView.popupOptions = popupOptions3;
+                popupView.popupOptions = popupOptions;
                 popupView.show();
             }
             // Runs even while the location popup is showing; the result comes back under request

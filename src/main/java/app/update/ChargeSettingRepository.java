@@ -37,13 +37,13 @@ public class ChargeSettingRepository {
      * Saves the setting, then emits it and completes. The work is subscribed on one scheduler and
      * delivered on another.
      */
-    public Observable<ChargeSetting> insertSetting(ChargeSetting assignChargeSetting) {
+    public Observable<ChargeSetting> insertSetting(ChargeSetting setting) {
         ObservableOnSubscribe<ChargeSetting> onSubscribe = new ObservableOnSubscribe<ChargeSetting>() {
             @Override
             public void subscribe(ObservableEmitter<ChargeSetting> emitter) {
                 // INSERT OR REPLACE; a new setting gets its row id as chargeId.
-                ChargeSettingRepository.this.daoSession.chargeSettingDao.insertOrReplace(assignChargeSetting);
-                emitter.onNext(assignChargeSetting);
+                ChargeSettingRepository.this.daoSession.chargeSettingDao.insertOrReplace(setting);
+                emitter.onNext(setting);
                 emitter.onComplete();
             }
         };

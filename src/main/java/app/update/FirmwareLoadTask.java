@@ -101,35 +101,35 @@ public class FirmwareLoadTask extends AsyncTask<String, Integer, Queue<byte[]>> 
         Queue<byte[]> queue = null;
         if (data != null) {
             queue = new LinkedList<>();
-            Queue<byte[]> bytes = new LinkedList<>();
+            Queue<byte[]> chunks = new LinkedList<>();
             //按2048字节分包
-            int counter = 0;
+            int loadedBytes = 0;
             int dataCount = 0;
             do {
                 byte[] temp = new byte[data.length - dataCount];
                 System.arraycopy(data, dataCount, temp, 0, data.length - dataCount);
 
                 if (temp.length <= 2048) {
-                    byte[] append = new byte[temp.length];
-                    System.arraycopy(temp, 0, append, 0, append.length);
-                    bytes.offer(append);
-                    dataCount += append.length;
+                    byte[] chunk = new byte[temp.length];
+                    System.arraycopy(temp, 0, chunk, 0, chunk.length);
+                    chunks.offer(chunk);
+                    dataCount += chunk.length;
                 } else {
-                    byte[] append = new byte[2048];
-                    System.arraycopy(data, dataCount, append, 0, append.length);
-                    bytes.offer(append);
-                    dataCount += append.length;
+                    byte[] chunk = new byte[2048];
+                    System.arraycopy(data, dataCount, chunk, 0, chunk.length);
+                    chunks.offer(chunk);
+                    dataCount += chunk.length;
                 }
             } while (dataCount < data.length);
             
             //计算并组装命令到队列中
-            int counter1 = 0;
-            while (bytes.peek() != null) {
+            int packetIndex = 0;
+            while (chunks.peek() != null) {
                 //已计算数据的大小
-                counter += Objects.requireNonNull(bytes.peek()).length;
+                loadedBytes += Objects.requireNonNull(chunks.peek()).length;
                 
                 final CRC32 crc = new CRC32();
-                crc.update(bytes.peek(), 0, Objects.requireNonNull(bytes.peek()).length); //参数的大小可变，数据包不同CRC不同
+                crc.update(chunks.peek(), 0, Objects.requireNonNull(chunks.peek()).length); //参数的大小可变，数据包不同CRC不同
                 
                 byte[] headers = new byte[20];
                 headers[0] = (byte) 0xbb;  //同步帧头
@@ -138,15 +138,15 @@ public class FirmwareLoadTask extends AsyncTask<String, Integer, Queue<byte[]>> 
                 headers[3] = (byte) 0x03;  //同步帧头
                 headers[4] = (byte) 0x04;  //同步帧头
                 headers[5] = (byte) 0x05;  //同步帧头
-                byte[] pack = PacketCodec.intToBytes(counter1);
-                headers[6] = pack[0]; //包序号
-                headers[7] = pack[1];
-                byte[] len = PacketCodec.intToBytes(Objects.requireNonNull(bytes.peek()).length); //每个包的长度，最大2048
-                headers[8] = len[0];
-                headers[9] = len[1];
+                byte[] indexBytes = PacketCodec.intToBytes(packetIndex);
+                headers[6] = indexBytes[0]; //包序号
+                headers[7] = indexBytes[1];
+                byte[] lengthBytes = PacketCodec.intToBytes(Objects.requireNonNull(chunks.peek()).length); //每个包的长度，最大2048
+                headers[8] = lengthBytes[0];
+                headers[9] = lengthBytes[1];
                 
-                if (counter1 == 0) {
-                    byte[] total = PacketCodec.intToBytes(bytes.size()); //含有的包数
+                if (packetIndex == 0) {
+                    byte[] total = PacketCodec.intToBytes(chunks.size()); //含有的包数
                     headers[10] = total[0];
                     headers[11] = total[1];
                 }
@@ -159,14 +159,14 @@ public class FirmwareLoadTask extends AsyncTask<String, Integer, Queue<byte[]>> 
                 PacketCodec.appendChecksum(headers);
                 
                 //将命令与数据拼接后添加到队列中
-                byte[] needWrite = new byte[Objects.requireNonNull(bytes.peek()).length + 20];
-                System.arraycopy(headers, 0, needWrite, 0, 20);
-                System.arraycopy(bytes.peek(), 0, needWrite, 20, Objects.requireNonNull(bytes.poll()).length);
-                queue.offer(needWrite);
-                counter1++;
+                byte[] packet = new byte[Objects.requireNonNull(chunks.peek()).length + 20];
+                System.arraycopy(headers, 0, packet, 0, 20);
+                System.arraycopy(chunks.peek(), 0, packet, 20, Objects.requireNonNull(chunks.poll()).length);
+                queue.offer(packet);
+                packetIndex++;
                 
                 //回调通知
-                int percent = counter * 100 / data.length;
+                int percent = loadedBytes * 100 / data.length;
                 publishProgress(percent);
             }
         }

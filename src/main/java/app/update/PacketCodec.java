@@ -17,24 +17,24 @@ public class PacketCodec {
     public static String protocolTag;
 
     // Little-endian 32-bit read
-    public static int readInt(byte[] tempRrecMegk, int offset) {
-        int data0 = (tempRrecMegk[offset + 0] & 0xff) << 0;
-        int data1 = (tempRrecMegk[offset + 1] & 0xff) << 8;
-        int data2 = (tempRrecMegk[offset + 2] & 0xff) << 16;
-        int data3 = (tempRrecMegk[offset + 3] & 0xff) << 24;
+    public static int readInt(byte[] data, int offset) {
+        int data0 = (data[offset + 0] & 0xff) << 0;
+        int data1 = (data[offset + 1] & 0xff) << 8;
+        int data2 = (data[offset + 2] & 0xff) << 16;
+        int data3 = (data[offset + 3] & 0xff) << 24;
         return data0 | data1 | data2 | data3;
     }
 
     // Little-endian 64-bit read
-    public static long readLong(byte[] tempRrecMegk) {
-        long data0 = ((long) tempRrecMegk[0] & 0xff) << 0;
-        long data1 = ((long) tempRrecMegk[1] & 0xff) << 8;
-        long data2 = ((long) tempRrecMegk[2] & 0xff) << 16;
-        long data3 = ((long) tempRrecMegk[3] & 0xff) << 24;
-        long data4 = ((long) tempRrecMegk[4] & 0xff) << 32;
-        long data5 = ((long) tempRrecMegk[5] & 0xff) << 40;
-        long data6 = ((long) tempRrecMegk[6] & 0xff) << 48;
-        long data7 = ((long) tempRrecMegk[7] & 0xff) << 56;
+    public static long readLong(byte[] data) {
+        long data0 = ((long) data[0] & 0xff) << 0;
+        long data1 = ((long) data[1] & 0xff) << 8;
+        long data2 = ((long) data[2] & 0xff) << 16;
+        long data3 = ((long) data[3] & 0xff) << 24;
+        long data4 = ((long) data[4] & 0xff) << 32;
+        long data5 = ((long) data[5] & 0xff) << 40;
+        long data6 = ((long) data[6] & 0xff) << 48;
+        long data7 = ((long) data[7] & 0xff) << 56;
 
         return data0 | data1 | data2 | data3 | data4 | data5 | data6 | data7;
     }
@@ -52,36 +52,36 @@ public class PacketCodec {
             return false;
         }
 
-        byte tempRrecMegk[] = new byte[8];
-        byte tempRrec[] = new byte[16];
-        byte tempCrc[] = new byte[4];
+        byte crcBuffer[] = new byte[8];
+        byte payload[] = new byte[16];
+        byte crcBytes[] = new byte[4];
 
-        tempCrc[0] = inputData[16];
-        tempCrc[1] = inputData[17];
-        tempCrc[2] = inputData[18];
-        tempCrc[3] = inputData[19];
+        crcBytes[0] = inputData[16];
+        crcBytes[1] = inputData[17];
+        crcBytes[2] = inputData[18];
+        crcBytes[3] = inputData[19];
 
         // The four CRC bytes fill the low half of an 8-byte buffer and the top four stay zero.
         // readLong then yields an unsigned value comparable to CRC32.getValue().
-        tempRrecMegk[0] = tempCrc[0];
-        tempRrecMegk[1] = tempCrc[1];
-        tempRrecMegk[2] = tempCrc[2];
-        tempRrecMegk[3] = tempCrc[3];
+        crcBuffer[0] = crcBytes[0];
+        crcBuffer[1] = crcBytes[1];
+        crcBuffer[2] = crcBytes[2];
+        crcBuffer[3] = crcBytes[3];
 
-        tempRrec = Arrays.copyOfRange(inputData, 0, 16);
+        payload = Arrays.copyOfRange(inputData, 0, 16);
 
         CRC32 crc = new CRC32();
-        crc.update(tempRrec);
-        long crcOrg = crc.getValue();
+        crc.update(payload);
+        long computedCrc = crc.getValue();
 
-        long crcCal = readLong(tempRrecMegk);
+        long storedCrc = readLong(crcBuffer);
 
 
-        return crcOrg == crcCal;
+        return computedCrc == storedCrc;
 
     }
 
-    public static byte[] buildPacket(ChargeSetting assetChargeSetting) {
+    public static byte[] buildPacket(ChargeSetting setting) {
         byte[] bytes = new byte[20];
 
         // The header is 0xBB only when startCount is exactly 1, otherwise 0xBC.
@@ -94,27 +94,27 @@ public class PacketCodec {
         bytes[1] = (byte) 0x03;
         bytes[2] = (byte) 0x00;
         // Each cast keeps only the low 8 bits, so 300 becomes 44. Bytes 13–15 stay zero.
-        bytes[3] = (byte) assetChargeSetting.batteryType;   //Battery Type
-        bytes[4] = (byte) assetChargeSetting.batteryNum;    //Battery Number
-        int chargeMode = assetChargeSetting.chargeMode;
+        bytes[3] = (byte) setting.batteryType;   //Battery Type
+        bytes[4] = (byte) setting.batteryNum;    //Battery Number
+        int chargeMode = setting.chargeMode;
         bytes[5] = (byte) chargeMode;
-        bytes[6] = (byte) assetChargeSetting.chargeCurrent; //Charge Current
+        bytes[6] = (byte) setting.chargeCurrent; //Charge Current
         // Byte 7 carries cycleCount in mode 5, otherwise repeatCount. Byte 11 likewise depends on
         // mode 6.
         if(chargeMode == 5) {
-            bytes[7] = (byte) assetChargeSetting.cycleCount;   //Number of cycles
+            bytes[7] = (byte) setting.cycleCount;   //Number of cycles
         }else {
-            bytes[7] = (byte) assetChargeSetting.repeatCount;
+            bytes[7] = (byte) setting.repeatCount;
         }
-        bytes[8] = (byte) assetChargeSetting.cycleMode;     //Cycle Mode
-        bytes[9] = (byte) assetChargeSetting.feedbackType;
-        bytes[10] = (byte) assetChargeSetting.feedbackNum;
+        bytes[8] = (byte) setting.cycleMode;     //Cycle Mode
+        bytes[9] = (byte) setting.feedbackType;
+        bytes[10] = (byte) setting.feedbackNum;
         if (chargeMode == 6) {
-            bytes[11] = (byte) assetChargeSetting.feedbackCurrent;   //Feedback/Discharge current
+            bytes[11] = (byte) setting.feedbackCurrent;   //Feedback/Discharge current
         } else {
-            bytes[11] = (byte) assetChargeSetting.dischargeCurrent;   //Feedback/Discharge current
+            bytes[11] = (byte) setting.dischargeCurrent;   //Feedback/Discharge current
         }
-        bytes[12] = (byte) assetChargeSetting.voltage;
+        bytes[12] = (byte) setting.voltage;
 
 
 
@@ -132,13 +132,13 @@ public class PacketCodec {
         // write throws.
         if ((hexPacket != null) && (!hexPacket.equals(""))) {
             hexPacket = hexPacket.trim().toUpperCase();
-            int PacketLength = hexPacket.length() / 2;
-            char[] hexAaaray = hexPacket.toCharArray();
-            bytes = new byte[PacketLength];
-            String hexAaarayStr = "0123456789ABCDEF";
-            for (int i = 0; i < PacketLength; i++) {
+            int packetLength = hexPacket.length() / 2;
+            char[] hexChars = hexPacket.toCharArray();
+            bytes = new byte[packetLength];
+            String hexDigits = "0123456789ABCDEF";
+            for (int i = 0; i < packetLength; i++) {
                 int pos = i * 2;
-                bytes[i] = (byte) (hexAaarayStr.indexOf(hexAaaray[pos]) << 4 | hexAaarayStr.indexOf(hexAaaray[pos + 1]));
+                bytes[i] = (byte) (hexDigits.indexOf(hexChars[pos]) << 4 | hexDigits.indexOf(hexChars[pos + 1]));
             }
 
         }
@@ -165,19 +165,19 @@ public class PacketCodec {
     /**
      * Needs at least 20 bytes and fills 16–19 in place. CRC 0x11223344 is stored as 44 33 22 11.
      */
-    public static byte[] appendChecksum(byte[] pcgData) {
+    public static byte[] appendChecksum(byte[] packet) {
         CRC32 crc = new CRC32();
         //Do not include 4 bytes of CRC
-        crc.update(pcgData, 0, 16);
+        crc.update(packet, 0, 16);
 
         byte[] crcBytes = longToBytes(crc.getValue());
 
-        pcgData[16] = crcBytes[0];
-        pcgData[17] = crcBytes[1];
-        pcgData[18] = crcBytes[2];
-        pcgData[19] = crcBytes[3];
+        packet[16] = crcBytes[0];
+        packet[17] = crcBytes[1];
+        packet[18] = crcBytes[2];
+        packet[19] = crcBytes[3];
 
-        return pcgData;
+        return packet;
     }
 
 

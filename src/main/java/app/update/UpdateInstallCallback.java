@@ -13,23 +13,23 @@ public class UpdateInstallCallback implements Consumer {
     public final String apkName;
     public final String downloadDir;
 
-    public UpdateInstallCallback(UpdateContext ctx, String assignDownloadFilePath, String assignDownUrl, String assignApkName, String assignDownDir) {
-        this.updateContext = ctx;
-        this.apkFilePath = assignDownloadFilePath;
-        this.downloadUrl = assignDownUrl;
-        this.apkName = assignApkName;
-        this.downloadDir = assignDownDir;
+    public UpdateInstallCallback(UpdateContext updateContext, String apkFilePath, String downloadUrl, String apkName, String downloadDir) {
+        this.updateContext = updateContext;
+        this.apkFilePath = apkFilePath;
+        this.downloadUrl = downloadUrl;
+        this.apkName = apkName;
+        this.downloadDir = downloadDir;
     }
     @Override
     public void accept(Object isDownloaded) {
         if ((Boolean) isDownloaded) {
             updateContext.activity.startActivity(AppCache.getInstallIntent(updateContext.activity, apkFilePath));
         } else {
-            Intent it = new Intent(updateContext.activity, AppUpdateService.class);
-            it.putExtra("downLoadUrl", downloadUrl);
-            it.putExtra("name", apkName);
-            it.putExtra("downLoadPath", downloadDir);
-            updateContext.activity.startService(it);
+            Intent intent = new Intent(updateContext.activity, AppUpdateService.class);
+            intent.putExtra("downLoadUrl", downloadUrl);
+            intent.putExtra("name", apkName);
+            intent.putExtra("downLoadPath", downloadDir);
+            updateContext.activity.startService(intent);
         }
     }
 }

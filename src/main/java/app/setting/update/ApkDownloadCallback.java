@@ -50,7 +50,7 @@ public class ApkDownloadCallback implements OnDownloadListener {
 
     @Override
     public void onDownloadSuccess(File path, boolean isCache) {
-        openInstaller(path);
+        openPdf(path);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class ApkDownloadCallback implements OnDownloadListener {
         loadingPopup.dismiss();
     }
 
-    public void openInstaller(File file) {
+    public void openPdf(File file) {
         String absolutePath = file.getAbsolutePath();
         // From API 23 a FileProvider content URI is used, with the authority being the package
         // name plus ".FileProvider" ("com.example" gives "com.example.FileProvider"). That

@@ -32,11 +32,11 @@ public class ManualDownloadCallback implements OnSelectListener {
         if (position == 0) {
             // ACTION_VIEW plus CATEGORY_BROWSABLE hands the URL to an external browser-capable
             // app.
-            Intent Intent = new Intent();
-            Intent.setData(Uri.parse(manualInfo.getDownloadUrl()));
-            Intent.setAction(Intent.ACTION_VIEW);
-            Intent.addCategory(Intent.CATEGORY_BROWSABLE);
-            listener.activity.startActivity(Intent);
+            Intent intent = new Intent();
+            intent.setData(Uri.parse(manualInfo.getDownloadUrl()));
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            listener.activity.startActivity(intent);
         } else {
             BaseOtherActivity activity = this.listener.activity;
             String downloadUrl = this.manualInfo.getDownloadUrl();
