@@ -9,7 +9,7 @@ public class StatementHolder {
 
     public final SQLiteStatement statement;
 
-    public StatementHolder(SQLiteStatement sqLiteStatement) {
-        this.statement = sqLiteStatement;
+    public StatementHolder(SQLiteStatement statement) {
+        this.statement = statement;
     }
 }

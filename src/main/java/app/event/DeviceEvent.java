@@ -24,9 +24,9 @@ public class DeviceEvent extends BaseEvent {
         super(value);
     }
 
-    public DeviceEvent(int value, BleDevice value2) {
+    public DeviceEvent(int value, BleDevice device) {
         super(value);
-        this.device = value2;
+        this.device = device;
     }
 
 }

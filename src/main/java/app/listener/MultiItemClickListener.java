@@ -11,8 +11,8 @@ public final class MultiItemClickListener implements View.OnClickListener {
 
     public final ViewHolder viewHolder;
 
-    public MultiItemClickListener(MultiItemTypeAdapter multiItemTypeAdapter, ViewHolder viewHolder) {
-        this.adapter = multiItemTypeAdapter;
+    public MultiItemClickListener(MultiItemTypeAdapter adapter, ViewHolder viewHolder) {
+        this.adapter = adapter;
         this.viewHolder = viewHolder;
     }
 

@@ -14,8 +14,8 @@ public final class MultiItemLongClickListener implements View.OnLongClickListene
 
     public final ViewHolder viewHolder;
 
-    public MultiItemLongClickListener(MultiItemTypeAdapter multiItemTypeAdapter, ViewHolder viewHolder) {
-        this.adapter = multiItemTypeAdapter;
+    public MultiItemLongClickListener(MultiItemTypeAdapter adapter, ViewHolder viewHolder) {
+        this.adapter = adapter;
         this.viewHolder = viewHolder;
     }
 
