@@ -56,7 +56,7 @@ public enum ChargeMode implements com.contrarywind.interfaces.IPickerViewData {
             if (copts.repairCurrents == null) {
                 copts.repairCurrents = new ArrayList<>();
                 for (int i = 1; i <= 15; i++) {
-                    copts.repairCurrents.add(new PickItem(i, String.format(Locale.getDefault(), "%.1fA", (float) i / 10.0f)));
+                    copts.repairCurrents.add(new PickItem(i, String.format(Locale.getDefault(), "%.1fA", i / 10.0f)));
                 }
             }
             options = copts.repairCurrents;

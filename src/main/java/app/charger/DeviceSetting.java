@@ -50,7 +50,7 @@ public class DeviceSetting extends BleStateMessage implements Cloneable {
     @NonNull
     public Object clone() {
         try {
-            return (DeviceSetting) super.clone();
+            return super.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }

@@ -26,7 +26,7 @@ public class DeviceVersion extends BleStateMessage implements Cloneable {
     @Override
     public Object clone() {
         try {
-            return (DeviceVersion) super.clone();
+            return super.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
