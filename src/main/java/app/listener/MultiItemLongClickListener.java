@@ -21,12 +21,10 @@ public final class MultiItemLongClickListener implements View.OnLongClickListene
 
     @Override
     public final boolean onLongClick(View v) {
-        MultiItemTypeAdapter multiItemTypeAdapter = this.adapter;
-        ViewHolder viewHolder = this.viewHolder;
-        if (multiItemTypeAdapter.mOnItemClickListener != null) {
+        if (adapter.mOnItemClickListener != null) {
             // The item listener never consumes long clicks, so only the position lookup remains
             viewHolder.getAdapterPosition();
-            multiItemTypeAdapter.getHeadersCount();
+            adapter.getHeadersCount();
         }
         // Always false, so the long click is never consumed and the view's own handling continues.
         return false;

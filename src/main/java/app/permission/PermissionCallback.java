@@ -9,7 +9,6 @@ import androidx.annotation.NonNull;
 
 import com.valdalix.x2pro.MainActivity;
 import com.valdalix.x2pro.R;
-import com.valdalix.x2pro.base.BaseActivity;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
@@ -39,8 +38,7 @@ public class PermissionCallback implements OnPermissionCallback {
 
     @Override // com.hjq.permissions.OnPermissionCallback
     public void onDenied(@NonNull List<String> permissions, boolean doNotAskAgain) {
-        BaseActivity baseActivity = this.activity;
-        Log.e(baseActivity.className, "onDenied" + permissions + doNotAskAgain);
+        Log.e(this.activity.className, "onDenied" + permissions + doNotAskAgain);
         // Only BLUETOOTH_SCAN is checked here, yet the popup opens settings for the whole
         // Bluetooth group.
         if (permissions.contains(Permission.BLUETOOTH_SCAN)) {
@@ -125,8 +123,7 @@ public class PermissionCallback implements OnPermissionCallback {
 
     @Override // com.hjq.permissions.OnPermissionCallback
     public void onGranted(@NonNull List<String> permissions, boolean allGranted) {
-        BaseActivity baseActivity = this.activity;
-        Log.e(baseActivity.className, "onGranted" + permissions);
+        Log.e(this.activity.className, "onGranted" + permissions);
         if (permissions.contains(Permission.READ_MEDIA_IMAGES)) {
             Log.e(this.activity.className, "存储权限获取成功");
         }

@@ -6,7 +6,6 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.valdalix.x2pro.R;
-import com.valdalix.x2pro.base.BaseFragment;
 import com.valdalix.x2pro.jsonbean.FirmwareVersion;
 import com.valdalix.x2pro.ui.setting.SettingFragment;
 import com.hjq.toast.ToastUtils;
@@ -51,10 +50,9 @@ public class FirmwareCheckCallback implements OnHttpListener<FirmwareVersion> {
         Context context = fragment.requireContext();
         PopupOptions options = new PopupOptions();
         options.dismissOnTouchOutside = Boolean.FALSE;
-        BaseFragment base = fragment;
         // The color is read through the BaseFragment context field, while the popup is built on
         // requireContext.
-        options.navigationBarColor = ContextCompat.getColor(base.context, 2131034166);
+        options.navigationBarColor = ContextCompat.getColor(fragment.context, 2131034166);
         options.lightNavigationBar = true;
         String text = fragment.getString(R.string.loading_txt);
         LoadingPopupView view = new LoadingPopupView(context, 0);
@@ -101,8 +99,7 @@ public class FirmwareCheckCallback implements OnHttpListener<FirmwareVersion> {
             PopupOptions options = new PopupOptions();
             options.dismissOnTouchOutside = Boolean.FALSE;
             options.lightNavigationBar = true;
-            BaseFragment base = fragment;
-            options.navigationBarColor = ContextCompat.getColor(base.context, 2131034166);
+            options.navigationBarColor = ContextCompat.getColor(fragment.context, 2131034166);
             // The version name is appended directly to the firmware label.
             String title = fragment.getString(R.string.firmware_version) + firmwareVersion.getVersionName();
             String message = updateContent.toString();

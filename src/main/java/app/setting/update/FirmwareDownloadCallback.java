@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import androidx.core.content.ContextCompat;
 
 import com.valdalix.x2pro.R;
-import com.valdalix.x2pro.base.BaseFragment;
 import com.valdalix.x2pro.ui.setting.SettingFragment;
 import com.hjq.toast.ToastUtils;
 import com.jeremyliao.liveeventbus.LiveEventBus;
@@ -40,8 +39,7 @@ public class FirmwareDownloadCallback implements OnDownloadListener {
         Context context = fragment.requireContext();
         PopupOptions options = new PopupOptions();
         options.dismissOnTouchOutside = Boolean.FALSE;
-        BaseFragment base = fragment;
-        options.navigationBarColor = ContextCompat.getColor(base.context, 2131034166);
+        options.navigationBarColor = ContextCompat.getColor(fragment.context, 2131034166);
         options.lightNavigationBar = true;
         String text = fragment.getString(R.string.firmware_download_wait);
         LoadingPopupView view = new LoadingPopupView(context, 0);
