@@ -86,7 +86,7 @@ public class FileUtils {
         return outputDir;
     }
     
-    public static Observable<Boolean> verifyMd5(String path, final String netMd5) {
+    public static Observable<Boolean> verifyMd5(String path, final String expectedMd5) {
         if (path == null) {
             return Observable.just(Boolean.FALSE);
         } else {
@@ -111,7 +111,7 @@ public class FileUtils {
                             e.printStackTrace();
                         }
                     }
-                    return fileMd5 != null && !"".equals(fileMd5) ? Boolean.valueOf(fileMd5.equals(netMd5)) : Boolean.FALSE;
+                    return fileMd5 != null && !"".equals(fileMd5) ? Boolean.valueOf(fileMd5.equals(expectedMd5)) : Boolean.FALSE;
                 }
             }).observeOn(AndroidSchedulers.mainThread());
         }
