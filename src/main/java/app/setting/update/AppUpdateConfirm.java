@@ -28,17 +28,17 @@ public class AppUpdateConfirm implements OnConfirmListener {
     public void onConfirm() {
         OtherActivity activity = owner.activity;
         String apkName = activity.apkName;
-        String pdfPath = activity.pdfPath;
+        String downloadDir = activity.pdfPath;
         String md5 = version.getApkMd5();
         String updateUrl = version.getDownloadUrl();
 
-        String path = pdfPath + File.separator + apkName;
+        String path = downloadDir + File.separator + apkName;
 
         // AppUpdateStarter receives the boolean check result; the subscription is held in the
         // activity's disposables.
         Disposable disposable = FileUtils.verifyMd5(path, md5)
                 .subscribe(
-                        new AppUpdateStarter(activity, path, updateUrl, apkName, pdfPath), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION
+                        new AppUpdateStarter(activity, path, updateUrl, apkName, downloadDir), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION
                 );
 
         activity.disposables.add(disposable);
