@@ -31,7 +31,7 @@ public class ByteString {
         return false;
     }
 
-    public void write(Buffer2 buffer) {
+    public void write(Buffer buffer) {
     }
 
     public String utf8() {

@@ -18,7 +18,7 @@ public final class SegmentedByteString extends ByteString {
      * Refers to the first byteCount bytes of buffer without consuming them; byteCount must lie
      * within buffer.size.
      */
-    public SegmentedByteString(Buffer2 buffer, int byteCount) {
+    public SegmentedByteString(Buffer buffer, int byteCount) {
         super(null);
         Util.checkOffsetAndCount(buffer.size, 0L, byteCount);
         // Count the segments that hold the first byteCount bytes.
@@ -173,7 +173,7 @@ public final class SegmentedByteString extends ByteString {
     }
 
     @Override // app.bytes.ByteString
-    public void write(Buffer2 buffer) {
+    public void write(Buffer buffer) {
         int length = this.segments.length;
         int segmentIndex = 0;
         int segmentOffset = 0;
