@@ -47,9 +47,9 @@ public class ManualDownloadCallback implements OnSelectListener {
             builder.url(downloadUrl);
             builder.md5(manualMd5);
             builder.file(new File(downloadPath));
-            // ApkDownloadCallback opens the finished file with the PDF MIME type, which matches
+            // ManualFileDownloadCallback opens the finished file with the PDF MIME type, which matches
             // this manual download.
-            builder.listener(new ApkDownloadCallback(activity));
+            builder.listener(new ManualFileDownloadCallback(activity));
             builder.start();
         }
     }

@@ -21,12 +21,12 @@ import popup.PopupOptions;
  * Download listener for the manual file: shows a progress popup the user cannot close, then opens
  * the result as a PDF.
  */
-public class ApkDownloadCallback implements OnDownloadListener {
+public class ManualFileDownloadCallback implements OnDownloadListener {
 
     public final BaseOtherActivity activity;
     public LoadingPopupView loadingPopup;
 
-    public ApkDownloadCallback(BaseOtherActivity activity) {
+    public ManualFileDownloadCallback(BaseOtherActivity activity) {
         this.activity = activity;
     }
 
