@@ -10,18 +10,18 @@ import holder.ObjectHolder;
 
 public class LevelThreeFirstColumnListener implements OnItemSelectedListener {
   public final LevelThreePickView pickerView;
-  public final List             firstOptions;
-  public final List             secondOptions;
-  public final List             thirdOptions;
+  public final List             batteryNumGroups;
+  public final List             chargeModeGroups;
+  public final List             batteryTypes;
 
   public LevelThreeFirstColumnListener(LevelThreePickView pickerView
-      , List firstOptions
-      , List secondOptions
-      , List thirdOptions) {
+      , List batteryNumGroups
+      , List chargeModeGroups
+      , List batteryTypes) {
     this.pickerView = pickerView;
-    this.firstOptions = firstOptions;
-    this.secondOptions = secondOptions;
-    this.thirdOptions = thirdOptions;
+    this.batteryNumGroups = batteryNumGroups;
+    this.chargeModeGroups = chargeModeGroups;
+    this.batteryTypes = batteryTypes;
   }
 
   @Override
@@ -30,14 +30,14 @@ public class LevelThreeFirstColumnListener implements OnItemSelectedListener {
     int thirdPos = pickerView.thirdWheel.getCurrentItem();
 
     // 校验索引
-    int safeSecond = Math.min(secondPos, ((List<?>) firstOptions.get(index)).size() - 1);
-    int safeThird = Math.min(thirdPos, ((List<?>) secondOptions.get(index)).size() - 1);
+    int safeSecond = Math.min(secondPos, ((List<?>) batteryNumGroups.get(index)).size() - 1);
+    int safeThird = Math.min(thirdPos, ((List<?>) chargeModeGroups.get(index)).size() - 1);
 
     // 更新联动刻度
-    pickerView.secondWheel.setAdapter(new ObjectHolder((List) firstOptions.get
+    pickerView.secondWheel.setAdapter(new ObjectHolder((List) batteryNumGroups.get
         (index)));
     pickerView.secondWheel.setCurrentItem(safeSecond);
-    pickerView.thirdWheel.setAdapter(new ObjectHolder((List) secondOptions.get
+    pickerView.thirdWheel.setAdapter(new ObjectHolder((List) chargeModeGroups.get
         (index)));
     pickerView.thirdWheel.setCurrentItem(safeThird);
 
@@ -46,9 +46,9 @@ public class LevelThreeFirstColumnListener implements OnItemSelectedListener {
       pickerView.changeListener.onItemChanged(index
           , safeSecond
           , safeThird
-          , (BatteryType) thirdOptions.get(index)
-          , (BatteryNum) ((List<?>) firstOptions.get(index)).get(safeSecond)
-          , (ChargeMode) ((List<?>) secondOptions.get(index)).get(safeThird)
+          , (BatteryType) batteryTypes.get(index)
+          , (BatteryNum) ((List<?>) batteryNumGroups.get(index)).get(safeSecond)
+          , (ChargeMode) ((List<?>) chargeModeGroups.get(index)).get(safeThird)
       );
     }
   }

@@ -29,8 +29,8 @@ public class LevelThreePickView extends LinearLayout {
     public GTWheelView secondWheel;
     public GTWheelView thirdWheel;
 
-    public List<BatteryType> options1;
-    public List<List<BatteryNum>> options2;
+    public List<BatteryType> batteryTypes;
+    public List<List<BatteryNum>> batteryNumGroups;
 
     public LevelThreePickView(@NonNull Context context) {
         this(context, null);
@@ -83,22 +83,20 @@ public class LevelThreePickView extends LinearLayout {
      * column listeners receive the same lists that are shown here.
      */
     public void loadData() {
-        options1 = ChargeOptions.getInstance().getBatteryTypeList();
-        options2 = ChargeOptions.getInstance().getBatteryNumGroups();
-        List<List<ChargeMode>> optionsThird = ChargeOptions.getInstance().getChargeTypeGroups();
-        List<BatteryType> optionsFirst = options1;
-        List<List<BatteryNum>> optionsSecond = options2;
+        batteryTypes = ChargeOptions.getInstance().getBatteryTypeList();
+        batteryNumGroups = ChargeOptions.getInstance().getBatteryNumGroups();
+        List<List<ChargeMode>> chargeModeGroups = ChargeOptions.getInstance().getChargeTypeGroups();
 
-        firstWheel.setAdapter(new ObjectHolder(optionsFirst));
+        firstWheel.setAdapter(new ObjectHolder(batteryTypes));
         firstWheel.setCurrentItem(firstIndex);
-        secondWheel.setAdapter(new ObjectHolder(optionsSecond.get(firstIndex)));
+        secondWheel.setAdapter(new ObjectHolder(batteryNumGroups.get(firstIndex)));
         secondWheel.setCurrentItem(secondIndex);
-        thirdWheel.setAdapter(new ObjectHolder(optionsThird.get(firstIndex)));
+        thirdWheel.setAdapter(new ObjectHolder(chargeModeGroups.get(firstIndex)));
         thirdWheel.setCurrentItem(thirdIndex);
 
-        firstWheel.setOnItemSelectedListener(new LevelThreeFirstColumnListener(this, optionsSecond, optionsThird, optionsFirst));
-        secondWheel.setOnItemSelectedListener(new LevelThreeSecondColumnListener(this, optionsSecond, optionsThird, optionsFirst));
-        thirdWheel.setOnItemSelectedListener(new LevelThreeThirdColumnListener(this, optionsSecond, optionsThird, optionsFirst));
+        firstWheel.setOnItemSelectedListener(new LevelThreeFirstColumnListener(this, batteryNumGroups, chargeModeGroups, batteryTypes));
+        secondWheel.setOnItemSelectedListener(new LevelThreeSecondColumnListener(this, batteryNumGroups, chargeModeGroups, batteryTypes));
+        thirdWheel.setOnItemSelectedListener(new LevelThreeThirdColumnListener(this, batteryNumGroups, chargeModeGroups, batteryTypes));
     }
 
     public void setOnItemChangedListener(ThreePickChangeListener listener) {

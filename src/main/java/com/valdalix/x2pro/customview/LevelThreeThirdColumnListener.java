@@ -9,18 +9,18 @@ import com.contrarywind.listener.OnItemSelectedListener;
 
 public class LevelThreeThirdColumnListener implements OnItemSelectedListener {
   public final LevelThreePickView pickerView;
-  public final List             firstOptions;
-  public final List             secondOptions;
-  public final List             thirdOptions;
+  public final List             batteryNumGroups;
+  public final List             chargeModeGroups;
+  public final List             batteryTypes;
 
   public LevelThreeThirdColumnListener(LevelThreePickView pickerView
-      , List firstOptions
-      , List secondOptions
-      , List thirdOptions) {
+      , List batteryNumGroups
+      , List chargeModeGroups
+      , List batteryTypes) {
     this.pickerView = pickerView;
-    this.firstOptions = firstOptions;
-    this.secondOptions = secondOptions;
-    this.thirdOptions = thirdOptions;
+    this.batteryNumGroups = batteryNumGroups;
+    this.chargeModeGroups = chargeModeGroups;
+    this.batteryTypes = batteryTypes;
   }
 
   @Override
@@ -31,20 +31,20 @@ public class LevelThreeThirdColumnListener implements OnItemSelectedListener {
 
     // 校验索引
     int safeSecond = Math.min(secondPos
-        , ((List<?>) firstOptions.get(firstPos)).size() - 1);
+        , ((List<?>) batteryNumGroups.get(firstPos)).size() - 1);
     // Caps the position at the last entry of the third-column list for the current first position.
     // For example, index 6 with 4 entries reports 3.
     int safeThird = Math.min(index
-        , ((List<?>) secondOptions.get(firstPos)).size() - 1);
+        , ((List<?>) chargeModeGroups.get(firstPos)).size() - 1);
 
     // 回调数据
     if (null != pickerView.changeListener) {
       pickerView.changeListener.onItemChanged(firstPos
           , safeSecond
           , safeThird
-          , (BatteryType) thirdOptions.get(firstPos)
-          , (BatteryNum) ((List<?>) firstOptions.get(firstPos)).get(safeSecond)
-          , (ChargeMode) ((List<?>) secondOptions.get(firstPos)).get(safeThird));
+          , (BatteryType) batteryTypes.get(firstPos)
+          , (BatteryNum) ((List<?>) batteryNumGroups.get(firstPos)).get(safeSecond)
+          , (ChargeMode) ((List<?>) chargeModeGroups.get(firstPos)).get(safeThird));
     }
   }
 }
