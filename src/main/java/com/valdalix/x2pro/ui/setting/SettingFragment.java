@@ -71,37 +71,36 @@ public class SettingFragment extends BaseFragment implements CompoundButton.OnCh
     public SettingViewModel viewModel;
 
     /**
-     * Each index is a position in the ChargeOptions list shown by its row: cellType uses
-     * getLowVoltageLimits, cellSeries getHighVoltageLimits, both current rows getOffsetVoltages,
-     * protectionMode getDurations, temperatureUnit getVoltages, cutoffVoltage getTemperatures, and
-     * balanceMode getTimes via capacityIndex. Each one presets the shared picker when that row
-     * opens it.
+     * Each index is a position in the ChargeOptions list shown by its row: lipoVoltage uses
+     * getLowVoltageLimits, lihvVoltage getHighVoltageLimits, both delta-V rows getOffsetVoltages,
+     * cycleInterval getDurations, inputVoltage getVoltages, temperature getTemperatures, and
+     * protectTime getTimes. Each one presets the shared picker when that row opens it.
      */
-    public int cellTypeIndex;
-    public int cellSeriesIndex;
-    public int chargeCurrentIndex;
-    public int dischargeCurrentIndex;
-    public int protectionModeIndex;
-    public int temperatureUnitIndex;
-    public int cutoffVoltageIndex;
-    public int capacityIndex;
+    public int lipoVoltageIndex;
+    public int lihvVoltageIndex;
+    public int nimhDtvIndex;
+    public int nicdDtvIndex;
+    public int cycleIntervalIndex;
+    public int inputVoltageIndex;
+    public int temperatureIndex;
+    public int protectTimeIndex;
 
     public TextView deviceNameText;
-    public SettingItemView cellType;
-    public SettingItemView cellSeries;
-    public SettingItemView chargeCurrent;
-    public SettingItemView dischargeCurrent;
-    public SettingItemView protectionMode;
-    public SettingItemView temperatureUnit;
-    public SettingItemView cutoffVoltage;
-    public SettingItemView balanceMode;
-    public SettingItemView capacity;
+    public SettingItemView lipoVoltageItem;
+    public SettingItemView lihvVoltageItem;
+    public SettingItemView nimhDtvItem;
+    public SettingItemView nicdDtvItem;
+    public SettingItemView cycleIntervalItem;
+    public SettingItemView inputVoltageItem;
+    public SettingItemView temperatureItem;
+    public SettingItemView protectTimeItem;
+    public SettingItemView capacityItem;
     public SettingItemView firmwareVersion;
 
-    public GTSwitch enableLedSwitch;
-    public GTSwitch enableCellSwitch;
-    public GTSwitch enableBalanceSwitch;
-    public GTSwitch enableCapacitySwitch;
+    public GTSwitch beepSwitch;
+    public GTSwitch temperatureSwitch;
+    public GTSwitch protectTimeSwitch;
+    public GTSwitch capacitySwitch;
 
     public OptionsPickerView<PickItem> optionsPicker;
 
@@ -145,48 +144,46 @@ public class SettingFragment extends BaseFragment implements CompoundButton.OnCh
                 // Each setting is looked up by building a PickItem that carries the device value
                 // and an empty name. The match depends on how PickItem compares items. The found
                 // index is kept so the picker can reopen on the same entry.
-                cellTypeIndex = ChargeOptions.getInstance().getLowVoltageLimits().indexOf(new PickItem(deviceSettings.lipoVoltage, ""));
-                cellType.setValueText(ChargeOptions.getInstance().getLowVoltageLimits().get(cellTypeIndex).name);
+                lipoVoltageIndex = ChargeOptions.getInstance().getLowVoltageLimits().indexOf(new PickItem(deviceSettings.lipoVoltage, ""));
+                lipoVoltageItem.setValueText(ChargeOptions.getInstance().getLowVoltageLimits().get(lipoVoltageIndex).name);
 
-                cellSeriesIndex = ChargeOptions.getInstance().getHighVoltageLimits().indexOf(new PickItem(deviceSettings.lihvVoltage, ""));
-                cellSeries.setValueText(ChargeOptions.getInstance().getHighVoltageLimits().get(cellSeriesIndex).name);
+                lihvVoltageIndex = ChargeOptions.getInstance().getHighVoltageLimits().indexOf(new PickItem(deviceSettings.lihvVoltage, ""));
+                lihvVoltageItem.setValueText(ChargeOptions.getInstance().getHighVoltageLimits().get(lihvVoltageIndex).name);
 
-                chargeCurrentIndex = ChargeOptions.getInstance().getOffsetVoltages().indexOf(new PickItem(deviceSettings.nimhDtv, ""));
-                chargeCurrent.setValueText(ChargeOptions.getInstance().getOffsetVoltages().get(chargeCurrentIndex).name);
+                nimhDtvIndex = ChargeOptions.getInstance().getOffsetVoltages().indexOf(new PickItem(deviceSettings.nimhDtv, ""));
+                nimhDtvItem.setValueText(ChargeOptions.getInstance().getOffsetVoltages().get(nimhDtvIndex).name);
 
-                dischargeCurrentIndex = ChargeOptions.getInstance().getOffsetVoltages().indexOf(new PickItem(deviceSettings.nicdDtv, ""));
-                dischargeCurrent.setValueText(ChargeOptions.getInstance().getOffsetVoltages().get(dischargeCurrentIndex).name);
+                nicdDtvIndex = ChargeOptions.getInstance().getOffsetVoltages().indexOf(new PickItem(deviceSettings.nicdDtv, ""));
+                nicdDtvItem.setValueText(ChargeOptions.getInstance().getOffsetVoltages().get(nicdDtvIndex).name);
 
-                protectionModeIndex = ChargeOptions.getInstance().getDurations().indexOf(new PickItem(deviceSettings.nixxCycleInterval, ""));
-                protectionMode.setValueText(ChargeOptions.getInstance().getDurations().get(protectionModeIndex).name);
+                cycleIntervalIndex = ChargeOptions.getInstance().getDurations().indexOf(new PickItem(deviceSettings.nixxCycleInterval, ""));
+                cycleIntervalItem.setValueText(ChargeOptions.getInstance().getDurations().get(cycleIntervalIndex).name);
 
-                temperatureUnitIndex = ChargeOptions.getInstance().getVoltages().indexOf(new PickItem(deviceSettings.inputVoltage, ""));
-                temperatureUnit.setValueText(ChargeOptions.getInstance().getVoltages().get(temperatureUnitIndex).name);
+                inputVoltageIndex = ChargeOptions.getInstance().getVoltages().indexOf(new PickItem(deviceSettings.inputVoltage, ""));
+                inputVoltageItem.setValueText(ChargeOptions.getInstance().getVoltages().get(inputVoltageIndex).name);
 
-                cutoffVoltageIndex = ChargeOptions.getInstance().getTemperatures().indexOf(new PickItem(deviceSettings.temperature, ""));
-                cutoffVoltage.setValueText(ChargeOptions.getInstance().getTemperatures().get(cutoffVoltageIndex).name);
+                temperatureIndex = ChargeOptions.getInstance().getTemperatures().indexOf(new PickItem(deviceSettings.temperature, ""));
+                temperatureItem.setValueText(ChargeOptions.getInstance().getTemperatures().get(temperatureIndex).name);
 
-                capacityIndex = ChargeOptions.getInstance().getTimes().indexOf(new PickItem(deviceSettings.protectTime, ""));
-                // The balanceMode row shows protectTime from getTimes, and its position is kept in
-                // capacityIndex.
-                balanceMode.setValueText(ChargeOptions.getInstance().getTimes().get(capacityIndex).name);
+                protectTimeIndex = ChargeOptions.getInstance().getTimes().indexOf(new PickItem(deviceSettings.protectTime, ""));
+                protectTimeItem.setValueText(ChargeOptions.getInstance().getTimes().get(protectTimeIndex).name);
 
-                capacity.setValueText(deviceSettings.capacity + "mAH");
+                capacityItem.setValueText(deviceSettings.capacity + "mAH");
 
                 // The switches are set without their listener so that copying device state into
                 // them does not call onCheckedChanged and send a settings packet straight back.
-                enableLedSwitch.setCheckedWithoutListener(deviceSettings.beepSwitch);
+                beepSwitch.setCheckedWithoutListener(deviceSettings.beepSwitch);
 
-                enableCellSwitch.setCheckedWithoutListener(deviceSettings.temSwitch);
+                temperatureSwitch.setCheckedWithoutListener(deviceSettings.temSwitch);
                 // A value row is only editable while its switch is on. The same pairing is applied
                 // again in onCheckedChanged.
-                cutoffVoltage.setValueEnabled(deviceSettings.temSwitch);
+                temperatureItem.setValueEnabled(deviceSettings.temSwitch);
 
-                enableBalanceSwitch.setCheckedWithoutListener(deviceSettings.protectSwitch);
-                balanceMode.setValueEnabled(deviceSettings.protectSwitch);
+                protectTimeSwitch.setCheckedWithoutListener(deviceSettings.protectSwitch);
+                protectTimeItem.setValueEnabled(deviceSettings.protectSwitch);
 
-                enableCapacitySwitch.setCheckedWithoutListener(deviceSettings.capacitySwitch);
-                capacity.setValueEnabled(deviceSettings.capacitySwitch);
+                capacitySwitch.setCheckedWithoutListener(deviceSettings.capacitySwitch);
+                capacityItem.setValueEnabled(deviceSettings.capacitySwitch);
             }
         });
     }
@@ -195,20 +192,20 @@ public class SettingFragment extends BaseFragment implements CompoundButton.OnCh
     public void initView(View view) {
         deviceNameText = view.findViewById(R.id.device_name_text);
 
-        cellType = view.findViewById(R.id.cell_type);
-        cellSeries = view.findViewById(R.id.cell_series);
-        chargeCurrent = view.findViewById(R.id.charge_current);
-        dischargeCurrent = view.findViewById(R.id.discharge_current);
-        protectionMode = view.findViewById(R.id.protection_type);
-        temperatureUnit = view.findViewById(R.id.temperature_unit);
-        cutoffVoltage = view.findViewById(R.id.cutoff_voltage);
-        balanceMode = view.findViewById(R.id.balance_type);
-        capacity = view.findViewById(R.id.capacity);
+        lipoVoltageItem = view.findViewById(R.id.cell_type);
+        lihvVoltageItem = view.findViewById(R.id.cell_series);
+        nimhDtvItem = view.findViewById(R.id.charge_current);
+        nicdDtvItem = view.findViewById(R.id.discharge_current);
+        cycleIntervalItem = view.findViewById(R.id.protection_type);
+        inputVoltageItem = view.findViewById(R.id.temperature_unit);
+        temperatureItem = view.findViewById(R.id.cutoff_voltage);
+        protectTimeItem = view.findViewById(R.id.balance_type);
+        capacityItem = view.findViewById(R.id.capacity);
 
-        enableLedSwitch = view.findViewById(R.id.enable_led);
-        enableCellSwitch = view.findViewById(R.id.enable_cell);
-        enableBalanceSwitch = view.findViewById(R.id.enable_balance);
-        enableCapacitySwitch = view.findViewById(R.id.enable_capacity);
+        beepSwitch = view.findViewById(R.id.enable_led);
+        temperatureSwitch = view.findViewById(R.id.enable_cell);
+        protectTimeSwitch = view.findViewById(R.id.enable_balance);
+        capacitySwitch = view.findViewById(R.id.enable_capacity);
 
         scanButton = view.findViewById(R.id.search);
 
@@ -274,7 +271,7 @@ public class SettingFragment extends BaseFragment implements CompoundButton.OnCh
             }
         });
 
-        cellType.setValueClickListener(new View.OnClickListener() {
+        lipoVoltageItem.setValueClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 List<PickItem> data = ChargeOptions.getInstance().getLowVoltageLimits();
@@ -282,74 +279,74 @@ public class SettingFragment extends BaseFragment implements CompoundButton.OnCh
                 // row's stored index is selected again. The row passed to show() comes back as v
                 // in onOptionsSelect, and its id decides which field gets written.
                 getOptionsPicker().setPicker(data, null, null);
-                optionsPicker.setSelectedIndex(cellTypeIndex);
-                optionsPicker.show(cellType);
+                optionsPicker.setSelectedIndex(lipoVoltageIndex);
+                optionsPicker.show(lipoVoltageItem);
             }
         });
-        cellSeries.setValueClickListener(new View.OnClickListener() {
+        lihvVoltageItem.setValueClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 List<PickItem> data = ChargeOptions.getInstance().getHighVoltageLimits();
                 getOptionsPicker().setPicker(data, null, null);
-                optionsPicker.setSelectedIndex(cellSeriesIndex);
-                optionsPicker.show(cellSeries);
+                optionsPicker.setSelectedIndex(lihvVoltageIndex);
+                optionsPicker.show(lihvVoltageItem);
             }
         });
-        chargeCurrent.setValueClickListener(new View.OnClickListener() {
+        nimhDtvItem.setValueClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 List<PickItem> data = ChargeOptions.getInstance().getOffsetVoltages();
                 getOptionsPicker().setPicker(data, null, null);
-                optionsPicker.setSelectedIndex(chargeCurrentIndex);
-                optionsPicker.show(chargeCurrent);
+                optionsPicker.setSelectedIndex(nimhDtvIndex);
+                optionsPicker.show(nimhDtvItem);
             }
         });
-        dischargeCurrent.setValueClickListener(new View.OnClickListener() {
+        nicdDtvItem.setValueClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 List<PickItem> data = ChargeOptions.getInstance().getOffsetVoltages();
                 getOptionsPicker().setPicker(data, null, null);
-                optionsPicker.setSelectedIndex(dischargeCurrentIndex);
-                optionsPicker.show(dischargeCurrent);
+                optionsPicker.setSelectedIndex(nicdDtvIndex);
+                optionsPicker.show(nicdDtvItem);
             }
         });
-        protectionMode.setValueClickListener(new View.OnClickListener() {
+        cycleIntervalItem.setValueClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 List<PickItem> data = ChargeOptions.getInstance().getDurations();
                 getOptionsPicker().setPicker(data, null, null);
-                optionsPicker.setSelectedIndex(protectionModeIndex);
-                optionsPicker.show(protectionMode);
+                optionsPicker.setSelectedIndex(cycleIntervalIndex);
+                optionsPicker.show(cycleIntervalItem);
             }
         });
-        temperatureUnit.setValueClickListener(new View.OnClickListener() {
+        inputVoltageItem.setValueClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 List<PickItem> data = ChargeOptions.getInstance().getVoltages();
                 getOptionsPicker().setPicker(data, null, null);
-                optionsPicker.setSelectedIndex(temperatureUnitIndex);
-                optionsPicker.show(temperatureUnit);
+                optionsPicker.setSelectedIndex(inputVoltageIndex);
+                optionsPicker.show(inputVoltageItem);
             }
         });
-        cutoffVoltage.setValueClickListener(new View.OnClickListener() {
+        temperatureItem.setValueClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 List<PickItem> data = ChargeOptions.getInstance().getTemperatures();
                 getOptionsPicker().setPicker(data, null, null);
-                optionsPicker.setSelectedIndex(cutoffVoltageIndex);
-                optionsPicker.show(cutoffVoltage);
+                optionsPicker.setSelectedIndex(temperatureIndex);
+                optionsPicker.show(temperatureItem);
             }
         });
-        balanceMode.setValueClickListener(new View.OnClickListener() {
+        protectTimeItem.setValueClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 List<PickItem> data = ChargeOptions.getInstance().getTimes();
                 getOptionsPicker().setPicker(data, null, null);
-                optionsPicker.setSelectedIndex(capacityIndex);
-                optionsPicker.show(balanceMode);
+                optionsPicker.setSelectedIndex(protectTimeIndex);
+                optionsPicker.show(protectTimeItem);
             }
         });
-        capacity.setValueClickListener(new View.OnClickListener() {
+        capacityItem.setValueClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EditCapcityDialog editCapacityDialog = new EditCapcityDialog(requireContext());
@@ -360,7 +357,7 @@ public class SettingFragment extends BaseFragment implements CompoundButton.OnCh
                         // The text must be a decimal integer, because parseInt throws on anything
                         // else, including an empty string.
                         int value = Integer.parseInt(text);
-                        capacity.setValueText(value + "mAH");
+                        capacityItem.setValueText(value + "mAH");
                         deviceSettings.capacity = value;
                         sendSettings(deviceSettings);
                     }
@@ -393,10 +390,10 @@ public class SettingFragment extends BaseFragment implements CompoundButton.OnCh
             }
         });
 
-        enableLedSwitch.setOnCheckedChangeListener(this);
-        enableCellSwitch.setOnCheckedChangeListener(this);
-        enableBalanceSwitch.setOnCheckedChangeListener(this);
-        enableCapacitySwitch.setOnCheckedChangeListener(this);
+        beepSwitch.setOnCheckedChangeListener(this);
+        temperatureSwitch.setOnCheckedChangeListener(this);
+        protectTimeSwitch.setOnCheckedChangeListener(this);
+        capacitySwitch.setOnCheckedChangeListener(this);
     }
 
     /**
@@ -413,36 +410,36 @@ public class SettingFragment extends BaseFragment implements CompoundButton.OnCh
                     // stored index, the shown name and the matching DeviceSetting field from the
                     // same list entry.
                     if (v.getId() == R.id.cell_type) {
-                        cellTypeIndex = pickerIndex;
-                        cellType.setValueText(ChargeOptions.getInstance().getLowVoltageLimits().get(pickerIndex).name);
+                        lipoVoltageIndex = pickerIndex;
+                        lipoVoltageItem.setValueText(ChargeOptions.getInstance().getLowVoltageLimits().get(pickerIndex).name);
                         deviceSettings.lipoVoltage = ChargeOptions.getInstance().getLowVoltageLimits().get(pickerIndex).value;
                     } else if (v.getId() == R.id.cell_series) {
-                        cellSeriesIndex = pickerIndex;
-                        cellSeries.setValueText(ChargeOptions.getInstance().getHighVoltageLimits().get(pickerIndex).name);
+                        lihvVoltageIndex = pickerIndex;
+                        lihvVoltageItem.setValueText(ChargeOptions.getInstance().getHighVoltageLimits().get(pickerIndex).name);
                         deviceSettings.lihvVoltage = ChargeOptions.getInstance().getHighVoltageLimits().get(pickerIndex).value;
                     } else if (v.getId() == R.id.charge_current) {
-                        chargeCurrentIndex = pickerIndex;
-                        chargeCurrent.setValueText(ChargeOptions.getInstance().getOffsetVoltages().get(pickerIndex).name);
+                        nimhDtvIndex = pickerIndex;
+                        nimhDtvItem.setValueText(ChargeOptions.getInstance().getOffsetVoltages().get(pickerIndex).name);
                         deviceSettings.nimhDtv = ChargeOptions.getInstance().getOffsetVoltages().get(pickerIndex).value;
                     } else if (v.getId() == R.id.discharge_current) {
-                        dischargeCurrentIndex = pickerIndex;
-                        dischargeCurrent.setValueText(ChargeOptions.getInstance().getOffsetVoltages().get(pickerIndex).name);
+                        nicdDtvIndex = pickerIndex;
+                        nicdDtvItem.setValueText(ChargeOptions.getInstance().getOffsetVoltages().get(pickerIndex).name);
                         deviceSettings.nicdDtv = ChargeOptions.getInstance().getOffsetVoltages().get(pickerIndex).value;
                     } else if (v.getId() == R.id.protection_type) {
-                        protectionModeIndex = pickerIndex;
-                        protectionMode.setValueText(ChargeOptions.getInstance().getDurations().get(pickerIndex).name);
+                        cycleIntervalIndex = pickerIndex;
+                        cycleIntervalItem.setValueText(ChargeOptions.getInstance().getDurations().get(pickerIndex).name);
                         deviceSettings.nixxCycleInterval = ChargeOptions.getInstance().getDurations().get(pickerIndex).value;
                     } else if (v.getId() == R.id.temperature_unit) {
-                        temperatureUnitIndex = pickerIndex;
-                        temperatureUnit.setValueText(ChargeOptions.getInstance().getVoltages().get(pickerIndex).name);
+                        inputVoltageIndex = pickerIndex;
+                        inputVoltageItem.setValueText(ChargeOptions.getInstance().getVoltages().get(pickerIndex).name);
                         deviceSettings.inputVoltage = ChargeOptions.getInstance().getVoltages().get(pickerIndex).value;
                     } else if (v.getId() == R.id.cutoff_voltage) {
-                        cutoffVoltageIndex = pickerIndex;
-                        cutoffVoltage.setValueText(ChargeOptions.getInstance().getTemperatures().get(pickerIndex).name);
+                        temperatureIndex = pickerIndex;
+                        temperatureItem.setValueText(ChargeOptions.getInstance().getTemperatures().get(pickerIndex).name);
                         deviceSettings.temperature = ChargeOptions.getInstance().getTemperatures().get(pickerIndex).value;
                     } else if (v.getId() == R.id.balance_type) {
-                        capacityIndex = pickerIndex;
-                        balanceMode.setValueText(ChargeOptions.getInstance().getTimes().get(pickerIndex).name);
+                        protectTimeIndex = pickerIndex;
+                        protectTimeItem.setValueText(ChargeOptions.getInstance().getTimes().get(pickerIndex).name);
                         deviceSettings.protectTime = ChargeOptions.getInstance().getTimes().get(pickerIndex).value;
                     }
                     // A packet is sent after every selection, even if the id matched no branch.
@@ -582,13 +579,13 @@ public class SettingFragment extends BaseFragment implements CompoundButton.OnCh
             deviceSettings.beepSwitch = isChecked;
         } else if (buttonView.getId() == R.id.enable_cell) {
             deviceSettings.temSwitch = isChecked;
-            cutoffVoltage.setValueEnabled(isChecked);
+            temperatureItem.setValueEnabled(isChecked);
         } else if (buttonView.getId() == R.id.enable_balance) {
             deviceSettings.protectSwitch = isChecked;
-            balanceMode.setValueEnabled(isChecked);
+            protectTimeItem.setValueEnabled(isChecked);
         } else if (buttonView.getId() == R.id.enable_capacity) {
             deviceSettings.capacitySwitch = isChecked;
-            capacity.setValueEnabled(isChecked);
+            capacityItem.setValueEnabled(isChecked);
         }
         sendSettings(deviceSettings);
     }
