@@ -60,12 +60,12 @@ import app.update.PacketCodec;
 public class QRCodeDialog extends CenterPopupView {
 
     public final ChargeSetting setting;
-    public TextView timeText;
-    public TextView modeText;
+    public TextView batteryNumText;
+    public TextView batteryTypeText;
     public TextView snText;
     public Bitmap qrBitmap;
-    public TextView itemText;
-    public TextView stateText;
+    public TextView currentText;
+    public TextView chargeModeText;
     public ImageView qrImage;
     public String sn;
     public TextView dateText;
@@ -135,25 +135,25 @@ public class QRCodeDialog extends CenterPopupView {
 
         actionButtonDone.setOnClickListener(new ActionClickListener(this, NONE));
 
-        modeText = findViewById(R.id.mode);
-        timeText = findViewById(R.id.time);
-        stateText = findViewById(R.id.state);
-        itemText = findViewById(R.id.item);
+        batteryTypeText = findViewById(R.id.mode);
+        batteryNumText = findViewById(R.id.time);
+        chargeModeText = findViewById(R.id.state);
+        currentText = findViewById(R.id.item);
         snText = findViewById(R.id.sn);
         qrImage = findViewById(R.id.qr_code);
         dateText = findViewById(R.id.update);
 
 
         ChargeSetting setting = this.setting;
-        modeText.setText(BatteryType.fromValue(setting.batteryType).label);
+        batteryTypeText.setText(BatteryType.fromValue(setting.batteryType).label);
         // Battery type 7 and battery count 0 show the bare label. Any other count gets an "S"
         // suffix, so a label "4" reads "4S".
         if (setting.batteryType != 7 && setting.batteryNum != 0) {
-            timeText.setText(BatteryNum.fromValue(setting.batteryNum).label + "S");
+            batteryNumText.setText(BatteryNum.fromValue(setting.batteryNum).label + "S");
         } else {
-            timeText.setText(BatteryNum.fromValue(setting.batteryNum).label);
+            batteryNumText.setText(BatteryNum.fromValue(setting.batteryNum).label);
         }
-        stateText.setText(ChargeMode.fromValue(setting.chargeMode).label);
+        chargeModeText.setText(ChargeMode.fromValue(setting.chargeMode).label);
         // The current shown depends on the charge mode
         switch (ChargeMode.fromValue(setting.chargeMode).ordinal()) {
             case 0:
@@ -161,16 +161,16 @@ public class QRCodeDialog extends CenterPopupView {
             case 2:
             case 4:
             case 7:
-                itemText.setText(ChargeOptions.getInstance().getCurrentsFull().get(setting.chargeCurrent - 1).name);
+                currentText.setText(ChargeOptions.getInstance().getCurrentsFull().get(setting.chargeCurrent - 1).name);
                 break;
             case 3:
-                itemText.setText(ChargeOptions.getInstance().getCurrentsLow().get(setting.dischargeCurrent - 1).name);
+                currentText.setText(ChargeOptions.getInstance().getCurrentsLow().get(setting.dischargeCurrent - 1).name);
                 break;
             case 6:
-                itemText.setText(ChargeOptions.getInstance().getAllCurrents().get(setting.feedbackCurrent - 1).name);
+                currentText.setText(ChargeOptions.getInstance().getAllCurrents().get(setting.feedbackCurrent - 1).name);
                 break;
             case 5:
-                itemText.setText(ChargeOptions.getInstance().getCurrentsFull().get(setting.chargeCurrent - 1).name + "/" + ChargeOptions.getInstance().getCurrentsLow().get(setting.dischargeCurrent - 1).name);
+                currentText.setText(ChargeOptions.getInstance().getCurrentsFull().get(setting.chargeCurrent - 1).name + "/" + ChargeOptions.getInstance().getCurrentsLow().get(setting.dischargeCurrent - 1).name);
                 break;
             default:
                 break;
