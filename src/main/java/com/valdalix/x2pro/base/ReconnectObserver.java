@@ -13,8 +13,8 @@ import popup.PopupOptions;
 public class ReconnectObserver implements Observer {
     public final BaseBleActivity activity;
 
-    public ReconnectObserver(BaseBleActivity context) {
-        activity = context;
+    public ReconnectObserver(BaseBleActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -85,7 +85,7 @@ public class ChargeSetting implements Parcelable, LiveEvent, Cloneable {
      * contributes the text "null".
      */
     public static String computeHash(ChargeSetting setting, Context context) {
-        String value = "";
+        String uuid = "";
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(setting.chargeId);
         stringBuilder.append(setting.batteryType);
@@ -95,37 +95,37 @@ public class ChargeSetting implements Parcelable, LiveEvent, Cloneable {
         if (TextUtils.isEmpty(AppCache.uuid)) {
             SharedPreferences sharedPreferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
             if (sharedPreferences != null) {
-                value = sharedPreferences.getString("uuid", "");
-                if (TextUtils.isEmpty(value)) {
-                    value = UUID.randomUUID().toString();
+                uuid = sharedPreferences.getString("uuid", "");
+                if (TextUtils.isEmpty(uuid)) {
+                    uuid = UUID.randomUUID().toString();
                     SharedPreferences.Editor editor = sharedPreferences.edit();
-                    editor.putString("uuid", value);
+                    editor.putString("uuid", uuid);
                     // apply() writes asynchronously. AppCache is set below, so later calls in this
                     // process see the value without waiting for the write.
                     editor.apply();
                 }
             }
-            AppCache.uuid = value;
+            AppCache.uuid = uuid;
         } else {
-            value = AppCache.uuid;
+            uuid = AppCache.uuid;
         }
-        stringBuilder.append(value);
-        byte[] sign;
+        stringBuilder.append(uuid);
+        byte[] digest;
         try {
             // MD5 is a required MessageDigest algorithm on Java platforms, so this catch is not
             // expected to run.
-            sign = MessageDigest.getInstance("MD5").digest(
+            digest = MessageDigest.getInstance("MD5").digest(
                     stringBuilder.toString().getBytes(StandardCharsets.UTF_8));
         } catch (NoSuchAlgorithmException e) {
             throw new RuntimeException("NoSuchAlgorithmException", e);
         }
         // Each byte becomes two lowercase hex digits. Values below 0x10 get a leading zero, so
         // 0x0a becomes "0a" rather than "a", and the string stays at 32 characters.
-        StringBuilder hex = new StringBuilder(sign.length * 2);
-        for (byte b : sign) {
-            int ia = b & 0xFF;
-            if (ia < 0x10) hex.append("0");
-            hex.append(Integer.toHexString(ia));
+        StringBuilder hex = new StringBuilder(digest.length * 2);
+        for (byte b : digest) {
+            int unsigned = b & 0xFF;
+            if (unsigned < 0x10) hex.append("0");
+            hex.append(Integer.toHexString(unsigned));
         }
         // Characters 8 through 23, i.e. digest bytes 4 through 11.
         return hex.toString().substring(8, 24);

@@ -59,7 +59,7 @@ public class BatteryView extends View {
     /**
      * 盖的圆角
      */
-    public int cornerRadius;
+    public int capCornerRadius;
 
     /**
      * 电池顶部盖宽度
@@ -78,9 +78,9 @@ public class BatteryView extends View {
 
     /**
      * Fraction of the range. With type 0, a level of 3700 gives (3700 - 3200) / 1000 = 0.5. It
-     * stays within 0..1 as long as levels come in through setBatteryLeve.
+     * stays within 0..1 as long as levels come in through setBatteryLevel.
      */
-    private float getPrecent() {
+    private float getLevelFraction() {
         return (batteryLevel - minLevel) / (maxLevel - minLevel);
     }
 
@@ -104,7 +104,7 @@ public class BatteryView extends View {
         totalWidth = typedArray.getDimensionPixelOffset(10, getResources().getDimensionPixelOffset(2131099739));
         bodyHeight = typedArray.getDimensionPixelOffset(8, getResources().getDimensionPixelOffset(2131099737));
         strokeWidth = typedArray.getDimensionPixelOffset(9, getResources().getDimensionPixelOffset(2131099738));
-        cornerRadius = typedArray.getDimensionPixelOffset(5, getResources().getDimensionPixelOffset(2131099733));
+        capCornerRadius = typedArray.getDimensionPixelOffset(5, getResources().getDimensionPixelOffset(2131099733));
         capWidth = typedArray.getDimensionPixelOffset(7, getResources().getDimensionPixelOffset(2131099735));
         capHeight = typedArray.getDimensionPixelOffset(6, getResources().getDimensionPixelOffset(2131099734));
         innerPadding = typedArray.getDimensionPixelOffset(0, getResources().getDimensionPixelOffset(2131099732));
@@ -132,10 +132,10 @@ public class BatteryView extends View {
 
         // Below 10% of the range uses lowColor, above 30% uses highColor, and anything else uses
         // midColor. Outline and fill always share the colour.
-        if (getPrecent() < 0.1) {
+        if (getLevelFraction() < 0.1) {
             contentPaint.setColor(lowColor);
             paint.setColor(lowColor);
-        } else if (getPrecent() > 0.3) {
+        } else if (getLevelFraction() > 0.3) {
             contentPaint.setColor(highColor);
             paint.setColor(highColor);
         } else {
@@ -173,15 +173,15 @@ public class BatteryView extends View {
         // The fill grows from the bottom: its top drops by (1 - fraction) of the inner height.
         // With bodyHeight 40, innerPadding 2, strokeWidth 4 and fraction 0.25, the inner height is
         // 32 and the drop is 24.
-        contentRect.top = bodyRect.top + strokeWidth / 2f + innerPadding + (1 - getPrecent()) * (bodyHeight - 2f * innerPadding - strokeWidth);
+        contentRect.top = bodyRect.top + strokeWidth / 2f + innerPadding + (1 - getLevelFraction()) * (bodyHeight - 2f * innerPadding - strokeWidth);
         contentRect.right = bodyRect.right - strokeWidth / 2f - innerPadding;
         contentRect.bottom = bodyRect.bottom - strokeWidth / 2f - innerPadding;
 
         paint.setStyle(Paint.Style.FILL);
-        canvas.drawRoundRect(capRect, cornerRadius, cornerRadius, paint);
+        canvas.drawRoundRect(capRect, capCornerRadius, capCornerRadius, paint);
         // Square patches over the cap's lower corners leave only its top corners rounded.
-        canvas.drawRect(capRect.left, capRect.bottom - cornerRadius, capRect.left + cornerRadius, capRect.bottom, paint);
-        canvas.drawRect(capRect.right - cornerRadius, capRect.bottom - cornerRadius, capRect.right, capRect.bottom, paint);
+        canvas.drawRect(capRect.left, capRect.bottom - capCornerRadius, capRect.left + capCornerRadius, capRect.bottom, paint);
+        canvas.drawRect(capRect.right - capCornerRadius, capRect.bottom - capCornerRadius, capRect.right, capRect.bottom, paint);
 
         paint.setStyle(Paint.Style.STROKE);
         canvas.drawRoundRect(bodyRect, borderRadius, borderRadius, paint);
@@ -237,7 +237,7 @@ public class BatteryView extends View {
      * The level is clamped into [minLevel, maxLevel]. postInvalidate allows this to be called from
      * a non-UI thread.
      */
-    public void setBatteryLeve(int level) {
+    public void setBatteryLevel(int level) {
         this.batteryLevel = level;
         if (batteryLevel < minLevel) {
             batteryLevel = minLevel;

@@ -61,14 +61,14 @@ public class ChargeItemView extends FrameLayout {
                 } else if (attr == R.styleable.ChargeItemView_valueColor) {
                     valueView.setTextColor(typedArray.getColor(attr, android.R.attr.textColor));
                 } else if (attr == R.styleable.ChargeItemView_titleSize) {
-                    int valueSize = typedArray.getDimensionPixelSize(attr, ChargeView.spToPx(context, 12f));
+                    int pixelSize = typedArray.getDimensionPixelSize(attr, ChargeView.spToPx(context, 12f));
                     // The pixel size is converted back to whole sp, because setTextSize(float)
                     // takes sp. 36px at scaledDensity 3 gives 12; 37px gives 12.33 + 0.5,
                     // truncated to 12.
-                    titleView.setTextSize((int) (valueSize / context.getResources().getDisplayMetrics().scaledDensity + 0.5f));
+                    titleView.setTextSize((int) (pixelSize / context.getResources().getDisplayMetrics().scaledDensity + 0.5f));
                 } else if (attr == R.styleable.ChargeItemView_valueSize) {
-                    int valueSize = typedArray.getDimensionPixelSize(attr, ChargeView.spToPx(context, 15f));
-                    valueView.setTextSize((int) (valueSize / context.getResources().getDisplayMetrics().scaledDensity + 0.5f));
+                    int pixelSize = typedArray.getDimensionPixelSize(attr, ChargeView.spToPx(context, 15f));
+                    valueView.setTextSize((int) (pixelSize / context.getResources().getDisplayMetrics().scaledDensity + 0.5f));
                 }
             }
             typedArray.recycle();

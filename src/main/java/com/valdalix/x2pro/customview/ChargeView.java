@@ -90,9 +90,9 @@ public class ChargeView extends View {
         hours = ta.getInteger(0, hours);
         minutes = ta.getInteger(1, minutes);
         seconds = ta.getInteger(6, seconds);
-        String r = ta.getString(8);
-        if (r != null) {
-            label = r;
+        String givenLabel = ta.getString(8);
+        if (givenLabel != null) {
+            label = givenLabel;
         }
         smallTextSize = ta.getDimensionPixelOffset(10, smallTextSize);
         bigTextSize = ta.getDimensionPixelOffset(4, bigTextSize);
@@ -224,13 +224,13 @@ public class ChargeView extends View {
         canvas.drawArc(arcBounds, 135, (270 * progress) / 100f, false, arcPaint);
 
         // Inner diameter of the ring, which is 2 × radius minus two strokes. The part the text
-        // doesn't use is mountainSpace, set to 0 when the text is taller.
-        float triangleLength = (y2 - y1) - stroke;
-        float textLength = getTextHeight();
+        // doesn't use is spareSpace, set to 0 when the text is taller.
+        float innerDiameter = (y2 - y1) - stroke;
+        float textHeight = getTextHeight();
 
-        float mountainSpace = triangleLength - textLength;
-        if (mountainSpace < 0) {
-            mountainSpace = 0;
+        float spareSpace = innerDiameter - textHeight;
+        if (spareSpace < 0) {
+            spareSpace = 0;
         }
 
         textPaint.setTextSize(bigTextSize);
@@ -249,7 +249,7 @@ public class ChargeView extends View {
         // centre y gives the baseline for vertically centred text, and offset3 to offset5 work the
         // same way.
         float offset2 = ((fontMetrics.bottom - fontMetrics.top) / 2f) - fontMetrics.bottom;
-        float offsetY = y1 + semiStroke + (mountainSpace * 0.4f);
+        float offsetY = y1 + semiStroke + (spareSpace * 0.4f);
 
         canvas.drawText(progress + "", cx, offsetY + (progressTextHeight / 2f) + offset2, textPaint);
 
@@ -270,19 +270,19 @@ public class ChargeView extends View {
         float offset4 = ((fontMetrics3.bottom - fontMetrics3.top) / 2f) - fontMetrics3.bottom;
 
 
-        canvas.drawText(label, cx, y1 + semiStroke + (mountainSpace * 0.5f) + progressTextHeight + (textBounds.height() / 2f) + offset4, textPaint);
+        canvas.drawText(label, cx, y1 + semiStroke + (spareSpace * 0.5f) + progressTextHeight + (textBounds.height() / 2f) + offset4, textPaint);
 
-        String minute = formatTime(hours, minutes, seconds);
+        String timeText = formatTime(hours, minutes, seconds);
 
         textPaint.setTypeface(typeface);
         textPaint.setColor(valueColor);
         // Without a size given by attribute, the time size is fitted once to 70% of the radius and
         // cached. onSizeChanged clears it so a new size refits.
         if (valueTextSize == -1) {
-            valueTextSize = spToPx(context, fitTextSize(14, minute, radius * 0.7f, textPaint));
+            valueTextSize = spToPx(context, fitTextSize(14, timeText, radius * 0.7f, textPaint));
         }
         textPaint.setTextSize(valueTextSize);
-        textPaint.getTextBounds(minute, 0, minute.length(), textBounds);
+        textPaint.getTextBounds(timeText, 0, timeText.length(), textBounds);
 
         Paint.FontMetrics fontMetrics4 = textPaint.getFontMetrics();
         float offset5 = ((fontMetrics4.bottom - fontMetrics4.top) / 2f) - fontMetrics4.bottom;

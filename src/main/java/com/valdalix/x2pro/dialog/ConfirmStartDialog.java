@@ -22,8 +22,8 @@ public class ConfirmStartDialog extends ConfirmPopupView {
   public final String  summary;
 
   public ConfirmStartDialog(@NonNull Context context
-      , int step, ChargeSetting chargeSetting) {
-    super(context, step);
+      , int layoutId, ChargeSetting chargeSetting) {
+    super(context, layoutId);
     String chText;
     // Only startCount 1 gives CH1. Any other value, including 0, gives CH2.
     if (BaseApplication.startCount == 1) {
@@ -47,8 +47,8 @@ public class ConfirmStartDialog extends ConfirmPopupView {
     // Runs after super.onCreate(), which fills tv_content with the detail; the summary has its own
     // view above it.
     super.onCreate();
-    TextView chargeSetting = ((TextView) super.findViewById(R.id.tv_summary));
-    chargeSetting.setText(summary);
+    TextView summaryView = ((TextView) super.findViewById(R.id.tv_summary));
+    summaryView.setText(summary);
   }
 
   @Override

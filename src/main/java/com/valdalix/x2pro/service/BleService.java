@@ -132,7 +132,7 @@ public class BleService extends LifecycleService {
      */
     public int attempts;
 
-    public final void connectToDevice(final String deviceAddress, final boolean autoHandshake) {
+    public final void connectToDevice(final String deviceAddress, final boolean isReconnect) {
         if (!DeviceStatusHelper.isBluetoothReady(this)) {
             return;
         }
@@ -158,9 +158,9 @@ public class BleService extends LifecycleService {
         if (deviceAddress == null || deviceAddress.equals("")) {
             return;
         }
-        // A reconnect with handshake scans for up to 180 s, other calls for 5 s. A timeout ends in
+        // A reconnect scans for up to 180 s, other calls for 5 s. A timeout ends in
         // onScanFinished(null).
-        int connectTimeout = autoHandshake ? 180 * 1000 : 5000;
+        int connectTimeout = isReconnect ? 180 * 1000 : 5000;
         // 按设备名 GTP 和地址扫描后连接
         BleScanRuleConfig scanRuleConfig = new BleScanRuleConfig();
         scanRuleConfig.mServiceUuids = null;
@@ -206,7 +206,7 @@ public class BleService extends LifecycleService {
 
             @Override
             public void onScanStarted(boolean success) {
-                event.values.put("isReconnect", autoHandshake);
+                event.values.put("isReconnect", isReconnect);
                 event.value = 0;
                 LiveEventBus.get("AutoConnectState", MapEvent.class).post(event);
             }
@@ -355,12 +355,12 @@ public class BleService extends LifecycleService {
         currentPacket = packetQueue.peek();
 
         // 更新已发送包数
-        int sentPacketNumbers = PacketCodec.readInt(
+        int packetNumber = PacketCodec.readInt(
                 new byte[]{currentPacket[6], currentPacket[7], 0, 0}, 0);
 
         // Bytes 6 and 7 hold the zero-based packet number, padded with two zero bytes into an int,
         // so number 9 gives sentPackets 10. The packet must be at least 8 bytes long.
-        sentPackets = sentPacketNumbers + 1; // 包号从0开始，所以加1
+        sentPackets = packetNumber + 1; // 包号从0开始，所以加1
         if (currentDevice != null) {
             BleManager manager = BleManager.BleManagerHolder.sBleManager;
             // While writeBusy is set nothing is written, and the packet stays at the head of the
@@ -474,11 +474,11 @@ public class BleService extends LifecycleService {
         tasks.add(quaternaryTask);
         disposable = new CompositeDisposable();
         if (savedAddress.equals("")) {
-            Intent it = new Intent(this, ScanActivity.class);
+            Intent intent = new Intent(this, ScanActivity.class);
             // A service has no activity task, so NEW_TASK is needed to start an activity from
             // here.
-            it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(it);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
         } else {
             connectToDevice(savedAddress, false);
         }

@@ -162,14 +162,14 @@ public class ChargingFragment extends BaseFragment {
 
                 // Visibility and battery type are applied once per reset, not on every update.
                 if (!typeApplied) {
-                    int startCount = chargingInfo.batteryCell;
+                    int cellCount = chargingInfo.batteryCell;
                     // Clamps the shown cell count to 0..6. More than 6 shows all six rows, and
                     // zero or negative shows none.
-                    if (startCount > 6) startCount = 6;
-                    else if (startCount <= 0 || startCount > 6) startCount = 0;
+                    if (cellCount > 6) cellCount = 6;
+                    else if (cellCount <= 0 || cellCount > 6) cellCount = 0;
 
                     for (int i = 0; i < 6; i++) {
-                        if (i < startCount) {
+                        if (i < cellCount) {
                             batteryViews.get(i).setVisibility(View.VISIBLE);
                             voltageTexts.get(i).setVisibility(View.VISIBLE);
                         } else {
@@ -184,7 +184,7 @@ public class ChargingFragment extends BaseFragment {
 
                 // All six cells get new values, including hidden ones.
                 for (int j = 0; j < 6; j++) {
-                    batteryViews.get(j).setBatteryLeve(batteryLevels.get(j));
+                    batteryViews.get(j).setBatteryLevel(batteryLevels.get(j));
                     voltageTexts.get(j).setText(String.format(Locale.getDefault(), "%.2fv", batteryLevels.get(j) / 1000.0f));
                 }
 

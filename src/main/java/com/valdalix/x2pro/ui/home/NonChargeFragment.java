@@ -69,14 +69,14 @@ public class NonChargeFragment extends BaseFragment implements View.OnClickListe
         setting = new ChargeSetting();
         // The second and third lists are looked up in the group of the chosen type, so the type
         // index has to be found first.
-        int indexOf1 = ChargeOptions.getInstance().getBatteryTypeList().indexOf(BatteryType.fromValue(setting.batteryType));
-        int indexOf2 = ChargeOptions.getInstance().getBatteryNumGroups().get(indexOf1).indexOf(BatteryNum.fromValue(setting.batteryNum));
-        int indexOf3 = ChargeOptions.getInstance().getChargeTypeGroups().get(indexOf1).indexOf(ChargeMode.fromValue(setting.chargeMode));
+        int typeIndex = ChargeOptions.getInstance().getBatteryTypeList().indexOf(BatteryType.fromValue(setting.batteryType));
+        int numIndex = ChargeOptions.getInstance().getBatteryNumGroups().get(typeIndex).indexOf(BatteryNum.fromValue(setting.batteryNum));
+        int modeIndex = ChargeOptions.getInstance().getChargeTypeGroups().get(typeIndex).indexOf(ChargeMode.fromValue(setting.chargeMode));
 
         // The three indexes are set before loadData so the picker starts on the default setting.
-        pickView.firstIndex = indexOf1;
-        pickView.secondIndex = indexOf2;
-        pickView.thirdIndex = indexOf3;
+        pickView.firstIndex = typeIndex;
+        pickView.secondIndex = numIndex;
+        pickView.thirdIndex = modeIndex;
 
         pickView.loadData();
 
@@ -108,13 +108,13 @@ public class NonChargeFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Nullable
-    private ChargeSetting parseJson(String sn) {
+    private ChargeSetting parseJson(String json) {
         Gson gson = new GsonBuilder().create();
         ChargeSetting chargeSetting;
         ChargeSN chargeSN;
         // Any Gson exception counts as a bad code: it shows a toast and returns null.
         try {
-            chargeSN = gson.fromJson(sn, ChargeSN.class);
+            chargeSN = gson.fromJson(json, ChargeSN.class);
         } catch (Exception e) {
             ToastUtils.show("Code Error");
             return null;

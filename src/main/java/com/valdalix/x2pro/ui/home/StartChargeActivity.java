@@ -277,11 +277,11 @@ public class StartChargeActivity extends BaseActivity {
         // chargeMask.
         int[] chargeMask = ChargeOptions.getChargeMask(chargeSetting);
         int[] dischargeMask = ChargeOptions.getDischargeMask(chargeSetting);
-        boolean update = false;
+        boolean showMore = false;
         for (int i = 0; i < chargeMask.length; i++) {
             if(i == 2 || i == 3 || i == 6 || i == 7) {
                 if(chargeMask[i] == 0 && dischargeMask[i] == 0) {
-                    update = true;
+                    showMore = true;
                     break;
                 }
             } else {
@@ -289,7 +289,7 @@ public class StartChargeActivity extends BaseActivity {
             }
         }
         MenuItem menuItem = menu.findItem(R.id.action_more);
-        menuItem.setVisible(update);
+        menuItem.setVisible(showMore);
         return super.onCreateOptionsMenu(menu);
     }
 

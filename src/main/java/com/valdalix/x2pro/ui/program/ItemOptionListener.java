@@ -35,10 +35,10 @@ public class ItemOptionListener implements OnSelectListener {
             // The packet and the computed name come from the same setting and travel together in
             // one event.
             byte[] data = PacketCodec.buildPacket(setting);
-            String dName = ChargeSetting.computeHash(setting, handler.fragment.requireContext());
+            String hash = ChargeSetting.computeHash(setting, handler.fragment.requireContext());
             DeviceEvent deviceEvent = new DeviceEvent(4);
             deviceEvent.data = data;
-            deviceEvent.deviceName = dName;
+            deviceEvent.deviceName = hash;
             LiveEventBus.get(DeviceEvent.class).post(deviceEvent);
         } else {
             // The editor reads the setting from the extra keyed by the class name, as

@@ -108,14 +108,14 @@ public class PreSetActivity extends BaseActivity implements LevelThreePickView.T
             actionBar.setHomeButtonEnabled(true);
         }
 
-        boolean isTypeAvailable = false, isCountAvailable = false;
+        boolean typeFellBack = false, countFellBack = false;
         // A stored value not found in the option list gives -1. It falls back to index 0 and
         // raises a flag.
         int firstIndex = ChargeOptions.getInstance().getBatteryTypeList().indexOf(BatteryType.fromValue(setting.batteryType));
         // 若不可用, 则直接选择第一个
         if (firstIndex == -1) {
             firstIndex = 0;
-            isTypeAvailable = true;
+            typeFellBack = true;
         }
         // Cell counts and charge modes are grouped per battery type, so both lists are read with
         // firstIndex after its fallback.
@@ -123,7 +123,7 @@ public class PreSetActivity extends BaseActivity implements LevelThreePickView.T
         int secondIndex = batteryNums.indexOf(BatteryNum.fromValue(setting.batteryNum));
         if (secondIndex == -1) {
             secondIndex = 0;
-            isCountAvailable = true;
+            countFellBack = true;
         }
         List<ChargeMode> chargeModes = ChargeOptions.getInstance().getChargeTypeGroups().get(firstIndex);
         int thirdIndex = chargeModes.indexOf(ChargeMode.fromValue(setting.chargeMode));
@@ -137,8 +137,8 @@ public class PreSetActivity extends BaseActivity implements LevelThreePickView.T
         pickView.loadData();
         // Type and cell count need confirming for a new setting without chargeId, or when either
         // one fell back to the first entry. A charge mode fallback alone does not ask.
-        boolean needShow = setting.chargeId == null || isTypeAvailable || isCountAvailable;
-        pickView.setNeedConfirmTypeAndCell(needShow);
+        boolean needConfirm = setting.chargeId == null || typeFellBack || countFellBack;
+        pickView.setNeedConfirmTypeAndCell(needConfirm);
     }
 
     @Override

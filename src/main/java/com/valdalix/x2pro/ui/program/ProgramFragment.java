@@ -82,9 +82,9 @@ public class ProgramFragment extends BaseFragment {
         // The adapter shares this list. Any change made here must be followed by a matching notify
         // call.
         adapter = new ChargeSettingAdapter(getActivity(), settings);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclerView.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL));
         SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {
             @Override

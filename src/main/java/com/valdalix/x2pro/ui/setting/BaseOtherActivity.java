@@ -90,24 +90,24 @@ public class BaseOtherActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.email) {
+        int id = v.getId();
+        if (id == R.id.email) {
 
-            Intent data = new Intent(Intent.ACTION_SEND);
+            Intent intent = new Intent(Intent.ACTION_SEND);
             // The rfc822 type limits the chooser to apps that handle mail.
-            data.setType("message/rfc822");// 设置邮件格式
-            data.putExtra(Intent.EXTRA_EMAIL, new String[]{"contact@vendor.example"}); // 接收人
-            data.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.title_feedback));
-            data.putExtra(Intent.EXTRA_TEXT, getString(R.string.describe_content));//内容
-            startActivity(Intent.createChooser(data, getString(R.string.mail_select)));
+            intent.setType("message/rfc822");// 设置邮件格式
+            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"contact@vendor.example"}); // 接收人
+            intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.title_feedback));
+            intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.describe_content));//内容
+            startActivity(Intent.createChooser(intent, getString(R.string.mail_select)));
 
-        } else if (i == R.id.website) {
+        } else if (id == R.id.website) {
             Intent intent = new Intent();
             intent.setData(Uri.parse("http://www.vendor.example"));
             intent.setAction(Intent.ACTION_VIEW);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             startActivity(intent); // 启动浏览器
-        } else if (i == R.id.layout_manual) {
+        } else if (id == R.id.layout_manual) {
 
             // Requests the "json/manual" endpoint. The result goes to ManualLoadCallback.
             GetRequest request = EasyHttp.get(this);

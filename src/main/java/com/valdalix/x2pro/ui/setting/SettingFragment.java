@@ -512,9 +512,9 @@ public class SettingFragment extends BaseFragment implements CompoundButton.OnCh
         bytes[9] = (byte) (settingsInfo.protectSwitch ? 1 : 0);
         bytes[10] = (byte) settingsInfo.protectTime;
         bytes[11] = (byte) (settingsInfo.capacitySwitch ? 1 : 0);
-        byte[] data = PacketCodec.intToBytes(settingsInfo.capacity);
-        bytes[12] = data[0];
-        bytes[13] = data[1];
+        byte[] capacityBytes = PacketCodec.intToBytes(settingsInfo.capacity);
+        bytes[12] = capacityBytes[0];
+        bytes[13] = capacityBytes[1];
 
         bytes[14] = (byte) (settingsInfo.beepSwitch ? 1 : 0);
         bytes[15] = (byte) (settingsInfo.inputVoltage);

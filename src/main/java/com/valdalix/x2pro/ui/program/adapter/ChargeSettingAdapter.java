@@ -62,20 +62,20 @@ public class ChargeSettingAdapter extends RecyclerView.Adapter {
      */
     @Override
     public int getItemViewType(int position) {
-        ChargeSetting charging = settings.get(position);
-        return charging.chargeMode;
+        ChargeSetting setting = settings.get(position);
+        return setting.chargeMode;
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ChargeSettingViewHolder holder_ = (ChargeSettingViewHolder) holder;
-        ChargeSetting charging = settings.get(position);
-        holder_.nameText.setText(BatteryType.fromValue(charging.batteryType).label);
-        holder_.typeText.setText(ChargeMode.fromValue(charging.chargeMode).label);
-        holder_.statusText.setText(ChargeSetting.buildSummary(charging, context));
-        // The cycle count goes on its own line below the label.
-        holder_.infoText.setText(context.getString(R.string.text_cycles)
-                + System.lineSeparator() + charging.count);
+        ChargeSettingViewHolder rowHolder = (ChargeSettingViewHolder) holder;
+        ChargeSetting setting = settings.get(position);
+        rowHolder.batteryTypeText.setText(BatteryType.fromValue(setting.batteryType).label);
+        rowHolder.chargeModeText.setText(ChargeMode.fromValue(setting.chargeMode).label);
+        rowHolder.summaryText.setText(ChargeSetting.buildSummary(setting, context));
+        // The use count goes on its own line below the label.
+        rowHolder.useCountText.setText(context.getString(R.string.text_cycles)
+                + System.lineSeparator() + setting.count);
     }
 
     @Override
@@ -84,16 +84,16 @@ public class ChargeSettingAdapter extends RecyclerView.Adapter {
     }
 
     public static class ChargeSettingViewHolder extends RecyclerView.ViewHolder {
-        public TextView nameText, typeText, statusText, infoText;
+        public TextView batteryTypeText, chargeModeText, summaryText, useCountText;
         public ImageView thumbnail;
 
         public ChargeSettingViewHolder(@NonNull View itemView, OnItemActionListener listener) {
             super(itemView);
-            nameText = itemView.findViewById(R.id.title);
-            typeText = itemView.findViewById(R.id.type);
+            batteryTypeText = itemView.findViewById(R.id.title);
+            chargeModeText = itemView.findViewById(R.id.type);
             thumbnail = itemView.findViewById(R.id.thumb);
-            statusText = itemView.findViewById(R.id.status);
-            infoText = itemView.findViewById(R.id.info);
+            summaryText = itemView.findViewById(R.id.status);
+            useCountText = itemView.findViewById(R.id.info);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

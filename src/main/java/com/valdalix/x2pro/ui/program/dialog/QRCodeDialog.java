@@ -187,14 +187,14 @@ public class QRCodeDialog extends CenterPopupView {
         Observable jsonObservable = new ObservableJust<>(json).observeOn(Schedulers.computation());
         // The encoder is given 200 along with this dialog.
         QrBitmapEncoder qrBitmapEncoder = new QrBitmapEncoder(this, 200);
-        Disposable disposableSN = new ObservableMap<>(jsonObservable, qrBitmapEncoder).observeOn(AndroidSchedulers.mainThread())
+        Disposable qrDisposable = new ObservableMap<>(jsonObservable, qrBitmapEncoder).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BitmapConsumer(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM-dd-yyyy", Locale.getDefault());
 
         dateText.setText(simpleDateFormat.format(setting.updateDate));
 
         // Registering here means onDestroy cancels an encoding that has not finished.
-        disposables.add(disposableSN);
+        disposables.add(qrDisposable);
 
 
     }
