@@ -94,20 +94,19 @@ public class BatteryView extends View {
 
     public BatteryView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Styleable values are read by position, so these indexes must match the attribute order
-        // of R.styleable.BatteryView. Each one falls back to a colour or dimension resource.
+        // Each one falls back to a colour or dimension resource.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BatteryView);
-        lowColor = typedArray.getColor(2, getResources().getColor(2131034217));
-        highColor = typedArray.getColor(1, getResources().getColor(2131034214));
-        midColor = typedArray.getColor(3, getResources().getColor(2131034786));
-        borderRadius = typedArray.getDimensionPixelOffset(4, getResources().getDimensionPixelOffset(2131099736));
-        totalWidth = typedArray.getDimensionPixelOffset(10, getResources().getDimensionPixelOffset(2131099739));
-        bodyHeight = typedArray.getDimensionPixelOffset(8, getResources().getDimensionPixelOffset(2131099737));
-        strokeWidth = typedArray.getDimensionPixelOffset(9, getResources().getDimensionPixelOffset(2131099738));
-        capCornerRadius = typedArray.getDimensionPixelOffset(5, getResources().getDimensionPixelOffset(2131099733));
-        capWidth = typedArray.getDimensionPixelOffset(7, getResources().getDimensionPixelOffset(2131099735));
-        capHeight = typedArray.getDimensionPixelOffset(6, getResources().getDimensionPixelOffset(2131099734));
-        innerPadding = typedArray.getDimensionPixelOffset(0, getResources().getDimensionPixelOffset(2131099732));
+        lowColor = typedArray.getColor(R.styleable.BatteryView_lowColor, getResources().getColor(2131034217));
+        highColor = typedArray.getColor(R.styleable.BatteryView_highColor, getResources().getColor(2131034214));
+        midColor = typedArray.getColor(R.styleable.BatteryView_midColor, getResources().getColor(2131034786));
+        borderRadius = typedArray.getDimensionPixelOffset(R.styleable.BatteryView_borderRadius, getResources().getDimensionPixelOffset(2131099736));
+        totalWidth = typedArray.getDimensionPixelOffset(R.styleable.BatteryView_totalWidth, getResources().getDimensionPixelOffset(2131099739));
+        bodyHeight = typedArray.getDimensionPixelOffset(R.styleable.BatteryView_bodyHeight, getResources().getDimensionPixelOffset(2131099737));
+        strokeWidth = typedArray.getDimensionPixelOffset(R.styleable.BatteryView_batteryStrokeWidth, getResources().getDimensionPixelOffset(2131099738));
+        capCornerRadius = typedArray.getDimensionPixelOffset(R.styleable.BatteryView_capCornerRadius, getResources().getDimensionPixelOffset(2131099733));
+        capWidth = typedArray.getDimensionPixelOffset(R.styleable.BatteryView_capWidth, getResources().getDimensionPixelOffset(2131099735));
+        capHeight = typedArray.getDimensionPixelOffset(R.styleable.BatteryView_capHeight, getResources().getDimensionPixelOffset(2131099734));
+        innerPadding = typedArray.getDimensionPixelOffset(R.styleable.BatteryView_innerPadding, getResources().getDimensionPixelOffset(2131099732));
         typedArray.recycle();
 
         paint = new Paint();

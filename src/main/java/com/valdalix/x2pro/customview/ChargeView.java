@@ -83,27 +83,25 @@ public class ChargeView extends View {
 
         time = 0;
 
-        // The numbers passed to ta are positions in the R.styleable.ChargeView array, so adding or
-        // removing attributes there can shift them.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ChargeView);
-        progress = ta.getInteger(2, progress);
-        hours = ta.getInteger(0, hours);
-        minutes = ta.getInteger(1, minutes);
-        seconds = ta.getInteger(6, seconds);
-        String givenLabel = ta.getString(8);
+        progress = ta.getInteger(R.styleable.ChargeView_chargeProgress, progress);
+        hours = ta.getInteger(R.styleable.ChargeView_hours, hours);
+        minutes = ta.getInteger(R.styleable.ChargeView_minutes, minutes);
+        seconds = ta.getInteger(R.styleable.ChargeView_seconds, seconds);
+        String givenLabel = ta.getString(R.styleable.ChargeView_chargeLabel);
         if (givenLabel != null) {
             label = givenLabel;
         }
-        smallTextSize = ta.getDimensionPixelOffset(10, smallTextSize);
-        bigTextSize = ta.getDimensionPixelOffset(4, bigTextSize);
-        valueTextSize = ta.getDimensionPixelOffset(12, valueTextSize);
+        smallTextSize = ta.getDimensionPixelOffset(R.styleable.ChargeView_smallTextSize, smallTextSize);
+        bigTextSize = ta.getDimensionPixelOffset(R.styleable.ChargeView_bigTextSize, bigTextSize);
+        valueTextSize = ta.getDimensionPixelOffset(R.styleable.ChargeView_timeTextSize, valueTextSize);
         givenValueTextSize = valueTextSize;
 
-        trackColor = ta.getColor(5, context.getResources().getColor(R.color.text_normal));
-        progressColor = ta.getColor(7, context.getResources().getColor(R.color.app_blue_1));
-        labelColor = ta.getColor(9, context.getResources().getColor(R.color.text_normal));
-        percentColor = ta.getColor(3, Color.WHITE);
-        valueColor = ta.getColor(11, Color.WHITE);
+        trackColor = ta.getColor(R.styleable.ChargeView_ringColor, context.getResources().getColor(R.color.text_normal));
+        progressColor = ta.getColor(R.styleable.ChargeView_progressColor, context.getResources().getColor(R.color.app_blue_1));
+        labelColor = ta.getColor(R.styleable.ChargeView_labelColor, context.getResources().getColor(R.color.text_normal));
+        percentColor = ta.getColor(R.styleable.ChargeView_percentColor, Color.WHITE);
+        valueColor = ta.getColor(R.styleable.ChargeView_timeColor, Color.WHITE);
         ta.recycle();
 
         // Total seconds from the attribute fields, e.g. 1 h, 2 min and 5 s give 3725. This must

@@ -54,53 +54,52 @@ public class SettingItemView extends RelativeLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SettingItemView);
         if (typedArray != null) {
             // getIndexCount covers only attributes actually set in XML, so unset ones keep the
-            // layout's defaults. The index values are positions in R.styleable.SettingItemView and
-            // can shift if attributes there are added or removed.
+            // layout's defaults.
             int count = typedArray.getIndexCount();
             for (int i = 0; i < count; i++) {
                 int index = typedArray.getIndex(i);
 
                 // title text
-                if (index == 3) {
+                if (index == R.styleable.SettingItemView_titleText) {
                     titleView.setText(typedArray.getString(index));
                 }
                 // title color
-                if (index == 4) {
+                if (index == R.styleable.SettingItemView_itemTitleColor) {
                     titleView.setTextColor(
                             typedArray.getColor(index, android.R.attr.textColor)
                     );
                 }
                 // value text
-                if (index == 6) {
+                if (index == R.styleable.SettingItemView_valueText) {
                     valueView.setText(typedArray.getString(index));
                 }
                 // value color
-                if (index == 7) {
+                if (index == R.styleable.SettingItemView_valueTextColor) {
                     valueView.setTextColor(
                             typedArray.getColor(index, android.R.attr.textColor)
                     );
                 }
 
                 // icon right of the value
-                if (index == 0) {
+                if (index == R.styleable.SettingItemView_rightIcon) {
                     valueView.setCompoundDrawablesWithIntrinsicBounds(
                             null, null, typedArray.getDrawable(index), null
                     );
                 }
 
                 // divider visibility
-                if (index == 1) {
+                if (index == R.styleable.SettingItemView_showDivider) {
                     // The divider is shown unless the attribute is false.
                     boolean visible = typedArray.getBoolean(index, true);
                     divider.setVisibility(visible ? View.VISIBLE : View.GONE);
                 }
 
                 // title enabled state
-                if (index == 2) {
+                if (index == R.styleable.SettingItemView_itemTitleEnabled) {
                     titleView.setEnabled(typedArray.getBoolean(index, true));
                 }
                 // value enabled state
-                if (index == 5) {
+                if (index == R.styleable.SettingItemView_valueEnabled) {
                     valueView.setEnabled(typedArray.getBoolean(index, true));
                 }
             }
