@@ -31,15 +31,15 @@ public class ChargeView extends View {
 
     public int bigTextSize;
     public int smallTextSize;
-    public int valueTextSize;
+    public int timeTextSize;
     /** The time text size given by attribute, or -1 to fit it to the view. */
-    public int givenValueTextSize;
+    public int givenTimeTextSize;
 
     public int trackColor;
     public int progressColor;
     public int labelColor;
     public int percentColor;
-    public int valueColor;
+    public int timeColor;
     public String label;
     public int time;
     public Paint arcPaint;
@@ -73,13 +73,13 @@ public class ChargeView extends View {
         bigTextSize = dpToPx(context, 25);
         smallTextSize = dpToPx(context, 14);
         // -1 means "fit the time text to the view on the next draw". See onDraw and onSizeChanged.
-        valueTextSize = -1;
+        timeTextSize = -1;
 
         trackColor = getResources().getColor(R.color.text_normal);
         progressColor = getResources().getColor(R.color.app_blue_1);
         labelColor = getResources().getColor(R.color.text_normal);
         percentColor = Color.WHITE;
-        valueColor = Color.WHITE;
+        timeColor = Color.WHITE;
 
         time = 0;
 
@@ -94,14 +94,14 @@ public class ChargeView extends View {
         }
         smallTextSize = ta.getDimensionPixelOffset(R.styleable.ChargeView_smallTextSize, smallTextSize);
         bigTextSize = ta.getDimensionPixelOffset(R.styleable.ChargeView_bigTextSize, bigTextSize);
-        valueTextSize = ta.getDimensionPixelOffset(R.styleable.ChargeView_timeTextSize, valueTextSize);
-        givenValueTextSize = valueTextSize;
+        timeTextSize = ta.getDimensionPixelOffset(R.styleable.ChargeView_timeTextSize, timeTextSize);
+        givenTimeTextSize = timeTextSize;
 
         trackColor = ta.getColor(R.styleable.ChargeView_ringColor, context.getResources().getColor(R.color.text_normal));
         progressColor = ta.getColor(R.styleable.ChargeView_progressColor, context.getResources().getColor(R.color.app_blue_1));
         labelColor = ta.getColor(R.styleable.ChargeView_labelColor, context.getResources().getColor(R.color.text_normal));
         percentColor = ta.getColor(R.styleable.ChargeView_percentColor, Color.WHITE);
-        valueColor = ta.getColor(R.styleable.ChargeView_timeColor, Color.WHITE);
+        timeColor = ta.getColor(R.styleable.ChargeView_timeColor, Color.WHITE);
         ta.recycle();
 
         // Total seconds from the attribute fields, e.g. 1 h, 2 min and 5 s give 3725. This must
@@ -273,13 +273,13 @@ public class ChargeView extends View {
         String timeText = formatTime(hours, minutes, seconds);
 
         textPaint.setTypeface(typeface);
-        textPaint.setColor(valueColor);
+        textPaint.setColor(timeColor);
         // Without a size given by attribute, the time size is fitted once to 70% of the radius and
         // cached. onSizeChanged clears it so a new size refits.
-        if (valueTextSize == -1) {
-            valueTextSize = spToPx(context, fitTextSize(14, timeText, radius * 0.7f, textPaint));
+        if (timeTextSize == -1) {
+            timeTextSize = spToPx(context, fitTextSize(14, timeText, radius * 0.7f, textPaint));
         }
-        textPaint.setTextSize(valueTextSize);
+        textPaint.setTextSize(timeTextSize);
         textPaint.getTextBounds(timeText, 0, timeText.length(), textBounds);
 
         Paint.FontMetrics fontMetrics4 = textPaint.getFontMetrics();
@@ -338,7 +338,7 @@ public class ChargeView extends View {
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         // Forces the time text to be refitted on the next draw, unless its size was given.
-        valueTextSize = givenValueTextSize;
+        timeTextSize = givenTimeTextSize;
     }
 
     public void setProgress(int progress) {
