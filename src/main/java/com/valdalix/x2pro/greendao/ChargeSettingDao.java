@@ -86,96 +86,75 @@ public class ChargeSettingDao extends AbstractDao<ChargeSetting, Long> {
 
   @Override
   public void bindValues(SQLiteStatement stmt, ChargeSetting entity) {
-    ChargeSetting onlyChargeSetting = ((ChargeSetting) entity);
-
     // Clears first so that a null id or date, which is skipped below, stays NULL instead of
     // keeping a value from the previous row.
     stmt.clearBindings();
 
-    Long id = onlyChargeSetting.chargeId;
+    Long id = entity.chargeId;
     // A null id is left unbound and goes in as NULL.
     if (id != null) {
       stmt.bindLong(1, id);
     }
     // The int fields are widened to long for bindLong. No value changes.
-    stmt.bindLong(2, onlyChargeSetting.batteryType);
-    stmt.bindLong(3, onlyChargeSetting.batteryNum);
-    stmt.bindLong(4, onlyChargeSetting.chargeMode);
-    stmt.bindLong(5, onlyChargeSetting.chargeCurrent);
-    stmt.bindLong(6, onlyChargeSetting.dischargeCurrent);
-    stmt.bindLong(7, onlyChargeSetting.cycleCount);
-    stmt.bindLong(8, onlyChargeSetting.cycleMode);
-    stmt.bindLong(9, onlyChargeSetting.feedbackType);
-    stmt.bindLong(10, onlyChargeSetting.feedbackNum);
-    stmt.bindLong(11, onlyChargeSetting.voltage);
-    stmt.bindLong(12, onlyChargeSetting.feedbackCurrent);
-    stmt.bindLong(13, onlyChargeSetting.repeatCount);
+    stmt.bindLong(2, entity.batteryType);
+    stmt.bindLong(3, entity.batteryNum);
+    stmt.bindLong(4, entity.chargeMode);
+    stmt.bindLong(5, entity.chargeCurrent);
+    stmt.bindLong(6, entity.dischargeCurrent);
+    stmt.bindLong(7, entity.cycleCount);
+    stmt.bindLong(8, entity.cycleMode);
+    stmt.bindLong(9, entity.feedbackType);
+    stmt.bindLong(10, entity.feedbackNum);
+    stmt.bindLong(11, entity.voltage);
+    stmt.bindLong(12, entity.feedbackCurrent);
+    stmt.bindLong(13, entity.repeatCount);
 
-    Date updateDate = onlyChargeSetting.updateDate;
+    Date updateDate = entity.updateDate;
     // Null dates are left unbound and stored as NULL.
     if (updateDate != null) {
       stmt.bindLong(14, updateDate.getTime());
     }
 
-    Date createDate = onlyChargeSetting.createDate;
+    Date createDate = entity.createDate;
     if (createDate != null) {
       stmt.bindLong(15, createDate.getTime());
     }
-    stmt.bindLong(16, onlyChargeSetting.count);
+    stmt.bindLong(16, entity.count);
   }
 
   @Override
   public void bindValues(DatabaseStatement stmt, ChargeSetting entity) {
-    ChargeSetting onlyChargeSetting = ((ChargeSetting) entity);
-
     // Cleared for the same reason as in bindValues(SQLiteStatement, ChargeSetting). Skipped id
     // and date bindings must become NULL.
     stmt.clearBindings();
 
-    Long id = onlyChargeSetting.chargeId;
+    Long id = entity.chargeId;
     if (id != null) {
-      long idValue = id;
-      stmt.bindLong(1, idValue);
+      stmt.bindLong(1, id);
     }
-    long batteryType = onlyChargeSetting.batteryType;
-    stmt.bindLong(2, batteryType);
-    long batteryNum = onlyChargeSetting.batteryNum;
-    stmt.bindLong(3, batteryNum);
-    long chargeMode = onlyChargeSetting.chargeMode;
-    stmt.bindLong(4, chargeMode);
-    long chargeCurrent = onlyChargeSetting.chargeCurrent;
-    stmt.bindLong(5, chargeCurrent);
-    long dischargeCurrent = onlyChargeSetting.dischargeCurrent;
-    stmt.bindLong(6, dischargeCurrent);
-    long cycleCount = onlyChargeSetting.cycleCount;
-    stmt.bindLong(7, cycleCount);
-    long cycleMode = onlyChargeSetting.cycleMode;
-    stmt.bindLong(8, cycleMode);
-    long feedbackType = onlyChargeSetting.feedbackType;
-    stmt.bindLong(9, feedbackType);
-    long feedbackNum = onlyChargeSetting.feedbackNum;
-    stmt.bindLong(10, feedbackNum);
-    long voltage = onlyChargeSetting.voltage;
-    stmt.bindLong(11, voltage);
-    long feedbackCurrent = onlyChargeSetting.feedbackCurrent;
-    stmt.bindLong(12, feedbackCurrent);
-    long repeakCount = onlyChargeSetting.repeatCount;
-    stmt.bindLong(13, repeakCount);
+    stmt.bindLong(2, entity.batteryType);
+    stmt.bindLong(3, entity.batteryNum);
+    stmt.bindLong(4, entity.chargeMode);
+    stmt.bindLong(5, entity.chargeCurrent);
+    stmt.bindLong(6, entity.dischargeCurrent);
+    stmt.bindLong(7, entity.cycleCount);
+    stmt.bindLong(8, entity.cycleMode);
+    stmt.bindLong(9, entity.feedbackType);
+    stmt.bindLong(10, entity.feedbackNum);
+    stmt.bindLong(11, entity.voltage);
+    stmt.bindLong(12, entity.feedbackCurrent);
+    stmt.bindLong(13, entity.repeatCount);
 
-    Date updateDate = onlyChargeSetting.updateDate;
+    Date updateDate = entity.updateDate;
     if (updateDate != null) {
-      long valueUpdateDate = updateDate.getTime();
-      stmt.bindLong(14, valueUpdateDate);
+      stmt.bindLong(14, updateDate.getTime());
     }
 
-    Date createDate = onlyChargeSetting.createDate;
+    Date createDate = entity.createDate;
     if (createDate != null) {
-      long valueCreateDate = createDate.getTime();
-
-      stmt.bindLong(15, valueCreateDate);
+      stmt.bindLong(15, createDate.getTime());
     }
-    long count = onlyChargeSetting.count;
-    stmt.bindLong(16, count);
+    stmt.bindLong(16, entity.count);
   }
 
   @Override
