@@ -173,7 +173,6 @@ public class MainActivity extends BaseBleActivity {
         LiveEventBus.get("ChargeSuccess", BaseEvent.class).observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
-                o = (BaseEvent) o;
                 // After returning to the home tab, this keeps whichever home page was already
                 // visible, based on chargingFragment's hidden flag.
                 bottomNav.setSelectedItemId(R.id.home);

@@ -47,7 +47,7 @@ public class ConfirmStartDialog extends ConfirmPopupView {
     // Runs after super.onCreate(), which fills tv_content with the detail; the summary has its own
     // view above it.
     super.onCreate();
-    TextView summaryView = ((TextView) super.findViewById(R.id.tv_summary));
+    TextView summaryView = super.findViewById(R.id.tv_summary);
     summaryView.setText(summary);
   }
 

@@ -3,7 +3,6 @@ package com.valdalix.x2pro.ui.home;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
@@ -106,7 +105,7 @@ public class ScanQRActivity extends CaptureActivity {
                 .autoDarkModeEnable(true)
                 .init();
 
-        ((ImageView) findViewById(R.id.ivBack)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ivBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

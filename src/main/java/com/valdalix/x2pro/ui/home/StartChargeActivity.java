@@ -100,7 +100,6 @@ public class StartChargeActivity extends BaseActivity {
         launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback() {
             @Override
             public void onActivityResult(Object result) {
-                result = (ActivityResult) result;
                 // 66 is the code EditMoreActivity sets when saving in preset mode. Any other
                 // result, including back, keeps the current setting.
                 if (((ActivityResult) result).getResultCode() == 66) {

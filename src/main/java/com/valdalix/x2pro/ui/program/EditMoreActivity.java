@@ -11,7 +11,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -360,7 +359,7 @@ public class EditMoreActivity extends BaseActivity {
             pickOptions.submitText = "";
             pickOptions.dialogMode = false;
             pickOptions.dimColor = 0x66000000;
-            pickOptions.contentContainer = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
+            pickOptions.contentContainer = getWindow().getDecorView().findViewById(android.R.id.content);
             picker = new OptionsPickerView<>(pickOptions);
             // 关闭时选中位置归零
             picker.dismissListener = new OnDismissListener() {

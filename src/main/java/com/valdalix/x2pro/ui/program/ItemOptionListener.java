@@ -45,8 +45,6 @@ public class ItemOptionListener implements OnSelectListener {
             // PreSetActivity also sends it.
             Intent intent = new Intent(handler.fragment.getActivity(), EditMoreActivity.class);
             intent.putExtra(ChargeSetting.class.getName(), (Parcelable) handler.fragment.settings.get(position));
-            // touches EditMoreActivity so that its class is initialized
-            int defaultFlag = EditMoreActivity.DEFAULT_FLAG;
             intent.putExtra("PreSetting", false);
             handler.fragment.startActivity(intent);
         }

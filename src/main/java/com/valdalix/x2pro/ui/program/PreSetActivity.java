@@ -84,8 +84,6 @@ public class PreSetActivity extends BaseActivity implements LevelThreePickView.T
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(PreSetActivity.this, EditMoreActivity.class);
-                // touches EditMoreActivity so that its class is initialized
-                int defaultFlag = EditMoreActivity.DEFAULT_FLAG;
                 intent.putExtra("PreSetting", false);
                 intent.putExtra(ChargeSetting.class.getName(), (Parcelable) setting);
                 startActivity(intent);

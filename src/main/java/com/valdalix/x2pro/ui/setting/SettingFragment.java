@@ -468,7 +468,7 @@ public class SettingFragment extends BaseFragment implements CompoundButton.OnCh
             pickerOptions.dimColor = 0x66000000;
             // The picker is laid out inside the activity's content view instead of opening as a
             // dialog, which matches dialogMode = false.
-            pickerOptions.contentContainer = (ViewGroup) requireActivity().getWindow().getDecorView().findViewById(android.R.id.content);
+            pickerOptions.contentContainer = requireActivity().getWindow().getDecorView().findViewById(android.R.id.content);
             optionsPicker = new OptionsPickerView<>(pickerOptions);
             optionsPicker.dismissListener = new OnDismissListener() {
                 @Override

@@ -144,7 +144,6 @@ public class QRCodeDialog extends CenterPopupView {
         dateText = findViewById(R.id.update);
 
 
-        ChargeSetting setting = this.setting;
         batteryTypeText.setText(BatteryType.fromValue(setting.batteryType).label);
         // Battery type 7 and battery count 0 show the bare label. Any other count gets an "S"
         // suffix, so a label "4" reads "4S".
