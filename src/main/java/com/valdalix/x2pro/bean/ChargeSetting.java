@@ -20,6 +20,7 @@ import java.util.UUID;
 
 import app.charger.BatteryNum;
 import app.charger.BatteryType;
+import app.charger.ChargeMode;
 import app.charger.ChargeOptions;
 import app.charger.CycleMode;
 import app.charger.PickItem;
@@ -154,7 +155,7 @@ public class ChargeSetting implements Parcelable, LiveEvent, Cloneable {
         String dischargeCurrentStr;
         // In chargeMode 6 the discharge line shows feedbackCurrent from the full current list
         // instead of dischargeCurrent from the low list.
-        if (setting.chargeMode == 6) {
+        if (setting.chargeMode == ChargeMode.FBDCHG.value) {
             dischargeCurrentStr = context.getString(2131886172) + context.getString(2131886329)
                     + " " + ChargeOptions.getInstance().getCurrentsFull().get(setting.feedbackCurrent - 1).name;
         } else {

@@ -14,6 +14,8 @@ import androidx.annotation.Nullable;
 
 import com.valdalix.x2pro.R;
 
+import app.charger.BatteryType;
+
 /**
  * Draws a battery outline with a cap on top and a fill whose height follows batteryLevel within
  * [minLevel, maxLevel].
@@ -251,16 +253,16 @@ public class BatteryView extends View {
      * invalidating, so the change shows on the next draw.
      */
     public void setBatteryType(int batteryType) {
-        if (batteryType == 0) {
+        if (batteryType == BatteryType.LiPo.value) {
             maxLevel = 4200F;
             minLevel = 3200F;
-        } else if (batteryType == 1) {
+        } else if (batteryType == BatteryType.LiIo.value) {
             maxLevel = 4100F;
             minLevel = 3000F;
-        } else if (batteryType == 2) {
+        } else if (batteryType == BatteryType.LiHv.value) {
             maxLevel = 4350F;
             minLevel = 3300F;
-        } else if (batteryType == 3) {
+        } else if (batteryType == BatteryType.LiFe.value) {
             maxLevel = 3600F;
             minLevel = 2800F;
         }

@@ -136,7 +136,7 @@ public class NonChargeFragment extends BaseFragment implements View.OnClickListe
             chargeSetting.chargeCurrent = bytes[6];
             // Byte 7 goes to cycleCount only when mode byte 5 equals 5. Any other mode puts it in
             // repeatCount.
-            if (bytes[5] == 5) {
+            if (bytes[5] == ChargeMode.CYCLE.value) {
                 chargeSetting.cycleCount = bytes[7];
             } else {
                 chargeSetting.repeatCount = bytes[7];
@@ -146,7 +146,7 @@ public class NonChargeFragment extends BaseFragment implements View.OnClickListe
             chargeSetting.feedbackNum = bytes[10];
             // Byte 11 goes to feedbackCurrent only when mode byte 5 equals 6 (FB-DCHG). Any other
             // mode puts it in dischargeCurrent.
-            if (bytes[5] == 6) {
+            if (bytes[5] == ChargeMode.FBDCHG.value) {
                 chargeSetting.feedbackCurrent = bytes[11];
             } else {
                 chargeSetting.dischargeCurrent = bytes[11];

@@ -147,7 +147,7 @@ public class StartChargeActivity extends BaseActivity {
         chargeModeView.setText(ChargeMode.fromValue(chargeSetting.chargeMode).label);
 
         // CYCLE
-        if (chargeSetting.chargeMode == 5) {
+        if (chargeSetting.chargeMode == ChargeMode.CYCLE.value) {
             // Charge current comes from the full list and discharge current from the low list; the
             // third column is unused. Chosen indices go back onto ChargeMode.CYCLE so the next
             // opening preselects them.
@@ -165,7 +165,7 @@ public class StartChargeActivity extends BaseActivity {
                     ChargeMode.CYCLE.voltageIndex = col2Index;
                 }
             });
-        } else if (chargeSetting.chargeMode == 6) { // FBDCHG
+        } else if (chargeSetting.chargeMode == ChargeMode.FBDCHG.value) { // FBDCHG
             pickerView.setLabels(getString(R.string.feedback_battery_type), getString(R.string.feedback_battery_version), getString(R.string.discharge_current));
             // feedbackType must be in getBatteryTypes(). Otherwise indexOf gives -1 and the get on
             // the next line throws.
@@ -212,7 +212,7 @@ public class StartChargeActivity extends BaseActivity {
                     chargeMode.voltageIndex = col3Index;
                 }
             });
-        } else if (chargeSetting.chargeMode == 3) { // DISCHARGE
+        } else if (chargeSetting.chargeMode == ChargeMode.DISCHARGE.value) { // DISCHARGE
             pickerView.setLabels(getString(R.string.discharge_current), "","");
             pickerView.setSelectedIndices(ChargeMode.DISCHARGE.getVoltageIndex(), 0, 0);
             pickerView.setData(ChargeOptions.getInstance().getCurrentsLow(), null, null);

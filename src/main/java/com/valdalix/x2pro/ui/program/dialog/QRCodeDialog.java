@@ -147,7 +147,7 @@ public class QRCodeDialog extends CenterPopupView {
         batteryTypeText.setText(BatteryType.fromValue(setting.batteryType).label);
         // Battery type 7 and battery count 0 show the bare label. Any other count gets an "S"
         // suffix, so a label "4" reads "4S".
-        if (setting.batteryType != 7 && setting.batteryNum != 0) {
+        if (setting.batteryType != BatteryType.DJI.value && setting.batteryNum != 0) {
             batteryNumText.setText(BatteryNum.fromValue(setting.batteryNum).label + "S");
         } else {
             batteryNumText.setText(BatteryNum.fromValue(setting.batteryNum).label);
