@@ -241,34 +241,34 @@ public class ChargeView extends View {
         int progressTextHeight = textBounds.height();
         int progressTextWidth = textBounds.width();
 
-        Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
+        Paint.FontMetrics digitsMetrics = textPaint.getFontMetrics();
 
         // Distance from the middle of the font's top..bottom box to its baseline. Adding it to a
-        // centre y gives the baseline for vertically centred text, and offset3 to offset5 work the
-        // same way.
-        float offset2 = ((fontMetrics.bottom - fontMetrics.top) / 2f) - fontMetrics.bottom;
+        // centre y gives the baseline for vertically centred text, and the other baseline offsets
+        // below work the same way.
+        float digitsBaselineOffset = ((digitsMetrics.bottom - digitsMetrics.top) / 2f) - digitsMetrics.bottom;
         float offsetY = y1 + semiStroke + (spareSpace * 0.4f);
 
-        canvas.drawText(progress + "", cx, offsetY + (progressTextHeight / 2f) + offset2, textPaint);
+        canvas.drawText(progress + "", cx, offsetY + (progressTextHeight / 2f) + digitsBaselineOffset, textPaint);
 
         textPaint.setTextSize(smallTextSize);
         textPaint.getTextBounds("%", 0, 1, textBounds);
-        Paint.FontMetrics fontMetrics2 = textPaint.getFontMetrics();
+        Paint.FontMetrics percentMetrics = textPaint.getFontMetrics();
 
-        float offset3 = ((fontMetrics2.bottom - fontMetrics2.top) / 2f) - fontMetrics2.bottom;
+        float percentBaselineOffset = ((percentMetrics.bottom - percentMetrics.top) / 2f) - percentMetrics.bottom;
 
         // The "%" sits 2 dp right of the digits and is centred half its own height above their
         // bottom edge.
-        canvas.drawText("%", cx + progressTextWidth / 2f + textBounds.width() / 2f + dpToPx(context, 2), offsetY + progressTextHeight - textBounds.height() / 2f + offset3, textPaint);
+        canvas.drawText("%", cx + progressTextWidth / 2f + textBounds.width() / 2f + dpToPx(context, 2), offsetY + progressTextHeight - textBounds.height() / 2f + percentBaselineOffset, textPaint);
 
         textPaint.getTextBounds(label, 0, label.length(), textBounds);
         textPaint.setColor(labelColor);
 
-        Paint.FontMetrics fontMetrics3 = textPaint.getFontMetrics();
-        float offset4 = ((fontMetrics3.bottom - fontMetrics3.top) / 2f) - fontMetrics3.bottom;
+        Paint.FontMetrics labelMetrics = textPaint.getFontMetrics();
+        float labelBaselineOffset = ((labelMetrics.bottom - labelMetrics.top) / 2f) - labelMetrics.bottom;
 
 
-        canvas.drawText(label, cx, y1 + semiStroke + (spareSpace * 0.5f) + progressTextHeight + (textBounds.height() / 2f) + offset4, textPaint);
+        canvas.drawText(label, cx, y1 + semiStroke + (spareSpace * 0.5f) + progressTextHeight + (textBounds.height() / 2f) + labelBaselineOffset, textPaint);
 
         String timeText = formatTime(hours, minutes, seconds);
 
@@ -282,9 +282,9 @@ public class ChargeView extends View {
         textPaint.setTextSize(timeTextSize);
         textPaint.getTextBounds(timeText, 0, timeText.length(), textBounds);
 
-        Paint.FontMetrics fontMetrics4 = textPaint.getFontMetrics();
-        float offset5 = ((fontMetrics4.bottom - fontMetrics4.top) / 2f) - fontMetrics4.bottom;
-        canvas.drawText(formatTime(hours, minutes, seconds), cx, cy + (radius * 0.7f) + offset5, textPaint);
+        Paint.FontMetrics timeMetrics = textPaint.getFontMetrics();
+        float timeBaselineOffset = ((timeMetrics.bottom - timeMetrics.top) / 2f) - timeMetrics.bottom;
+        canvas.drawText(formatTime(hours, minutes, seconds), cx, cy + (radius * 0.7f) + timeBaselineOffset, textPaint);
     }
 
     @Override

@@ -159,10 +159,10 @@ public class GTPickerView extends LinearLayout {
     /**
      * label3 is set even though setData keeps it hidden.
      */
-    public void setLabels(String l1, String l2, String l3) {
-        label1.setText(l1);
-        label2.setText(l2);
-        label3.setText(l3);
+    public void setLabels(String firstLabel, String secondLabel, String thirdLabel) {
+        label1.setText(firstLabel);
+        label2.setText(secondLabel);
+        label3.setText(thirdLabel);
     }
 
     public void setOnItemChangedListener(OnItemChangedListener listener) {

@@ -23,7 +23,7 @@ public class SecondColumnSelectListener implements OnItemSelectedListener
 	}
 
 	@Override
-	public void onItemSelected(int i)
+	public void onItemSelected(int index)
 	{
 		// Without second-column data there is nothing to resolve, so the item-changed listener is
 		// not called.
@@ -34,8 +34,8 @@ public class SecondColumnSelectListener implements OnItemSelectedListener
 		// 校验索引
 		int secondSize = ((List<?>) (secondOptions.get(firstPos))).size();
 		// Caps the chosen index at the last entry of the inner list for the current first column.
-		// For example, i=5 with 3 entries gives 2. An empty inner list gives -1.
-		pickerView.secondIndex = Math.min(i, secondSize - 1);
+		// For example, index 5 with 3 entries gives 2. An empty inner list gives -1.
+		pickerView.secondIndex = Math.min(index, secondSize - 1);
 
 		// 回调数据
 		Object firstData = firstOptions.get(pickerView.firstIndex);

@@ -23,13 +23,13 @@ public class ThirdColumnSelectListener implements OnItemSelectedListener
 	}
 
 	@Override
-	public void onItemSelected(int i)
+	public void onItemSelected(int index)
 	{
 		// Without third-column data the listener is not called.
 		if (thirdOptions == null) return;
 
 		// Stored as given, with no clamp against the list size.
-		pickerView.thirdIndex = i;
+		pickerView.thirdIndex = index;
 
 		// 回调数据
 		Object firstData = firstOptions.get(pickerView.firstIndex);
@@ -37,7 +37,7 @@ public class ThirdColumnSelectListener implements OnItemSelectedListener
 		Object secondData = secondOptions != null
 				? ((List<?>) secondOptions.get(pickerView.firstIndex))
 				.get(pickerView.secondIndex) : null;
-		Object thirdData = thirdOptions.get(i);
+		Object thirdData = thirdOptions.get(index);
 		if (pickerView.itemChangedListener != null)
 		{
 			pickerView.itemChangedListener.onItemChanged(pickerView.firstIndex
