@@ -37,7 +37,7 @@ public class BleChargeSettingSubscriber implements TimerController.TimerListener
 		if (e instanceof TimerController.TimeoutException) {
 			final ChargeSettingRepository repository = ChargeSettingRepository.getInstance();
 			// 设置了超时
-			String programHash = service.lastEvent.deviceName;
+			String programHash = service.lastEvent.programHash;
 			Disposable disposable =
 					repository.loadAllSettings()
 							.subscribeOn(Schedulers.io())

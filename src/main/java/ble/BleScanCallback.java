@@ -20,7 +20,7 @@ public class BleScanCallback extends com.clj.fastble.callback.BleScanCallback {
   @Override
   public void onScanning(BleDevice device) {
     // Scan results are dropped when there is no filter or no listener.
-    BleDeviceRegistry registry = service.rssiFilter;
+    BleDeviceRegistry registry = service.deviceRegistry;
     if (registry != null) {
       if (device != null && registry.listener != null) {
         // Signals below minRssi remove a known device; the listener hears only about devices that
@@ -67,7 +67,7 @@ public class BleScanCallback extends com.clj.fastble.callback.BleScanCallback {
   @Override
   public void onScanStarted(boolean success) {
     // The device map is cleared even when the scan failed to start.
-    service.rssiFilter.devices.clear();
+    service.deviceRegistry.devices.clear();
     LiveEventBus.get("BleScanState", BaseEvent.class)
         .post(new BaseEvent(1));
   }

@@ -99,7 +99,7 @@ public final class BleStateObserver implements Observer {
         break;
       }
       case 6:
-        service.reset();
+        service.repostChannelStates();
         break;
       case 7:
         service.connectState = 7;

@@ -40,8 +40,8 @@ public class FirmwareVersionCallback implements OnHttpListener<FirmwareVersion> 
 
 	public void handleVersionResponse(Object response) {
 		FirmwareVersion body = (FirmwareVersion) response;
-		// The server's version code is stored in attempts.
-		service.attempts = body.getVersionCode();
+		// The server's version code is stored in serverVersionCode.
+		service.serverVersionCode = body.getVersionCode();
 
 		BleDevice device = service.currentDevice;
 		BleManager manager = BleManager.BleManagerHolder.sBleManager;
@@ -49,7 +49,7 @@ public class FirmwareVersionCallback implements OnHttpListener<FirmwareVersion> 
 		if (device != null && manager.isConnected(device)) {
 			// Prompts only when the server version is non-zero and newer than the connected
 			// device's; e.g. 12 vs 11 prompts, 11 vs 11 does not.
-			if (service.attempts != 0 && service.attempts > DeviceStateHolder.getInstance().deviceInfo.versionInt) {
+			if (service.serverVersionCode != 0 && service.serverVersionCode > DeviceStateHolder.getInstance().deviceInfo.versionInt) {
 				ToastUtils.show(R.string.text_firmware_update);
 			}
 		}

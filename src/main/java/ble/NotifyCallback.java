@@ -156,7 +156,7 @@ public class NotifyCallback extends BleNotifyCallback {
                             LiveEventBus.get("ChargeSuccess", BaseEvent.class).post(new BaseEvent());
                             // The charge-setting timer starts only when the last event names a
                             // device.
-                            if (service.lastEvent != null && service.lastEvent.deviceName != null && !TextUtils.isEmpty(service.lastEvent.deviceName)) {
+                            if (service.lastEvent != null && service.lastEvent.programHash != null && !TextUtils.isEmpty(service.lastEvent.programHash)) {
                                 service.quaternaryTask.startTimer(2000, new BleChargeSettingSubscriber(service));
                             }
                             break;
@@ -165,9 +165,9 @@ public class NotifyCallback extends BleNotifyCallback {
                             break;
                         case 1:
                             service.primaryTask.cancel();
-                            // update_success is shown only when attempts is non-zero and above the
+                            // update_success is shown only when serverVersionCode is non-zero and above the
                             // device's reported versionInt.
-                            if (service.attempts != 0 && service.attempts > device.versionInt) {
+                            if (service.serverVersionCode != 0 && service.serverVersionCode > device.versionInt) {
                                 ToastUtils.show(R.string.update_success);
                             }
                             service.broadcastState();
@@ -192,9 +192,9 @@ public class NotifyCallback extends BleNotifyCallback {
                 }
                 case 5: {
                     info.chargeSecond = PacketCodec.readInt(new byte[]{packet[2], packet[3], packet[4], packet[5]}, 0);
-                    // Values outside 0–2 keep the previous changeOrDischarge.
+                    // Values outside 0–2 keep the previous chargeOrDischarge.
                     if (packet[6] >= 0 && packet[6] <= 2) {
-                        info.changeOrDischarge = packet[6];
+                        info.chargeOrDischarge = packet[6];
                     }
                     info.cycleCount = packet[7];
                     info.chargeMode = packet[8];

@@ -38,7 +38,7 @@ public class ConfirmStartListener implements OnConfirmListener {
     public static void sendProgram(Context context, ChargeSetting setting) {
         DeviceEvent deviceEvent = new DeviceEvent(4);
         deviceEvent.data = PacketCodec.buildPacket(setting);
-        deviceEvent.deviceName = ChargeSetting.computeHash(setting, context);
+        deviceEvent.programHash = ChargeSetting.computeHash(setting, context);
         LiveEventBus.get(DeviceEvent.class).post(deviceEvent);
     }
 }

@@ -45,7 +45,7 @@ public enum ChargeMode implements com.contrarywind.interfaces.IPickerViewData {
      * defaults. Enum constants are singletons, so these values are shared app-wide.
      */
     public int currentIndex = -1;
-    public int voltageIndex = -1;
+    public int dischargeCurrentIndex = -1;
 
     public List<PickItem> getCurrentOptions() {
         List<PickItem> options;
@@ -79,7 +79,7 @@ public enum ChargeMode implements com.contrarywind.interfaces.IPickerViewData {
     }
 
 
-    public List<PickItem> getVoltageOptions() {
+    public List<PickItem> getDischargeCurrentOptions() {
         // FB-DCHG picks from all currents; every other mode uses the low list.
         if (this == FBDCHG) {
             return ChargeOptions.getInstance().getAllCurrents();
@@ -88,8 +88,8 @@ public enum ChargeMode implements com.contrarywind.interfaces.IPickerViewData {
         }
     }
 
-    public int getVoltageIndex() {
-        return voltageIndex == -1 ? 9 : voltageIndex;
+    public int getDischargeCurrentIndex() {
+        return dischargeCurrentIndex == -1 ? 9 : dischargeCurrentIndex;
     }
 
     @Override

@@ -405,7 +405,7 @@ public class ChargeOptions {
         return channelCountsAlt;
     }
 
-    public List<CycleMode> getChargeModes() {
+    public List<CycleMode> getCycleModes() {
         if (cycleModes == null) {
             cycleModes = new ArrayList<>(Arrays.asList(
                     CycleMode.DCHG,

@@ -4,18 +4,18 @@ import com.valdalix.x2pro.base.BleStateMessage;
 
 public class ChargerState extends BleStateMessage {
 
-    public final int chargerType;
+    public final int channel;
     public int powerMode;
     public int currentVoltage;
     public int errorCode;
     public int chargerState;
 
     /**
-     * powerMode starts at -1, unlike the other readings, which start at 0. chargerType is fixed
+     * powerMode starts at -1, unlike the other readings, which start at 0. channel is fixed
      * for the instance.
      */
-    public ChargerState(int chargerType) {
-        this.chargerType = chargerType;
+    public ChargerState(int channel) {
+        this.channel = channel;
         this.powerMode = -1;
     }
 

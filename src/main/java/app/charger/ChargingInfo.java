@@ -19,7 +19,7 @@ public class ChargingInfo extends BleStateMessage  implements Cloneable {
     public int chargerTemperature;
     public int percent;
     public int chargeSecond;
-    public int changeOrDischarge;
+    public int chargeOrDischarge;
     public int cycleCount;
     public int chargeMode;
     public int voltageCell1;
@@ -31,14 +31,14 @@ public class ChargingInfo extends BleStateMessage  implements Cloneable {
 
     public boolean needShowPerVoltage;
 
-    public final int maxBatteryCell;
+    public final int channel;
 
     /**
      * Type, cell count and mode start at their Unknown codes. A 0 would read as LiPo, Auto and
      * STORAGE, whose values are 0.
      */
-    public ChargingInfo(int maxBatteryCell) {
-        this.maxBatteryCell = maxBatteryCell;
+    public ChargingInfo(int channel) {
+        this.channel = channel;
         this.batteryType = BatteryType.UnKnown.value;
         this.batteryCell = BatteryNum.Unknown.value;
         this.chargeCurrent = 0;
@@ -47,7 +47,7 @@ public class ChargingInfo extends BleStateMessage  implements Cloneable {
         this.chargerTemperature = 0;
         this.percent = 0;
         this.chargeSecond = 0;
-        this.changeOrDischarge = 0;
+        this.chargeOrDischarge = 0;
         this.cycleCount = 0;
         this.chargeMode = ChargeMode.UnKnown.value;
     }
@@ -57,12 +57,12 @@ public class ChargingInfo extends BleStateMessage  implements Cloneable {
     public ChargingInfo copy() {
         ChargingInfo copy;
         try {
-            // The clone copies every field, maxBatteryCell included. The fallback is a fresh
-            // instance with default readings and BaseApplication.startCount as the cell maximum.
+            // The clone copies every field, channel included. The fallback is a fresh
+            // instance with default readings and BaseApplication.selectedChannel as the channel.
             copy = (ChargingInfo) super.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
-            copy = new ChargingInfo(BaseApplication.startCount);
+            copy = new ChargingInfo(BaseApplication.selectedChannel);
         }
         return copy;
     }
@@ -80,7 +80,7 @@ public class ChargingInfo extends BleStateMessage  implements Cloneable {
                 ", precent=" + percent +
                 ", batteryTemperature=" + 0 +
                 ", chargeSecond=" + chargeSecond +
-                ", changeOrDischarge=" + changeOrDischarge +
+                ", chargeOrDischarge=" + chargeOrDischarge +
                 ", cycleCount=" + cycleCount +
                 ", chargeMode=" + chargeMode +
                 ", voltageCell1=" + voltageCell1 +
@@ -100,7 +100,7 @@ public class ChargingInfo extends BleStateMessage  implements Cloneable {
             return super.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
-            return new ChargingInfo(BaseApplication.startCount);
+            return new ChargingInfo(BaseApplication.selectedChannel);
         }
     }
 }

@@ -54,9 +54,9 @@ public class DeviceSetting extends BleStateMessage implements Cloneable {
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
-        // Falls back to a fresh instance with default field values and BaseApplication.startCount
+        // Falls back to a fresh instance with default field values and BaseApplication.selectedChannel
         // as its channel.
-        return new DeviceSetting(BaseApplication.startCount);
+        return new DeviceSetting(BaseApplication.selectedChannel);
     }
 
     @NonNull

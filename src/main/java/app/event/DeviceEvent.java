@@ -3,7 +3,7 @@ package app.event;
 import com.clj.fastble.data.BleDevice;
 
 /**
- * data, mac and deviceName start null; no constructor sets them.
+ * data, mac and programHash start null; no constructor sets them.
  */
 public class DeviceEvent extends BaseEvent {
 
@@ -13,7 +13,7 @@ public class DeviceEvent extends BaseEvent {
 
     public String mac;
 
-    public String deviceName;
+    public String programHash;
 
     /**
      * Firmware file to flash, sent with the firmware request frame.

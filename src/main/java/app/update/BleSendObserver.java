@@ -56,7 +56,7 @@ public class BleSendObserver implements Observer<Object> {
                     BleManager manager = BleManager.BleManagerHolder.sBleManager;
                     if (manager.isConnected(device) && !service.writeBusy) {
                         manager.write(service.currentDevice, "0000ffe0-0000-1000-8000-00805F9B34FB", "0000ffe1-0000-1000-8000-00805F9B34FB", data,
-                                true, true, 0L, service.gattCallback);
+                                true, true, 0L, service.writeCallback);
                     }
                 }
             }

@@ -84,8 +84,8 @@ public class PacketCodec {
     public static byte[] buildPacket(ChargeSetting setting) {
         byte[] bytes = new byte[20];
 
-        // The header is 0xBB only when startCount is exactly 1, otherwise 0xBC.
-        if (BaseApplication.startCount == 1) {
+        // The header is 0xBB only when selectedChannel is exactly 1, otherwise 0xBC.
+        if (BaseApplication.selectedChannel == 1) {
             bytes[0] = (byte) 0xBB;
         } else {
             bytes[0] = (byte) 0xBC;
@@ -124,7 +124,7 @@ public class PacketCodec {
     }
 
 
-    public static byte[] parseHexPacket(String hexPacket,int startCount) {
+    public static byte[] parseHexPacket(String hexPacket,int selectedChannel) {
 
         byte[] bytes = null;
 
@@ -150,7 +150,7 @@ public class PacketCodec {
         }
 
         // The header is overwritten before the checksum, so the CRC covers the final header byte.
-        if (startCount == 1) {
+        if (selectedChannel == 1) {
             bytes[0] =  (byte )0xBB;
         } else {
             bytes[0] =  (byte )0xBC;

@@ -72,11 +72,11 @@ public class MainActivity extends BaseBleActivity {
         voltageText = findViewById(R.id.txt_voltage);
         modeGroup = findViewById(R.id.modeGroup);
         // The initial radio selection sets the charger channel: 1 for standard, 2 for extend. If
-        // neither is checked, startCount keeps its previous value.
+        // neither is checked, selectedChannel keeps its previous value.
         if (modeGroup.getCheckedRadioButtonId() == R.id.rb_standard) {
-            BaseApplication.startCount = 1;
+            BaseApplication.selectedChannel = 1;
         } else if (modeGroup.getCheckedRadioButtonId() == R.id.rb_extend) {
-            BaseApplication.startCount = 2;
+            BaseApplication.selectedChannel = 2;
         }
     }
 
@@ -91,9 +91,9 @@ public class MainActivity extends BaseBleActivity {
     public void initData(@Nullable Bundle savedInstanceState) {
         fragmentManager = getSupportFragmentManager();
         handler = new Handler(getMainLooper());
-        // Takes whatever BaseApplication.startCount holds at this point, so the initial state
+        // Takes whatever BaseApplication.selectedChannel holds at this point, so the initial state
         // follows the channel chosen before this call.
-        chargerState = new ChargerState(BaseApplication.startCount);
+        chargerState = new ChargerState(BaseApplication.selectedChannel);
     }
 
     @Override
@@ -104,11 +104,11 @@ public class MainActivity extends BaseBleActivity {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.rb_standard) {
-                    // startCount is updated before the DeviceEvent is posted, so observers read
+                    // selectedChannel is updated before the DeviceEvent is posted, so observers read
                     // the new channel.
-                    BaseApplication.startCount = 1;
+                    BaseApplication.selectedChannel = 1;
                 } else if (checkedId == R.id.rb_extend) {
-                    BaseApplication.startCount = 2;
+                    BaseApplication.selectedChannel = 2;
                 }
                 DeviceEvent deviceEvent = new DeviceEvent(6);
                 LiveEventBus.get(DeviceEvent.class).post(deviceEvent);
@@ -120,7 +120,7 @@ public class MainActivity extends BaseBleActivity {
                 ChargerState event = (ChargerState) o;
                 // Events for the other charger channel are dropped, so only the selected channel
                 // drives the voltage text and the home page.
-                if (event.chargerType == BaseApplication.startCount) {
+                if (event.channel == BaseApplication.selectedChannel) {
                     chargerState = event;
                     updateVoltageText(chargerState);
                     // The cast keeps only the low 8 bits of chargerState.
@@ -233,7 +233,7 @@ public class MainActivity extends BaseBleActivity {
     public final void updateVoltageText(ChargerState chargerState) {
         // Same channel filter as the observer, so a state for the other channel never overwrites
         // the text.
-        if (chargerState.chargerType != BaseApplication.startCount) {
+        if (chargerState.channel != BaseApplication.selectedChannel) {
             return;
         }
         // A powerMode of 0 shows the placeholder string instead of a voltage.

@@ -38,7 +38,7 @@ public class MainScreenTest {
     @After
     public void tearDown() {
         Phone.tearDown();
-        BaseApplication.startCount = 1;
+        BaseApplication.selectedChannel = 1;
     }
 
     @Test
@@ -77,7 +77,7 @@ public class MainScreenTest {
         assertTrue(main.chargingFragment.isVisible());
         click(R.id.rb_extend);
         run(2000);
-        assertEquals(2, BaseApplication.startCount);
+        assertEquals(2, BaseApplication.selectedChannel);
         assertTrue(main.nonChargeFragment.isVisible());
         click(R.id.rb_standard);
         run(2000);

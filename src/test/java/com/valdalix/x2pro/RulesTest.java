@@ -33,7 +33,7 @@ public class RulesTest {
 
     @After
     public void tearDown() {
-        BaseApplication.startCount = 1;
+        BaseApplication.selectedChannel = 1;
     }
 
     static byte[] sealed(int... bytes) {
@@ -66,7 +66,7 @@ public class RulesTest {
         feedback.dischargeCurrent = 17;
         feedback.cycleCount = 4;
         feedback.repeatCount = 3;
-        BaseApplication.startCount = 2;
+        BaseApplication.selectedChannel = 2;
         frame = PacketCodec.buildPacket(feedback);
         assertEquals((byte) 0xBC, frame[0]);
         assertEquals(3, frame[7]);

@@ -31,7 +31,7 @@ public class BaseApplication extends Application implements PrivacyAgreementList
     /**
      * The selected charger channel: 1 for CH1 (standard), 2 for CH2 (extend).
      */
-    public static int startCount = 1;
+    public static int selectedChannel = 1;
     /**
      * True while any activity of the app is started.
      */

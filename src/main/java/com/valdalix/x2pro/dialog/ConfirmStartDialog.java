@@ -25,8 +25,8 @@ public class ConfirmStartDialog extends ConfirmPopupView {
       , int layoutId, ChargeSetting chargeSetting) {
     super(context, layoutId);
     String chText;
-    // Only startCount 1 gives CH1. Any other value, including 0, gives CH2.
-    if (BaseApplication.startCount == 1) {
+    // Only selectedChannel 1 gives CH1. Any other value, including 0, gives CH2.
+    if (BaseApplication.selectedChannel == 1) {
       chText = "CH1";
     } else {
       chText = "CH2";

@@ -117,20 +117,20 @@ public class BleService extends LifecycleService {
     public com.clj.fastble.callback.BleScanCallback deviceListener;
     public Handler mainHandler;
     public TimerController.SendCallback progressListener;
-    public BleDeviceRegistry rssiFilter;
+    public BleDeviceRegistry deviceRegistry;
     public BleDevice currentDevice;
     public TimerController primaryTask, secondaryTask, tertiaryTask, quaternaryTask;
     public boolean writeBusy;
     public List<TimerController> tasks;
     public CompositeDisposable disposable;
     public BleGattCallback connectCallback;
-    public BleWriteCallback gattCallback;
+    public BleWriteCallback writeCallback;
     public BleNotifyCallback notifyCallback;
     public BluetoothStateReceiver stateReceiver;
     /**
      * The firmware version code the update server offers, 0 until it has answered.
      */
-    public int attempts;
+    public int serverVersionCode;
 
     public final void connectToDevice(final String deviceAddress, final boolean isReconnect) {
         if (!DeviceStatusHelper.isBluetoothReady(this)) {
@@ -265,7 +265,7 @@ public class BleService extends LifecycleService {
      * The user switched the channel: the cached state of both channels is posted again, so every
      * page shows the selected one at once.
      */
-    public final void reset() {
+    public final void repostChannelStates() {
         DeviceStateHolder holder = DeviceStateHolder.getInstance();
         LiveEventBus.get(ChargingInfo.class).post(holder.primaryStatus);
         LiveEventBus.get(ChargingInfo.class).post(holder.secondaryStatus);
@@ -368,7 +368,7 @@ public class BleService extends LifecycleService {
             if (manager.isConnected(currentDevice) && !writeBusy) {
                 manager.write(currentDevice,
                         "0000ffe0-0000-1000-8000-00805F9B34FB", "0000ffe1-0000-1000-8000-00805F9B34FB", currentPacket, true,
-                        true, 10L, gattCallback);
+                        true, 10L, writeCallback);
             }
         }
         // The timer starts even when the write above was skipped because the device was not
@@ -450,10 +450,10 @@ public class BleService extends LifecycleService {
         connectStateObserver = new BleStateObserver(this);
         // observeForever is not tied to a lifecycle, so onDestroy must remove this observer.
         LiveEventBus.get(DeviceEvent.class).observeForever(connectStateObserver);
-        rssiFilter = new BleDeviceRegistry((device, known, changed) -> LiveEventBus.get(BleDeviceRegistry.class).post(rssiFilter), -90);
+        deviceRegistry = new BleDeviceRegistry((device, known, changed) -> LiveEventBus.get(BleDeviceRegistry.class).post(deviceRegistry), -90);
         deviceListener = new BleScanCallback(this);
         connectCallback = new GattConnectCallback(this);
-        gattCallback = new WriteProgressCallback(this);
+        writeCallback = new WriteProgressCallback(this);
         notifyCallback = new NotifyCallback(this);
         progressListener = new SendContext(this);
         mainHandler = new Handler(getMainLooper());

@@ -71,9 +71,9 @@ public class ChargingFragment extends BaseFragment {
     @Override
     public void afterRestore() {
         LiveEventBus.get(ChargingInfo.class).observe(getViewLifecycleOwner(), chargingInfo -> {
-            // Only infos whose maxBatteryCell equals BaseApplication.startCount reach the
+            // Only infos whose channel equals BaseApplication.selectedChannel reach the
             // ViewModel. All others are dropped.
-            if (chargingInfo.maxBatteryCell == BaseApplication.startCount) {
+            if (chargingInfo.channel == BaseApplication.selectedChannel) {
                 viewModel.getChargingInfo().setValue(chargingInfo.copy());
             }
         });
@@ -81,10 +81,10 @@ public class ChargingFragment extends BaseFragment {
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Unset bytes stay zero. The first byte is 0xBB only when startCount is 1, and
+                // Unset bytes stay zero. The first byte is 0xBB only when selectedChannel is 1, and
                 // 0xBC for any other value.
                 byte[] packet = new byte[20];
-                if (BaseApplication.startCount == 1)
+                if (BaseApplication.selectedChannel == 1)
                     packet[0] = (byte) 0xBB;
                 else
                     packet[0] = (byte) 0xBC;
@@ -127,11 +127,11 @@ public class ChargingFragment extends BaseFragment {
             String mode = "";
             // Any value other than 0, 1 or 2 leaves mode empty, so the status shows only the
             // charge mode label and a space.
-            if (chargingInfo.changeOrDischarge == 0) {
+            if (chargingInfo.chargeOrDischarge == 0) {
                 mode = getString(R.string.charging);
-            } else if (chargingInfo.changeOrDischarge == 1) {
+            } else if (chargingInfo.chargeOrDischarge == 1) {
                 mode = getString(R.string.feedback);
-            } else if (chargingInfo.changeOrDischarge == 2) {
+            } else if (chargingInfo.chargeOrDischarge == 2) {
                 mode = getString(R.string.discharging);
             }
 

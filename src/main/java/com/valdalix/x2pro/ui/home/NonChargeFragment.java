@@ -123,7 +123,7 @@ public class NonChargeFragment extends BaseFragment implements View.OnClickListe
         // Gson returns null for empty input or a literal null, and that case shows no toast.
         if (chargeSN == null) return null;
 
-        byte[] bytes = PacketCodec.parseHexPacket(chargeSN.getData(), BaseApplication.startCount);
+        byte[] bytes = PacketCodec.parseHexPacket(chargeSN.getData(), BaseApplication.selectedChannel);
 
         // Byte layout: 3 type, 4 cell count, 5 mode, 6 current, 7 cycle or repeat count, 8 cycle
         // mode, 9 and 10 feedback, 11 feedback or discharge current, 12 voltage. Java bytes are

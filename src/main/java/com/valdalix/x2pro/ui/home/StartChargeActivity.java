@@ -93,8 +93,8 @@ public class StartChargeActivity extends BaseActivity {
         // between launches of this activity.
         ChargeMode chargeMode = ChargeMode.fromValue(chargeSetting.chargeMode);
         chargeSetting.chargeCurrent = chargeMode.getCurrentOptions().get(chargeMode.getCurrentIndex()).value;
-        chargeSetting.dischargeCurrent = chargeMode.getVoltageOptions().get(chargeMode.getVoltageIndex()).value;
-        chargeSetting.feedbackCurrent = chargeMode.getVoltageOptions().get(chargeMode.getVoltageIndex()).value;
+        chargeSetting.dischargeCurrent = chargeMode.getDischargeCurrentOptions().get(chargeMode.getDischargeCurrentIndex()).value;
+        chargeSetting.feedbackCurrent = chargeMode.getDischargeCurrentOptions().get(chargeMode.getDischargeCurrentIndex()).value;
         // Registration has to happen before the activity is started, which is why it sits in the
         // init path and not in a click handler.
         launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback() {
@@ -152,9 +152,9 @@ public class StartChargeActivity extends BaseActivity {
             // third column is unused. Chosen indices go back onto ChargeMode.CYCLE so the next
             // opening preselects them.
             int cycleIndex = ChargeMode.CYCLE.getCurrentIndex();
-            int voltageIndex = ChargeMode.CYCLE.getVoltageIndex();
+            int dischargeCurrentIndex = ChargeMode.CYCLE.getDischargeCurrentIndex();
             pickerView.setLabels(getString(R.string.charging_current), getString(R.string.discharge_current), "");
-            pickerView.setSelectedIndices(cycleIndex, voltageIndex, 0);
+            pickerView.setSelectedIndices(cycleIndex, dischargeCurrentIndex, 0);
             pickerView.setData(ChargeOptions.getInstance().getCurrentsFull(), ChargeOptions.getInstance().getCurrentsLow(), null);
             pickerView.setOnItemChangedListener(new GTPickerView.OnItemChangedListener() {
                 @Override
@@ -162,17 +162,17 @@ public class StartChargeActivity extends BaseActivity {
                     chargeSetting.chargeCurrent = ((PickItem)col1).value;
                     chargeSetting.dischargeCurrent = ((PickItem)col2).value;
                     ChargeMode.CYCLE.currentIndex = col1Index;
-                    ChargeMode.CYCLE.voltageIndex = col2Index;
+                    ChargeMode.CYCLE.dischargeCurrentIndex = col2Index;
                 }
             });
-        } else if (chargeSetting.chargeMode == ChargeMode.FBDCHG.value) { // FBDCHG
+        } else if (chargeSetting.chargeMode == ChargeMode.FBDCHG.value) {
             pickerView.setLabels(getString(R.string.feedback_battery_type), getString(R.string.feedback_battery_version), getString(R.string.discharge_current));
             // feedbackType must be in getBatteryTypes(). Otherwise indexOf gives -1 and the get on
             // the next line throws.
             int batteryIndex = ChargeOptions.getInstance().getBatteryTypes().indexOf(BatteryType.fromValue(chargeSetting.feedbackType));
             int versionIndex = ChargeOptions.getInstance().getBatteryNumGroupsExt().get(batteryIndex).indexOf(BatteryNum.fromValue(chargeSetting.feedbackNum));
-            int voltageIndex = ChargeMode.FBDCHG.getVoltageIndex();
-            pickerView.setSelectedIndices(batteryIndex, versionIndex, voltageIndex);
+            int dischargeCurrentIndex = ChargeMode.FBDCHG.getDischargeCurrentIndex();
+            pickerView.setSelectedIndices(batteryIndex, versionIndex, dischargeCurrentIndex);
             List<BatteryType> batteryTypes = ChargeOptions.getInstance().getBatteryTypes();
             List<List<BatteryNum>> batteryNumGroups = ChargeOptions.getInstance().getBatteryNumGroupsExt();
             List<PickItem> currents = ChargeOptions.getInstance().getAllCurrents();
@@ -204,26 +204,26 @@ public class StartChargeActivity extends BaseActivity {
                 @Override
                 public void onItemChanged(int col1Index, int col2Index, int col3Index, Object col1, Object col2, Object col3) {
                     // Type and count live only in the setting. Only the current column's index is
-                    // remembered on the mode, as voltageIndex.
+                    // remembered on the mode, as dischargeCurrentIndex.
                     chargeSetting.feedbackType = ((BatteryType) col1).value;
                     chargeSetting.feedbackNum = ((BatteryNum) col2).value;
                     chargeSetting.feedbackCurrent = ((PickItem) col3).value;
                     ChargeMode chargeMode = ChargeMode.fromValue(chargeSetting.chargeMode);
-                    chargeMode.voltageIndex = col3Index;
+                    chargeMode.dischargeCurrentIndex = col3Index;
                 }
             });
-        } else if (chargeSetting.chargeMode == ChargeMode.DISCHARGE.value) { // DISCHARGE
+        } else if (chargeSetting.chargeMode == ChargeMode.DISCHARGE.value) {
             pickerView.setLabels(getString(R.string.discharge_current), "","");
-            pickerView.setSelectedIndices(ChargeMode.DISCHARGE.getVoltageIndex(), 0, 0);
+            pickerView.setSelectedIndices(ChargeMode.DISCHARGE.getDischargeCurrentIndex(), 0, 0);
             pickerView.setData(ChargeOptions.getInstance().getCurrentsLow(), null, null);
             pickerView.setOnItemChangedListener(new GTPickerView.OnItemChangedListener() {
                 @Override
                 public void onItemChanged(int col1Index, int col2Index, int col3Index, Object col1, Object col2, Object col3) {
-                    // The discharge row index is kept in voltageIndex, the same slot
+                    // The discharge row index is kept in dischargeCurrentIndex, the same slot
                     // EditMoreActivity writes for this row.
                     chargeSetting.dischargeCurrent = ((PickItem)col1).value;
                     ChargeMode chargeMode = ChargeMode.fromValue(chargeSetting.chargeMode);
-                    chargeMode.voltageIndex = col1Index;
+                    chargeMode.dischargeCurrentIndex = col1Index;
                 }
             });
         } else {

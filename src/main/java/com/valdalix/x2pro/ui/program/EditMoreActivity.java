@@ -137,9 +137,9 @@ public class EditMoreActivity extends BaseActivity {
         cycleModeItem.setValueClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // indexOf yields -1 when the stored cycle mode is not in getChargeModes().
-                int modeIndex = ChargeOptions.getInstance().getChargeModes().indexOf(CycleMode.fromValue(chargeSetting.cycleMode));
-                getPicker().setPicker(ChargeOptions.getInstance().getChargeModes(), null, null);
+                // indexOf yields -1 when the stored cycle mode is not in getCycleModes().
+                int modeIndex = ChargeOptions.getInstance().getCycleModes().indexOf(CycleMode.fromValue(chargeSetting.cycleMode));
+                getPicker().setPicker(ChargeOptions.getInstance().getCycleModes(), null, null);
                 getPicker().setSelectedIndex(modeIndex);
 
                 picker.show(cycleModeItem);
@@ -302,8 +302,8 @@ public class EditMoreActivity extends BaseActivity {
                         chargeSetting.cycleCount = ChargeOptions.getInstance().getChannelCounts().get(options1).value;
 
                     } else if (id == R.id.typeMode) {
-                        cycleModeItem.setValueText(ChargeOptions.getInstance().getChargeModes().get(options1).label);
-                        chargeSetting.cycleMode = ChargeOptions.getInstance().getChargeModes().get(options1).value;
+                        cycleModeItem.setValueText(ChargeOptions.getInstance().getCycleModes().get(options1).label);
+                        chargeSetting.cycleMode = ChargeOptions.getInstance().getCycleModes().get(options1).value;
 
                     } else if (id == R.id.typeVoltage) {
                         voltageItem.setValueText(ChargeOptions.getInstance().getShortVoltages().get(options1).name);
@@ -323,9 +323,9 @@ public class EditMoreActivity extends BaseActivity {
                         ChargeMode.fromValue(chargeSetting.chargeMode).currentIndex = options1;
 
                     } else if (id == R.id.itemCapacity) {
-                        // voltageIndex is updated for both the discharge current and the feedback
+                        // dischargeCurrentIndex is updated for both the discharge current and the feedback
                         // current, so the two modes share this slot.
-                        ChargeMode.fromValue(chargeSetting.chargeMode).voltageIndex = options1;
+                        ChargeMode.fromValue(chargeSetting.chargeMode).dischargeCurrentIndex = options1;
                         if(ChargeMode.fromValue(chargeSetting.chargeMode) == ChargeMode.FBDCHG) {
                             chargeSetting.feedbackCurrent = ChargeOptions.getInstance().getCurrentsFull().get(options1).value;
                             dischargeItem.setValueText(ChargeOptions.getInstance().getCurrentsFull().get(options1).name);

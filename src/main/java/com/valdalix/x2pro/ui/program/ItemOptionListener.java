@@ -38,7 +38,7 @@ public class ItemOptionListener implements OnSelectListener {
             String hash = ChargeSetting.computeHash(setting, handler.fragment.requireContext());
             DeviceEvent deviceEvent = new DeviceEvent(4);
             deviceEvent.data = data;
-            deviceEvent.deviceName = hash;
+            deviceEvent.programHash = hash;
             LiveEventBus.get(DeviceEvent.class).post(deviceEvent);
         } else {
             // The editor reads the setting from the extra keyed by the class name, as

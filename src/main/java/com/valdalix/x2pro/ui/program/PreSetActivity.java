@@ -42,8 +42,8 @@ public class PreSetActivity extends BaseActivity implements LevelThreePickView.T
         setting.batteryNum = batteryNum.value;
         setting.chargeMode = chargeMode.value;
         setting.chargeCurrent = chargeMode.getCurrentOptions().get(chargeMode.getCurrentIndex()).value;
-        setting.dischargeCurrent = chargeMode.getVoltageOptions().get(chargeMode.getVoltageIndex()).value;
-        setting.feedbackCurrent = chargeMode.getVoltageOptions().get(chargeMode.getVoltageIndex()).value;
+        setting.dischargeCurrent = chargeMode.getDischargeCurrentOptions().get(chargeMode.getDischargeCurrentIndex()).value;
+        setting.feedbackCurrent = chargeMode.getDischargeCurrentOptions().get(chargeMode.getDischargeCurrentIndex()).value;
     }
 
     @Override

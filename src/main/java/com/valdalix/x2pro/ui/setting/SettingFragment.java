@@ -217,9 +217,9 @@ public class SettingFragment extends BaseFragment implements CompoundButton.OnCh
         LiveEventBus.get(DeviceSetting.class).observe(getViewLifecycleOwner(), new Observer<DeviceSetting>() {
             @Override
             public void onChanged(DeviceSetting deviceSetting) {
-                // Only settings whose channel equals BaseApplication.startCount are taken. Copying
+                // Only settings whose channel equals BaseApplication.selectedChannel are taken. Copying
                 // them means local edits never change the object carried on the bus.
-                if (deviceSetting.channel == BaseApplication.startCount) {
+                if (deviceSetting.channel == BaseApplication.selectedChannel) {
                     DeviceSetting value = deviceSetting.copy();
                     viewModel.getSettings().setValue(value);
                 }
@@ -494,8 +494,8 @@ public class SettingFragment extends BaseFragment implements CompoundButton.OnCh
     public final void sendSettings(DeviceSetting settingsInfo) {
         // 20-byte packet: header, command, then the setting values
         byte[] bytes = new byte[20];
-        // The first byte depends on startCount: 0xBB when it is 1, and 0xBC for any other value.
-        if (BaseApplication.startCount == 1) {
+        // The first byte depends on selectedChannel: 0xBB when it is 1, and 0xBC for any other value.
+        if (BaseApplication.selectedChannel == 1) {
             bytes[0] = (byte) 0xBB;
         } else {
             bytes[0] = (byte) 0xBC;

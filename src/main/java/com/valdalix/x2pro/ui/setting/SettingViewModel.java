@@ -15,13 +15,13 @@ public class SettingViewModel extends BaseViewModel {
     public MutableLiveData<DeviceVersion> deviceInfo;
 
     /**
-     * settings is seeded with a DeviceSetting for the current startCount, so observers receive a
+     * settings is seeded with a DeviceSetting for the current selectedChannel, so observers receive a
      * non-null value before any device data arrives.
      */
     public MutableLiveData<DeviceSetting> getSettings() {
         if (settings == null) {
             settings = new MutableLiveData<>();
-            settings.setValue(new DeviceSetting(BaseApplication.startCount));
+            settings.setValue(new DeviceSetting(BaseApplication.selectedChannel));
         }
         return settings;
     }

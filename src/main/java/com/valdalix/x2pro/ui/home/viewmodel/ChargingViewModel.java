@@ -13,12 +13,12 @@ public class ChargingViewModel extends BaseViewModel {
 
     /**
      * Created lazily on the first call and seeded with a ChargingInfo built from
-     * BaseApplication.startCount. Later calls return the same instance.
+     * BaseApplication.selectedChannel. Later calls return the same instance.
      */
     public MutableLiveData<ChargingInfo> getChargingInfo() {
         if (chargingInfo == null) {
             chargingInfo = new MutableLiveData<ChargingInfo>();
-            chargingInfo.setValue(new ChargingInfo(BaseApplication.startCount));
+            chargingInfo.setValue(new ChargingInfo(BaseApplication.selectedChannel));
         }
         return chargingInfo;
     }
